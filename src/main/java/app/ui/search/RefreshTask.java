@@ -1,0 +1,254 @@
+package app.ui.search;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.util.Log;
+
+import app.home.widget.DateWeatherWidget;
+import app.home.widget.DayOfWeekWidget;
+import app.widget2.ClockView;
+import app.widget4.BatteryWidget;
+import app.widget4.CalendarWidget;
+import app.widget4.WeatherWidget;
+
+import apploader.AppListLoader;
+
+import catalog.AppCatalog;
+
+import com.theme.florencialauncher.Launcher;
+
+import iconpack.IconPackManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import support.TintMode;
+
+import tasks.ResultTask;
+
+import widgetutils.WidgetConfig;
+import widgetutils.WidgetUtils;
+
+/**
+ * Runnable that refreshes one widget, chosen by type code 0–7 with target cast to the matching
+ * class. Any other code rebuilds the launcher app list with target as an AppListLoader. A
+ * mismatched type and target throws ClassCastException.
+ */
+public final class RefreshTask implements Runnable {
+
+    public final int type;
+    public final Object target;
+
+    public RefreshTask(Object object, int type) {
+        this.type = type;
+        target = object;
+    }
+
+    @Override
+    public void run() {
+        // Every widget case checks the target's attached or ticking flag first, so a task that
+        // runs after detach changes nothing.
+        switch (type) {
+            case 0: {
+                GreetingView g = (GreetingView) target;
+                if (g.ticking) {
+                    // "HH" gives 0–23, the range GreetingView's greeting thresholds expect.
+                    g.hour = Integer.parseInt(WidgetUtils.formatTime("HH"));
+                    g.invalidate();
+                }
+                break;
+            }
+
+            case 1: {
+                BatteryWidget b = (BatteryWidget) target;
+                if (b.attached) {
+                    b.batteryLevel = (int) WidgetUtils.getBatteryLevel(b.context);
+                    b.charging = WidgetUtils.isCharging(b.context);
+                    b.invalidate();
+                }
+                break;
+            }
+
+            case 2: {
+                CalendarWidget c = (CalendarWidget) target;
+                if (c.attached) {
+                    c.monthName = WidgetUtils.formatDate("MMMM");
+                    c.dayName = WidgetUtils.formatDate("EEEE");
+                    c.yearText = WidgetUtils.formatDate("YYYY");
+                    c.invalidate();
+                }
+                break;
+            }
+
+            case 3: {
+                ClockView c = (ClockView) target;
+                if (c.attached) {
+                    c.updateTime();
+                    c.invalidate();
+                }
+                break;
+            }
+
+            case 4: {
+                WeatherWidget c = (WeatherWidget) target;
+                if (c.attached) {
+                    c.updateWeather();
+                    c.invalidate();
+                }
+                break;
+            }
+            case 5: {
+                DateWeatherWidget d = (DateWeatherWidget) target;
+                if (d.attached) {
+                    d.dayText = WidgetUtils.formatDate("dd");
+                    d.monthText = WidgetUtils.formatDate("MMMM");
+                    // "H" is the unpadded 0–23 hour. Integer.parseInt accepts it either way.
+                    d.hour = Integer.parseInt(WidgetUtils.formatTime("H"));
+                    d.invalidate();
+                }
+                break;
+            }
+            case 6: {
+                DayOfWeekWidget d = (DayOfWeekWidget) target;
+                if (d.attached) {
+                    d.dayText = WidgetUtils.formatDate("EEE");
+                    d.invalidate();
+                }
+                break;
+            }
+            case 7: {
+                app.home.widget.WeatherWidget w = (app.home.widget.WeatherWidget) target;
+                if (w.attached) {
+                    w.refreshData();
+                    w.invalidate();
+                }
+                break;
+            }
+
+            // Builds the full list of launchable activities, then hands the sorted list to the
+            // main thread.
+            default: {
+                AppListLoader loader = (AppListLoader) target;
+                Log.d("Wallpaper_Fix", "App Loading..Executing Task Now..");
+                long start = System.currentTimeMillis();
+                ArrayList<WidgetConfig> apps2 = new ArrayList<>();
+                AppCatalog loader2 = new AppCatalog();
+                // loadedApps is cleared before the scan, so afterwards it holds only the keys
+                // found in this pass.
+                loader.prepare();
+                loader2.load((Context) loader.context);
+                ((Set) loader.loadedApps).clear();
+                // isPro is true only when the icon pack setting equals "SYSTEM". isLauncher is
+                // true only when it equals this launcher's package name.
+                boolean isPro = Launcher.instance.getIconPack().equals("SYSTEM");
+                String current = Launcher.instance.getIconPack();
+                boolean isLauncher = current.equals("com.theme.florencialauncher");
+                HashSet<String> hiddenApps = Launcher.prefs.getHiddenApps();
+                // A null hidden set means no app is filtered out.
+                boolean noHiddenCheck = hiddenApps == null;
+                // API 26 and up go through LauncherApps for every user profile. Older versions
+                // query PackageManager, which covers the current user only.
+                if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        LauncherApps launcherApps2 = (LauncherApps) ((Context) loader.context).getSystemService(Context.LAUNCHER_APPS_SERVICE);
+                        Iterator<UserHandle> it = launcherApps2.getProfiles().iterator();
+                        while (it.hasNext()) {
+                            UserHandle user = it.next();
+                            Intent intent = new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
+                            List<LauncherActivityInfo> list = launcherApps2.getActivityList(null, user);
+                            for (LauncherActivityInfo activityInfo : list) {
+                                try {
+                                    String packageName = activityInfo.getComponentName().getPackageName();
+                                    String className = activityInfo.getComponentName().getClassName();
+                                    WidgetConfig app = new WidgetConfig();
+                                    app.setComponent(packageName + "/" + className);
+                                    app.itemType = 1;
+                                    app.user = user;
+                                    String type = "";
+                                    // A cached label is used as is. On a miss, the label is read
+                                    // from the activity and the bare label goes into the cache.
+                                    if (Launcher.labelCache.get(app.getKey()) != null)
+                                        app.label = type + Launcher.labelCache.get(app.getKey());
+                                    else {
+                                        StringBuilder sb = new StringBuilder(type);
+                                        String loadLabel = activityInfo.getLabel().toString();
+                                        if (loadLabel.isEmpty()) {
+                                            // An empty label is replaced by a fixed placeholder so
+                                            // no entry is blank.
+                                            loadLabel = "zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss";
+                                        }
+                                        sb.append(loadLabel);
+                                        // Activities from any profile other than user 0 get
+                                        // "(Clone)" appended. This relies on UserHandle's toString
+                                        // form.
+                                        if (!user.toString().equals("UserHandle{0}"))
+                                            sb.append("(Clone)");
+                                        app.label = sb.toString();
+                                        Launcher.labelCache.put(app.getKey(), loadLabel);
+                                    }
+                                    // The icon is loaded only when the icon cache has no entry for
+                                    // this key.
+                                    if (Launcher.iconCache.get(app.getKey()) == null)
+                                        loader.loadAppIcon(activityInfo, app, (IconPackManager) loader.iconPack, isPro, isLauncher);
+                                    ((Set) loader.loadedApps).add(app.getKey());
+                                    if (noHiddenCheck || (!hiddenApps.contains(app.getKey()))) {
+                                        apps2.add(app);
+                                    }
+                                } catch (Exception ignored) {
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    Intent intent2 = new Intent("android.intent.action.MAIN", null);
+                    intent2.addCategory("android.intent.category.LAUNCHER");
+                    Iterator<ResolveInfo> it2 = ((PackageManager) loader.packageManager).queryIntentActivities(intent2, 0).iterator();
+                    while (it2.hasNext()) {
+                        ResolveInfo versionResolver2 = it2.next();
+                        try {
+                            WidgetConfig app2 = new WidgetConfig();
+                            String packageName2 = versionResolver2.activityInfo.packageName;
+                            String className2 = versionResolver2.activityInfo.name;
+                            app2.setComponent(packageName2 + "/" + className2);
+                            app2.itemType = 1;
+                            String type2 = "";
+                            if (Launcher.labelCache.get(app2.getKey()) != null)
+                                app2.label = type2 + Launcher.labelCache.get(app2.getKey());
+                            else {
+                                String loadLabel2 = versionResolver2.activityInfo.loadLabel((PackageManager) loader.packageManager).toString();
+                                if (loadLabel2.isEmpty()) {
+                                    loadLabel2 = "zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss";
+                                }
+                                Launcher.labelCache.put(app2.getKey(), loadLabel2);
+                            }
+                            if (Launcher.iconCache.get(app2.getKey()) == null)
+                                loader.loadAppIcon(versionResolver2, app2, (IconPackManager) loader.iconPack, isPro, isLauncher);
+                            ((Set) loader.loadedApps).add(app2.getKey());
+                            if (noHiddenCheck || (!hiddenApps.contains(app2.getKey()))) {
+                                apps2.add(app2);
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+
+                // The list is sorted here, before it leaves this thread, and ResultTask type 6
+                // delivers it on the main looper.
+                Collections.sort(apps2, new TintMode(loader, 3));
+                new Handler(Looper.getMainLooper()).post(new ResultTask(6, loader, apps2));
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package model;
+
+/** Two strings that belong together, such as a language's name and its code. */
+public class StringPair {
+
+    public final String first;
+    public final String second;
+
+    public StringPair(String first, String second) {
+        this.first = first;
+        this.second = second;
+    }
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+import listeners.TimeListener;
+
+/** A clock widget: refreshes on the time tick. */
+public interface ClockWidgetCallbacks extends TimeListener {
+}

@@ -1,0 +1,6 @@
+package listeners;
+
+/** Told when the battery level or charging state changes. */
+public interface ThemeListener {
+    void onBatteryChanged();
+}

@@ -17,6 +17,12 @@ public final class DelayedAction implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 3:
+                ((app.widget.WeatherView) owner).onWeatherChanged();
+                break;
+            case 4:
+                ((app.widget3.DigitalClockView) owner).onDateChanged();
+                break;
             default:
                 break;
         }

@@ -20,7 +20,7 @@ import com.theme.florencialauncher.R;
 
 import callbacks.CalendarWidgetCallbacks;
 import callbacks.ClockWidgetCallbacks;
-import callbacks.ThemeListener;
+import listeners.ThemeListener;
 
 import core.WidgetConfig;
 import core.AppServices;
@@ -96,7 +96,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
     }
 
     @Override
-    public void onTitleChanged(String str) {
+    public void onTextChanged(String str) {
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
      * The fields are refreshed even when detached. Only the redraw is skipped.
      */
     @Override
-    public void onTick() {
+    public void onTimeTick() {
         updateTime();
         if (this.attached) {
             invalidate();
@@ -123,7 +123,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
     }
 
     @Override
-    public void onClockChanged() {
+    public void onBatteryChanged() {
         updateTime();
         if (this.attached) {
             invalidate();
@@ -131,8 +131,8 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
     }
 
     @Override
-    public void assignType() {
-        this.type = WidgetType.BATTERY;
+    public void applyWidgetType() {
+        this.widgetType = WidgetType.BATTERY;
     }
 
     public void updateTime() {
@@ -141,12 +141,12 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         boolean use24Hour = DateFormat.is24HourFormat(this.context);
         if (use24Hour) {
             this.amPm = "";
-            this.hour = WidgetUtils.formatTime("HH");
+            this.hour = WidgetUtils.formatDate("HH");
         } else {
-            this.amPm = WidgetUtils.formatTime("aa");
-            this.hour = WidgetUtils.formatTime("hh");
+            this.amPm = WidgetUtils.formatDate("aa");
+            this.hour = WidgetUtils.formatDate("hh");
         }
-        this.minute = WidgetUtils.formatTime("mm");
+        this.minute = WidgetUtils.formatDate("mm");
         this.day = WidgetUtils.formatDate("dd");
         this.weekday = WidgetUtils.formatDate("EEEE");
         this.month = WidgetUtils.formatDate("MMM");
@@ -178,17 +178,17 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         super.onDraw(canvas);
         RectF rectF = this.bounds;
         rectF.set(0.0f, 0.0f, getWidth(), getHeight());
-        this.batteryRect.left = GeometryUtil.fraction(rectF, 8.0f, 100.0f);
+        this.batteryRect.left = GeometryUtil.percentOf(rectF, 8.0f, 100.0f);
         this.batteryRect.top = WidgetFormatUtils.heightRatio(rectF, 27.0f, 100.0f);
-        this.batteryRect.right = GeometryUtil.addFraction(rectF, 10.0f, 100.0f, this.batteryRect.left);
-        this.batteryRect.bottom = GeometryUtil.addFraction(rectF, 10.0f, 100.0f, this.batteryRect.top);
-        this.timeRect.left = GeometryUtil.fraction(rectF, 45.0f, 100.0f);
+        this.batteryRect.right = GeometryUtil.widthProportion(rectF, 10.0f, 100.0f, this.batteryRect.left);
+        this.batteryRect.bottom = GeometryUtil.widthProportion(rectF, 10.0f, 100.0f, this.batteryRect.top);
+        this.timeRect.left = GeometryUtil.percentOf(rectF, 45.0f, 100.0f);
         this.timeRect.top = WidgetFormatUtils.heightRatio(rectF, 40.0f, 100.0f);
-        this.timeRect.right = GeometryUtil.addFraction(rectF, 47.0f, 100.0f, this.timeRect.left);
+        this.timeRect.right = GeometryUtil.widthProportion(rectF, 47.0f, 100.0f, this.timeRect.left);
         this.timeRect.bottom = WidgetFormatUtils.heightProportion(rectF, 26.0f, 100.0f, this.timeRect.top);
-        this.dateRect.left = GeometryUtil.fraction(rectF, 45.0f, 100.0f);
+        this.dateRect.left = GeometryUtil.percentOf(rectF, 45.0f, 100.0f);
         this.dateRect.top = WidgetFormatUtils.heightRatio(rectF, 72.0f, 100.0f);
-        this.dateRect.right = GeometryUtil.addFraction(rectF, 46.0f, 100.0f, this.dateRect.left);
+        this.dateRect.right = GeometryUtil.widthProportion(rectF, 46.0f, 100.0f, this.dateRect.left);
         this.dateRect.bottom = WidgetFormatUtils.heightProportion(rectF, 10.0f, 100.0f, this.dateRect.top);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(Color.parseColor("#80FFFFFF"));
@@ -226,11 +226,11 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         Path path = this.path;
         float left = this.batteryRect.left;
         // Battery fill: its width follows the current battery level
-        path.moveTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.fraction(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left), GeometryUtil.addFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
-        this.path.lineTo(GeometryUtil.addFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.addFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
-        this.path.lineTo(GeometryUtil.addFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
+        path.moveTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
+        this.path.lineTo(GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
+        this.path.lineTo(GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
         float left1 = this.batteryRect.left;
-        this.path.lineTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.fraction(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left1), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
+        this.path.lineTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left1), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
         GeometryUtil.drawShape(canvas, this.path, this.paint, true);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -274,7 +274,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         // The vertical offset moves the text a third of dateRect's height below its centre line.
         // Preview values give "Monday, Dec 4".
         canvas.drawTextOnPath(this.weekday + ", " + this.month + " " + this.day, this.path, 0.0f, WidgetFormatUtils.heightRatio(this.dateRect, 33.0f, 100.0f), this.textPaint);
-        drawForeground(canvas);
+        drawOverlay(canvas);
     }
 
     /**
@@ -284,7 +284,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
      */
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (Launcher.instance.getDesktop().getInEditMode()) {
+        if (Launcher.instance.getWorkspace().getInEditMode()) {
             return super.onTouch(view, event);
         }
         int action = event.getAction();
@@ -292,19 +292,19 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
             if (action == 1) {
                 float x = event.getX();
                 float y = event.getY();
-                // Every hit test uses the ACTION_DOWN position, while isClick compares it with the
+                // Every hit test uses the ACTION_DOWN position, while isTap compares it with the
                 // ACTION_UP position. A press that starts on the battery and lifts elsewhere opens
-                // the battery only if isClick accepts the distance.
-                if (WidgetUtils.isClick(this.touchX, x, this.touchY, y, false, false) && this.touchX > this.batteryRect.left && this.touchX < this.batteryRect.right && this.touchY > this.batteryRect.top && this.touchY < this.batteryRect.bottom) {
-                    WidgetUtils.openBattery(this.context);
+                // the battery only if isTap accepts the distance.
+                if (WidgetUtils.isTap(this.touchX, x, this.touchY, y, false, false) && this.touchX > this.batteryRect.left && this.touchX < this.batteryRect.right && this.touchY > this.batteryRect.top && this.touchY < this.batteryRect.bottom) {
+                    WidgetUtils.openBatterySettings(this.context);
                     return false;
-                } else if (WidgetUtils.isClick(this.touchX, x, this.touchY, y, false, false) && this.touchX > this.dateRect.left && this.touchX < this.dateRect.right && this.touchY > this.dateRect.top && this.touchY < this.dateRect.bottom) {
+                } else if (WidgetUtils.isTap(this.touchX, x, this.touchY, y, false, false) && this.touchX > this.dateRect.left && this.touchX < this.dateRect.right && this.touchY > this.dateRect.top && this.touchY < this.dateRect.bottom) {
                     WidgetUtils.openCalendar();
                     return false;
-                } else if (WidgetUtils.isClick(this.touchX, x, this.touchY, y, false, false) && this.touchX > this.timeRect.left && this.touchX < this.timeRect.right && this.touchY > this.timeRect.top && this.touchY < this.timeRect.bottom) {
+                } else if (WidgetUtils.isTap(this.touchX, x, this.touchY, y, false, false) && this.touchX > this.timeRect.left && this.touchX < this.timeRect.right && this.touchY > this.timeRect.top && this.touchY < this.timeRect.bottom) {
                     WidgetUtils.openClock(this.context);
                     return false;
-                } else if (WidgetUtils.isClick(this.touchX, x, this.touchY, y, false, false)) {
+                } else if (WidgetUtils.isTap(this.touchX, x, this.touchY, y, false, false)) {
                     if (this.touchX > this.playRect.left && this.touchX < this.playRect.right && this.touchY > this.playRect.top && this.touchY < this.playRect.bottom) {
                         AppServices.getInstance().player.togglePlayPause();
                         return false;

@@ -20,13 +20,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import common.WidgetConfig;
-import common.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 import geometry.GeometryUtil;
-import listeners.ClockWidgetCallbacks;
+import callbacks.ClockWidgetCallbacks;
 import listeners.TimeListener;
-import views.BaseWidgetView;
-import views.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 /**
  * Draws a digital time next to an analog dial. A tap on the rounded panel opens the clock app.
@@ -71,7 +71,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
     public float[] handDegrees;
 
     @Override
-    public final void onStatusChanged(String id) {
+    public final void onTextChanged(String id) {
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
             this.timeFormat = "hh";
         }
 
-        this.timeText = WidgetUtils.formatCurrentTime(this.timeFormat + ":mm");
+        this.timeText = WidgetUtils.formatDate(this.timeFormat + ":mm");
         this.secondFormat = new SimpleDateFormat("ss", Locale.getDefault());
         this.minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
         this.hourFormat = new SimpleDateFormat("hh", Locale.getDefault());
@@ -266,7 +266,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
                 this.hourHandLength,
                 WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left)
         );
-        this.tipY = (float) GeometryUtil.rotatedY(this.angleRad, this.hourHandLength, this.centerY);
+        this.tipY = (float) GeometryUtil.polarCoordinate(this.angleRad, this.hourHandLength, this.centerY);
         // The tail extends tailLength past the centre, opposite the tip.
         this.tailX = (float) (WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left) - Math.sin(this.angleRad) * (double) this.tailLength);
         this.tailY = (float) (this.centerY - Math.cos(this.angleRad) * (double) this.tailLength);
@@ -284,7 +284,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
                 this.minuteHandLength,
                 WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left)
         );
-        this.tipY = (float) GeometryUtil.rotatedY(this.angleRad, this.minuteHandLength, this.centerY);
+        this.tipY = (float) GeometryUtil.polarCoordinate(this.angleRad, this.minuteHandLength, this.centerY);
         this.tailX = (float) (WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left) - Math.sin(this.angleRad) * (double) this.tailLength);
         this.tailY = (float) (this.centerY - Math.cos(this.angleRad) * (double) this.tailLength);
         this.paint.setStrokeWidth(5.0F);
@@ -298,7 +298,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
                 this.secondHandLength,
                 WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left)
         );
-        this.tipY = (float) GeometryUtil.rotatedY(this.angleRad, this.secondHandLength, this.centerY);
+        this.tipY = (float) GeometryUtil.polarCoordinate(this.angleRad, this.secondHandLength, this.centerY);
         this.tailX = (float) (WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left) - Math.sin(this.angleRad) * (double) this.tailLength);
         this.tailY = (float) (this.centerY - Math.cos(this.angleRad) * (double) this.tailLength);
         this.paint.setStrokeWidth(3.0F);
@@ -336,7 +336,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
      */
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (Launcher.instance.getDesktop().getInEditMode()) {
+        if (Launcher.instance.getWorkspace().getInEditMode()) {
             return super.onTouch(view, event);
         } else {
             int action = event.getAction();
@@ -350,8 +350,8 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
                     float y = event.getY();
                     // Only a click whose down position is strictly inside the panel opens the
                     // clock app.
-                    if (WidgetUtils.isClick(this.touchDownX, x, this.touchDownY, y, false, false) && this.touchDownX > this.clockRect.left && this.touchDownX < this.clockRect.right && this.touchDownY > this.clockRect.top && this.touchDownY < this.clockRect.bottom) {
-                        WidgetUtils.openClockApp(this.context);
+                    if (WidgetUtils.isTap(this.touchDownX, x, this.touchDownY, y, false, false) && this.touchDownX > this.clockRect.left && this.touchDownX < this.clockRect.right && this.touchDownY > this.clockRect.top && this.touchDownY < this.clockRect.bottom) {
+                        WidgetUtils.openClock(this.context);
                     }
                 default:
                     return false;

@@ -20,12 +20,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import common.WidgetConfig;
-import common.WidgetUtils;
-import listeners.CalendarWidgetCallbacks;
+import core.WidgetConfig;
+import core.WidgetUtils;
+import callbacks.CalendarWidgetCallbacks;
 import listeners.ThemeListener;
-import views.BaseWidgetView;
-import views.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 /**
  * Draws a greeting with the date in the upper area and battery status in the lower area. A tap
@@ -57,7 +57,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
     public boolean running;
 
     @Override
-    public final void onStatusChanged(String id) {
+    public final void onTextChanged(String id) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
      * invalidated.
      */
     @Override
-    public final void refreshContent() {
+    public final void onDateChanged() {
         this.updateDateTime();
         if (this.running) {
             this.invalidate();
@@ -115,7 +115,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
     }
 
     @Override
-    public final void updateBattery() {
+    public final void onBatteryChanged() {
         // The (int) cast drops any fractional part of the level.
         this.batteryLevel = (int) WidgetUtils.getBatteryLevel(this.context);
         if (WidgetUtils.isCharging(this.context)) {
@@ -146,8 +146,8 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
             this.invalidate();
         }
 
-        this.dayName = WidgetUtils.formatCurrentDate("EEEE");
-        this.dateText = WidgetUtils.formatCurrentDate("dd MMM YYYY");
+        this.dayName = WidgetUtils.formatDate("EEEE");
+        this.dateText = WidgetUtils.formatDate("dd MMM yyyy");
     }
 
     /**
@@ -167,7 +167,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
     }
 
     /**
-     * Clearing `running` stops later refreshContent calls from invalidating a detached view.
+     * Clearing `running` stops later onDateChanged calls from invalidating a detached view.
      */
     @Override
     public final void onDetachedFromWindow() {
@@ -243,7 +243,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
      */
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (Launcher.instance.getDesktop().getInEditMode()) {
+        if (Launcher.instance.getWorkspace().getInEditMode()) {
             return super.onTouch(view, event);
         } else {
             int action = event.getAction();
@@ -256,7 +256,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
                 case 1:
                     float x = event.getX();
                     float y = event.getY();
-                    if (WidgetUtils.isClick(this.touchDownX, x, this.touchDownY, y, false, false)) {
+                    if (WidgetUtils.isTap(this.touchDownX, x, this.touchDownY, y, false, false)) {
                         // The hit test uses the down position with strict bounds, so taps exactly
                         // on an edge do nothing.
                         if (this.touchDownX > this.dateRect.left && this.touchDownX < this.dateRect.right && this.touchDownY > this.dateRect.top && this.touchDownY < this.dateRect.bottom) {

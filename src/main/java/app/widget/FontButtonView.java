@@ -34,7 +34,7 @@ public final class FontButtonView extends BaseWidgetView {
 
     public FontButtonView(Context context, WidgetConfig config, boolean enableListener, boolean useSimpleDraw) {
         super(context, config);
-        this.widgetContext = context;
+        this.context = context;
         final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         path = new Path();
@@ -48,8 +48,8 @@ public final class FontButtonView extends BaseWidgetView {
     }
 
     @Override
-    public final void applyViewType() {
-        viewType = WidgetType.CUSTOMVIEW;
+    public final void applyWidgetType() {
+        widgetType = WidgetType.CUSTOMVIEW;
     }
 
     @Override
@@ -68,11 +68,11 @@ public final class FontButtonView extends BaseWidgetView {
         // Bounds are recomputed from the current size on every draw, so resizes need no extra
         // handling. For a 400 by 200 view: left 26, top 1, right 346, bottom 121, giving a button
         // 320 wide.
-        frame.set(0, 0, getWidth(), getHeight());
-        buttonBounds.left = frame.width() * 0.065f;
-        buttonBounds.top = frame.height() * 0.005f;
-        buttonBounds.right = frame.width() * 0.8f + buttonBounds.left;
-        buttonBounds.bottom = frame.height() * 0.6f + buttonBounds.top;
+        bounds.set(0, 0, getWidth(), getHeight());
+        buttonBounds.left = bounds.width() * 0.065f;
+        buttonBounds.top = bounds.height() * 0.005f;
+        buttonBounds.right = bounds.width() * 0.8f + buttonBounds.left;
+        buttonBounds.bottom = bounds.height() * 0.6f + buttonBounds.top;
         textPaint.setColor(Color.parseColor("#fc97a9"));
         textPaint.setStyle(Paint.Style.FILL);
         // Button geometry is in units of one fortieth of the button width. At 320 wide a unit is

@@ -17,7 +17,7 @@ import com.theme.florencialauncher.Launcher;
 
 import tasks.DelayedAction;
 
-import weather.WeatherListener;
+import listeners.WeatherListener;
 
 import core.AppServices;
 import core.WeatherData;
@@ -57,7 +57,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
      * Does nothing; status text is neither stored nor drawn.
      */
     @Override
-    public final void setStatusText(String text) {
+    public final void onTextChanged(String text) {
 
     }
 
@@ -79,7 +79,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
      * Has no effect; the typeface is fixed at construction.
      */
     @Override
-    public final void setLabelFont(Typeface typeface) {
+    public final void onTypefaceChanged(Typeface typeface) {
     }
 
     /**
@@ -87,7 +87,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
      * refresh that arrives after detach does not redraw.
      */
     @Override
-    public final void refresh() {
+    public final void onWeatherChanged() {
         switch (mode) {
             case 0:
                 loadWeather();
@@ -104,13 +104,13 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
      * Every mode reports the same widget type.
      */
     @Override
-    public final void applyViewType() {
+    public final void applyWidgetType() {
         switch (mode) {
             case 0:
-                viewType = WidgetType.WEATHER;
+                widgetType = WidgetType.WEATHER;
                 break;
             default:
-                viewType = WidgetType.WEATHER;
+                widgetType = WidgetType.WEATHER;
                 break;
         }
     }
@@ -239,24 +239,24 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
         switch (mode) {
             case 0:
                 super.onDraw(canvas);
-                frame.set(0, 0, getWidth(), getHeight());
+                super.bounds.set(0, 0, getWidth(), getHeight());
                 // Mode 0 card for a 400 by 200 view: left 20, top 1, right 380, bottom 121.
-                bounds.left = (float) frame.width() * 0.05f;
-                bounds.top = ((float) frame.height()) * 0.005f;
-                bounds.right = (((float) frame.width()) * 0.9f) + bounds.left;
-                bounds.bottom = (((float) frame.height()) * 0.6f) + bounds.top;
+                bounds.left = (float) super.bounds.width() * 0.05f;
+                bounds.top = ((float) super.bounds.height()) * 0.005f;
+                bounds.right = (((float) super.bounds.width()) * 0.9f) + bounds.left;
+                bounds.bottom = (((float) super.bounds.height()) * 0.6f) + bounds.top;
                 drawWeather(canvas);
                 drawOverlay(canvas);
                 drawOverlay(canvas);
                 break;
             default:
                 super.onDraw(canvas);
-                frame.set(0, 0, getWidth(), getHeight());
+                super.bounds.set(0, 0, getWidth(), getHeight());
                 // Other modes for a 400 by 200 view: left 10, top 40, right 390, bottom 190.
-                bounds.left = (float) frame.width() * 0.025f;
-                bounds.top = ((float) frame.height()) * 0.2f;
-                bounds.right = (((float) frame.width()) * 0.95f) + bounds.left;
-                bounds.bottom = (((float) frame.height()) * 0.75f) + bounds.top;
+                bounds.left = (float) super.bounds.width() * 0.025f;
+                bounds.top = ((float) super.bounds.height()) * 0.2f;
+                bounds.right = (((float) super.bounds.width()) * 0.95f) + bounds.left;
+                bounds.bottom = (((float) super.bounds.height()) * 0.75f) + bounds.top;
                 drawWeather(canvas);
                 drawOverlay(canvas);
                 break;
@@ -328,7 +328,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 summaryText = "";
                 minValue = "";
                 maxValue = "";
-                widgetContext = context;
+                this.context = context;
                 previewMode = useSimpleDraw;
                 textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 path = new Path();
@@ -350,11 +350,11 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 return;
             case 1:
                 attached = false;
-                widgetContext = context;
+                this.context = context;
                 previewMode = useSimpleDraw;
                 // In this layout minValue and maxValue hold the corner effects of the two panels
-                minValue = new CornerPathEffect((frame.height() / 30 * 5));
-                maxValue = new CornerPathEffect((frame.height() / 30 * 4));
+                minValue = new CornerPathEffect((super.bounds.height() / 30 * 5));
+                maxValue = new CornerPathEffect((super.bounds.height() / 30 * 4));
                 bounds = new RectF();
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -376,7 +376,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
 
     /**
      * Celsius values are shown as received. Any other unit, including null because
-     * equalsIgnoreCase(null) is false, goes through WidgetUtils.convertTemperature. For example,
+     * equalsIgnoreCase(null) is false, goes through WidgetUtils.toFahrenheit. For example,
      * temperature 7 with unit "C" gives "7°C".
      */
     public final void loadWeather() {
@@ -390,12 +390,12 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                     maxValue = weatherData.getMaxTemperature() + "°C";
                     minValue = weatherData.getMinTemperature() + "°C";
                 } else {
-                    unitLabel = WidgetUtils.convertTemperature(temperature) + "°"
+                    unitLabel = WidgetUtils.toFahrenheit(temperature) + "°"
                             + clearLabel;
                     maxValue = WidgetUtils
-                            .convertTemperature(weatherData.getMaxTemperature()) + "°" + clearLabel;
+                            .toFahrenheit(weatherData.getMaxTemperature()) + "°" + clearLabel;
                     minValue = WidgetUtils
-                            .convertTemperature(weatherData.getMinTemperature()) + "°" + clearLabel;
+                            .toFahrenheit(weatherData.getMinTemperature()) + "°" + clearLabel;
                 }
                 break;
             default:
@@ -405,7 +405,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 if ("C".equalsIgnoreCase(unitLabel)) {
                     summaryText = temperature + "°" + unitLabel;
                 } else {
-                    summaryText = WidgetUtils.convertTemperature(temperature) +
+                    summaryText = WidgetUtils.toFahrenheit(temperature) +
                             "°" + unitLabel;
                 }
                 break;
@@ -419,7 +419,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
     public final void scheduleRefresh() {
         switch (mode) {
             case 0:
-                if (attached) new Handler().postDelayed(this::refresh,350L);
+                if (attached) new Handler().postDelayed(this::onWeatherChanged,350L);
                 break;
             default:
                 if (attached) new Handler().postDelayed(new DelayedAction(this, 3), 350L);

@@ -19,13 +19,13 @@ import tasks.DelayedAction;
 
 import callbacks.ClockWidgetCallbacks;
 
-import common.WidgetConfig;
-import common.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 import app.widget.WidgetFormatUtils;
 
-import widgetbase.WidgetType;
-import widgetbase.BaseWidgetView;
+import base.WidgetType;
+import base.BaseWidgetView;
 
 import callbacks.CalendarWidgetCallbacks;
 
@@ -106,8 +106,8 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
     }
 
     @Override
-    public final void setupType() {
-        this.type = WidgetType.DIGITAL_CLOCK;
+    public final void applyWidgetType() {
+        this.widgetType = WidgetType.DIGITAL_CLOCK;
     }
 
     /**
@@ -121,7 +121,7 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
     }
 
     @Override
-    public final void onAccentColorChanged(String color) {
+    public final void onTextChanged(String color) {
         this.accentColor = color;
         if (attached) invalidate();
     }
@@ -133,7 +133,7 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
     }
 
     @Override
-    public final void onTimeChanged() {
+    public final void onTimeTick() {
         updateDate();
         if (attached) invalidate();
     }
@@ -146,11 +146,11 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
         monthText = WidgetUtils.formatDate("MMMM");
         dayText = WidgetUtils.formatDate("dd");
         if (DateFormat.is24HourFormat(context)) {
-            hourText = WidgetUtils.formatTime("HH");
+            hourText = WidgetUtils.formatDate("HH");
         } else {
-            hourText = WidgetUtils.formatTime("hh");
+            hourText = WidgetUtils.formatDate("hh");
         }
-        minuteText = WidgetUtils.formatTime("mm");
+        minuteText = WidgetUtils.formatDate("mm");
     }
 
     /**
@@ -180,27 +180,27 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF frame = this.frame;
+        RectF frame = this.bounds;
         frame.set(0.0F, 0.0F, getWidth(), getHeight());
 
         monthRect.left = frame.width() * 0.03F;
         monthRect.top = frame.height() * 0.1F;
         monthRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.55F, monthRect.left);
-        monthRect.bottom = WidgetFormatUtils.addHeightFraction(frame, 0.4F, monthRect.top);
+        monthRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.4F, monthRect.top);
 
         timeRect.left = frame.width() * 0.03F;
         // This is the same call as monthRect.bottom, so the time rect sits directly under the
         // month rect with no gap.
-        timeRect.top = WidgetFormatUtils.addHeightFraction(frame, 0.4F, monthRect.top);
+        timeRect.top = WidgetFormatUtils.heightScaled(frame, 0.4F, monthRect.top);
         timeRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.55F, timeRect.left);
-        timeRect.bottom = WidgetFormatUtils.addHeightFraction(frame, 0.4F, timeRect.top);
+        timeRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.4F, timeRect.top);
 
         // The day column is placed from timeRect.right, so it must be computed after the time
         // rect.
         dayRect.left = com.google.android.gms.internal.ads.b_2.A(frame, 0.02F, timeRect.right);
         dayRect.top = frame.height() * 0.1F;
         dayRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.37F, dayRect.left);
-        dayRect.bottom = WidgetFormatUtils.addHeightFraction(frame, 0.8F, monthRect.top);
+        dayRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.8F, monthRect.top);
 
         //"Today is" label and day number
 
@@ -246,8 +246,8 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
         textPaint.setTypeface(monthTypeface);
 
         path.reset();
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(dayRect, 40F, dayRect.left), WidgetFormatUtils.addWidthPart(dayRect, 40F, 8F, dayRect.centerY()));
-        path.lineTo(dayRect.right, WidgetFormatUtils.subtractWidthPart(dayRect, 40F, 8F, dayRect.centerY()));
+        path.moveTo(com.google.android.gms.internal.ads.b_2.x(dayRect, 40F, dayRect.left), WidgetFormatUtils.widthScaled(dayRect, 40F, 8F, dayRect.centerY()));
+        path.lineTo(dayRect.right, WidgetFormatUtils.widthFromRightEdge(dayRect, 40F, 8F, dayRect.centerY()));
         canvas.drawTextOnPath(monthText, path, 0F, (dayRect.width() / 40F) / 2F, textPaint);
 
         //clock Circles
@@ -255,11 +255,11 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
         paint.setColor(Color.parseColor("#" + colors[4]));
         paint.setStyle(Paint.Style.FILL);
 
-        canvas.drawCircle(WidgetFormatUtils.addWidthPart(timeRect, 40F, 6F, timeRect.left), timeRect.centerY(), (timeRect.height() / 40F) * 15F, paint);
-        canvas.drawCircle(WidgetFormatUtils.subtractWidthPart(timeRect, 40F, 6F, timeRect.right), timeRect.centerY(), (timeRect.height() / 40F) * 15F, paint);
+        canvas.drawCircle(WidgetFormatUtils.widthScaled(timeRect, 40F, 6F, timeRect.left), timeRect.centerY(), (timeRect.height() / 40F) * 15F, paint);
+        canvas.drawCircle(WidgetFormatUtils.widthFromRightEdge(timeRect, 40F, 6F, timeRect.right), timeRect.centerY(), (timeRect.height() / 40F) * 15F, paint);
         // The rect's x bounds use the same expressions as the circle centres. Change both
         // together, or the ends split from the body.
-        canvas.drawRect(WidgetFormatUtils.addWidthPart(timeRect, 40F, 6F, timeRect.left), WidgetFormatUtils.subtractHeightPart(timeRect, 40F, 15F, timeRect.centerY()), WidgetFormatUtils.subtractWidthPart(timeRect, 40F, 6F, timeRect.right), WidgetFormatUtils.addHeightPart(timeRect, 40F, 15F, timeRect.centerY()), paint);
+        canvas.drawRect(WidgetFormatUtils.widthScaled(timeRect, 40F, 6F, timeRect.left), WidgetFormatUtils.heightFromBottomEdge(timeRect, 40F, 15F, timeRect.centerY()), WidgetFormatUtils.widthFromRightEdge(timeRect, 40F, 6F, timeRect.right), WidgetFormatUtils.heightOffsetScaled(timeRect, 40F, 15F, timeRect.centerY()), paint);
 
         //now Text
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -269,11 +269,11 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
         textPaint.setTypeface(defaultTypeface);
 
         path.reset();
-        path.moveTo(WidgetFormatUtils.addWidthPart(timeRect, 40F, 6F, timeRect.left), timeRect.centerY());
-        path.lineTo(WidgetFormatUtils.subtractWidthPart(timeRect, 40F, 6F, timeRect.right), timeRect.centerY());
+        path.moveTo(WidgetFormatUtils.widthScaled(timeRect, 40F, 6F, timeRect.left), timeRect.centerY());
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(timeRect, 40F, 6F, timeRect.right), timeRect.centerY());
         canvas.drawTextOnPath("Now " + hourText + ":" + minuteText, path, 0F, ((timeRect.width() / 40F) * 3F) / 3F, textPaint);
 
-        drawDecorations(canvas);
+        drawOverlay(canvas);
     }
 
     @Override

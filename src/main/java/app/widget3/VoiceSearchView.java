@@ -1,6 +1,6 @@
 package app.widget3;
 
-import drawing.GeometryUtil;
+import geometry.GeometryUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -18,11 +18,11 @@ import com.theme.florencialauncher.Launcher;
 
 import app.widget.WidgetFormatUtils;
 
-import common.WidgetConfig;
-import common.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetbase.WidgetType;
-import widgetbase.BaseWidgetView;
+import base.WidgetType;
+import base.BaseWidgetView;
 
 /**
  * Draws a green rounded button with white end caps, a black outlined bar and a label. A tap inside
@@ -51,16 +51,16 @@ public final class VoiceSearchView extends BaseWidgetView {
         Launcher.instance.getThemeColor();
 
         this.textTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp22.ttf");
-        // The corner radius is taken once, here, from frame's width. onDraw does not change it
+        // The corner radius is taken once, here, from bounds' width. onDraw does not change it
         // when the view is resized.
-        this.cornerEffect = new CornerPathEffect(frame.width() / 40F);
+        this.cornerEffect = new CornerPathEffect(bounds.width() / 40F);
 
         if (!preview) setOnTouchListener(this);
     }
 
     @Override
-    public final void setupType() {
-        this.type = WidgetType.CUSTOMVIEW;
+    public final void applyWidgetType() {
+        this.widgetType = WidgetType.CUSTOMVIEW;
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class VoiceSearchView extends BaseWidgetView {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        RectF frame = this.frame;
+        RectF frame = this.bounds;
         frame.set(0.0F, 0.0F, getWidth(), getHeight());
 
         // Everything below is sized in units u = buttonRect.width()/40. For a 400 px wide button,
@@ -85,7 +85,7 @@ public final class VoiceSearchView extends BaseWidgetView {
         buttonRect.left = frame.width() * 0.05F;
         buttonRect.top = frame.height() * 0.2F;
         buttonRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.9F, buttonRect.left);
-        buttonRect.bottom = WidgetFormatUtils.addHeightFraction(frame, 0.6F, buttonRect.top);
+        buttonRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.6F, buttonRect.top);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#08a905"));
@@ -100,25 +100,25 @@ public final class VoiceSearchView extends BaseWidgetView {
         // The left cap runs from the inset edge to 4u in, and 0.75u above and below the centre, so
         // it is 1.5u tall. The corner effect rounds it.
         path.moveTo(buttonRect.left + (buttonRect.width() / 40F) / 4F, buttonRect.centerY() - ((buttonRect.width() / 40F) * 3F) / 4F);
-        path.lineTo(WidgetFormatUtils.addWidthPart(buttonRect, 40F, 4F, buttonRect.left), buttonRect.centerY() - ((buttonRect.width() / 40F) * 3F) / 4F);
-        path.lineTo(WidgetFormatUtils.addWidthPart(buttonRect, 40F, 4F, buttonRect.left), buttonRect.centerY() + ((buttonRect.width() / 40F) * 3F) / 4F);
+        path.lineTo(WidgetFormatUtils.widthScaled(buttonRect, 40F, 4F, buttonRect.left), buttonRect.centerY() - ((buttonRect.width() / 40F) * 3F) / 4F);
+        path.lineTo(WidgetFormatUtils.widthScaled(buttonRect, 40F, 4F, buttonRect.left), buttonRect.centerY() + ((buttonRect.width() / 40F) * 3F) / 4F);
         path.lineTo(buttonRect.left + (buttonRect.width() / 40F) / 4F, buttonRect.centerY() + ((buttonRect.width() / 40F) * 3F) / 4F);
         canvas.drawPath(path, paint);
 
         path.reset();
         // This mirrors the left cap, built from the right edge.
         path.moveTo(buttonRect.right - (buttonRect.width() / 40F) / 4F, buttonRect.centerY() - ((buttonRect.width() / 40F) * 3F) / 4F);
-        path.lineTo(WidgetFormatUtils.subtractWidthPart(buttonRect, 40F, 4F, buttonRect.right), buttonRect.centerY() - ((buttonRect.width() / 40F) * 3F) / 4F);
-        path.lineTo(WidgetFormatUtils.subtractWidthPart(buttonRect, 40F, 4F, buttonRect.right), buttonRect.centerY() + ((buttonRect.width() / 40F) * 3F) / 4F);
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(buttonRect, 40F, 4F, buttonRect.right), buttonRect.centerY() - ((buttonRect.width() / 40F) * 3F) / 4F);
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(buttonRect, 40F, 4F, buttonRect.right), buttonRect.centerY() + ((buttonRect.width() / 40F) * 3F) / 4F);
         path.lineTo(buttonRect.right - (buttonRect.width() / 40F) / 4F, buttonRect.centerY() + ((buttonRect.width() / 40F) * 3F) / 4F);
-        GeometryUtil.drawPath(canvas, path, paint, true);
+        GeometryUtil.drawShape(canvas, path, paint, true);
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(((buttonRect.width() / 40F) / 5F));
         paint.setColor(Color.BLACK);
         // The bar starts 4.25u in from each side, leaving a 0.25u gap beside the caps, which end
         // at 4u.
-        canvas.drawRoundRect(WidgetFormatUtils.addWidthPart(buttonRect, 40F, 4.25F, buttonRect.left), WidgetFormatUtils.subtractWidthPart(buttonRect, 40F, 2F, buttonRect.centerY()), WidgetFormatUtils.subtractWidthPart(buttonRect, 40F, 4.25F, buttonRect.right), WidgetFormatUtils.addWidthPart(buttonRect, 40F, 2F, buttonRect.centerY()), ((buttonRect.width() / 40F) * 3F) / 2F, ((buttonRect.width() / 40F) * 3F) / 2F, paint);
+        canvas.drawRoundRect(WidgetFormatUtils.widthScaled(buttonRect, 40F, 4.25F, buttonRect.left), WidgetFormatUtils.widthFromRightEdge(buttonRect, 40F, 2F, buttonRect.centerY()), WidgetFormatUtils.widthFromRightEdge(buttonRect, 40F, 4.25F, buttonRect.right), WidgetFormatUtils.widthScaled(buttonRect, 40F, 2F, buttonRect.centerY()), ((buttonRect.width() / 40F) * 3F) / 2F, ((buttonRect.width() / 40F) * 3F) / 2F, paint);
 
         textPaint.setColor(Color.BLACK);
         textPaint.setStyle(Paint.Style.FILL);
@@ -129,11 +129,11 @@ public final class VoiceSearchView extends BaseWidgetView {
         path.reset();
         // The label path spans 15u on each side of the centre. The doubled spaces in the label are
         // drawn as written.
-        path.moveTo(WidgetFormatUtils.subtractWidthPart(buttonRect, 40F, 15F, buttonRect.centerX()), buttonRect.centerY());
-        path.lineTo(WidgetFormatUtils.addWidthPart(buttonRect, 40F, 15F, buttonRect.centerX()), buttonRect.centerY());
+        path.moveTo(WidgetFormatUtils.widthFromRightEdge(buttonRect, 40F, 15F, buttonRect.centerX()), buttonRect.centerY());
+        path.lineTo(WidgetFormatUtils.widthScaled(buttonRect, 40F, 15F, buttonRect.centerX()), buttonRect.centerY());
         canvas.drawTextOnPath(("Say  \"Ok  Google\""), path, 0F, ((buttonRect.width() / 40F) * 2F) / 3F, textPaint);
 
-        drawDecorations(canvas);
+        drawOverlay(canvas);
     }
 
     @Override

@@ -16,17 +16,17 @@ import androidx.activity.d_2;
 
 import com.theme.florencialauncher.Launcher;
 
-import callbacks.WeatherListener;
+import listeners.WeatherListener;
 
-import common.WeatherData;
-import common.WidgetConfig;
-import common.AppServices;
-import common.WidgetUtils;
+import core.WeatherData;
+import core.WidgetConfig;
+import core.AppServices;
+import core.WidgetUtils;
 
 import app.widget.WidgetFormatUtils;
 
-import widgetbase.BaseWidgetView;
-import widgetbase.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 /**
  * Shows the weather as three lines of running text. A tap anywhere in the content rect calls
@@ -59,7 +59,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
 
     public WeatherView(Context context, WidgetConfig config, boolean p_inGid, boolean preview) {
         super(context, config);
-        this.viewContext = context;
+        this.context = context;
         this.preview = preview;
         new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -92,8 +92,8 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
     }
 
     @Override
-    public final void setupType() {
-        this.type = WidgetType.WEATHER;
+    public final void applyWidgetType() {
+        this.widgetType = WidgetType.WEATHER;
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
     }
 
     @Override
-    public final void onAccentColorChanged(String s) {
+    public final void onTextChanged(String s) {
     }
 
     /**
@@ -158,13 +158,13 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF frame = this.frame;
+        RectF frame = this.bounds;
         frame.set(0.0F, 0.0F, getWidth(), getHeight());
 
         contentRect.left = frame.width() * 0.025F;
         contentRect.top = frame.height() * 0.1F;
         contentRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.95F, contentRect.left);
-        contentRect.bottom = WidgetFormatUtils.addHeightFraction(frame, 0.8F, contentRect.top);
+        contentRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.8F, contentRect.top);
 
         // Text is 1.5 units of a fortieth of the width, so a 400 px wide content rect gives 15 px
         // text.
@@ -178,15 +178,15 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
         // The three sentences share one path and read as one text: "Today's weather condition is
         // Clear in" / "new york with temperature of 7°c where as" / "min temperature is 5° and max
         // temperature is 12°".
-        path.moveTo(contentRect.left + (contentRect.width() / 40F) / 2F, WidgetFormatUtils.addScaledHeight(contentRect, 28F, 100F, contentRect.top));
-        path.lineTo(contentRect.right - (contentRect.width() / 40F) / 2F, WidgetFormatUtils.addScaledHeight(contentRect, 28F, 100F, contentRect.top));
+        path.moveTo(contentRect.left + (contentRect.width() / 40F) / 2F, WidgetFormatUtils.heightProportion(contentRect, 28F, 100F, contentRect.top));
+        path.lineTo(contentRect.right - (contentRect.width() / 40F) / 2F, WidgetFormatUtils.heightProportion(contentRect, 28F, 100F, contentRect.top));
         canvas.drawTextOnPath(conditionSentence, path, 0F, 0F, textPaint);
         // The second and third lines use vertical offsets of 28 and 56 against the same path, so
         // they sit one and two equal steps below the first.
-        canvas.drawTextOnPath(detailSentence, path, 0F, WidgetFormatUtils.scaledHeight(contentRect, 28F, 100F), textPaint);
-        canvas.drawTextOnPath(rangeSentence, path, 0F, WidgetFormatUtils.scaledHeight(contentRect, 56F, 100F), textPaint);
+        canvas.drawTextOnPath(detailSentence, path, 0F, WidgetFormatUtils.heightRatio(contentRect, 28F, 100F), textPaint);
+        canvas.drawTextOnPath(rangeSentence, path, 0F, WidgetFormatUtils.heightRatio(contentRect, 56F, 100F), textPaint);
 
-        drawDecorations(canvas);
+        drawOverlay(canvas);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.theme.florencialauncher;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 
 /**
@@ -27,6 +28,14 @@ public class Launcher extends Activity {
     /** The home screen's container, which holds the edit-mode flag. */
     public Workspace getWorkspace() {
         return homeScreen;
+    }
+
+    /** The launcher's font. */
+    public Typeface appTypeface = Typeface.DEFAULT;
+
+    /** The theme's accent colour as six hex digits, without '#'. */
+    public String getThemeColor() {
+        return String.format("%06x", getColor(R.color.theme_color) & 0xFFFFFF);
     }
 
     /** Back leaves edit mode; the home screen itself stays. */

@@ -15,6 +15,12 @@ import java.util.Set;
  */
 public class WeatherData {
 
+    private static final int[] WEATHER_KEYS = {
+            R.string.pref_key__weather_unit, R.string.pref_key__weather_city, R.string.pref_key__weather_condition,
+            R.string.pref_key__weather_temperature, R.string.pref_key__weather_max_temperature,
+            R.string.pref_key__weather_min_temperature
+    };
+
     public SharedPreferences getPreferences() {
         Context context = Launcher.instance;
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
@@ -74,5 +80,15 @@ public class WeatherData {
 
     public int getMinTemperature() {
         return getPreferences().getInt(key(R.string.pref_key__weather_min_temperature), 0);
+    }
+
+    /** Whether a changed preference key is part of the stored weather. */
+    public boolean isWeatherKey(String changedKey) {
+        for (int id : WEATHER_KEYS) {
+            if (key(id).equals(changedKey)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

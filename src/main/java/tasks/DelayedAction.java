@@ -1,8 +1,7 @@
 package tasks;
 
 /**
- * A widget's delayed refresh Runnable, keyed by mode: each mode refreshes its owner widget. A mode's case
- * is added when its widget class comes into the build.
+ * A widget's delayed refresh Runnable, keyed by mode: each mode refreshes its owner widget.
  */
 public final class DelayedAction implements Runnable {
 
@@ -17,7 +16,11 @@ public final class DelayedAction implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            default:
+            case 1:
+                ((app.widget2.BatteryWidget) owner).onBatteryChanged();
+                break;
+            case 2:
+                ((app.widget2.CalendarWidget) owner).onDateChanged();
                 break;
         }
     }

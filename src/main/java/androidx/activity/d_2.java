@@ -1,8 +1,7 @@
 package androidx.activity;
 
 /**
- * The widgets' refresh Runnable, keyed by mode: each mode refreshes its owner widget. A mode's case
- * is added when its widget class comes into the build.
+ * The widgets' refresh Runnable, keyed by mode: each mode refreshes its owner widget.
  */
 public final class d_2 implements Runnable {
 
@@ -17,7 +16,20 @@ public final class d_2 implements Runnable {
     @Override
     public void run() {
         switch (mode) {
-            default:
+            case 19: {
+                // The analog clock ticks every second while attached, so its hands move.
+                app.clock.ClockView clock = (app.clock.ClockView) owner;
+                if (!clock.stopped) {
+                    clock.onTimeTick();
+                    clock.handler.postDelayed(this, 1000L);
+                }
+                break;
+            }
+            case 20:
+                ((app.clock.CalendarWidget) owner).onDateChanged();
+                break;
+            case 21:
+                ((app.clock.WeatherWidget) owner).onWeatherChanged();
                 break;
         }
     }

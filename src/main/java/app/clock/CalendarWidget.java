@@ -20,9 +20,9 @@ import java.util.Objects;
 
 import geometry.GeometryUtil;
 import app.widget.WidgetFormatUtils;
-import listeners.CalendarWidgetCallbacks;
-import util.WidgetConfig;
-import util.WidgetUtils;
+import callbacks.CalendarWidgetCallbacks;
+import core.WidgetConfig;
+import core.WidgetUtils;
 import base.BaseWidgetView;
 import base.WidgetType;
 
@@ -81,11 +81,11 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     }
 
     @Override
-    public void onTimeTick(String time) {
+    public void onTextChanged(String time) {
     }
 
     @Override
-    public void onFontChanged(Typeface typeface) {
+    public void onTypefaceChanged(Typeface typeface) {
     }
 
     @Override
@@ -149,14 +149,14 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // handling.
         bounds.set(0.0f, 0.0f, getWidth(), getHeight());
 
-        weekdayRect.left = GeometryUtil.widthPart(bounds, 10.0f, 100.0f);
-        weekdayRect.top = WidgetFormatUtils.heightPart(bounds, 20.0f, 100.0f);
-        weekdayRect.right = GeometryUtil.widthPartFrom(bounds, 60.0f, 100.0f, weekdayRect.left);
-        weekdayRect.bottom = WidgetFormatUtils.heightPartFrom(bounds, 30.0f, 100.0f, weekdayRect.top);
-        dateRect.left = GeometryUtil.widthPart(bounds, 5.0f, 100.0f);
-        dateRect.top = WidgetFormatUtils.heightPart(bounds, 65.0f, 100.0f);
-        dateRect.right = GeometryUtil.widthPartFrom(bounds, 70.0f, 100.0f, dateRect.left);
-        dateRect.bottom = WidgetFormatUtils.heightPartFrom(bounds, 25.0f, 100.0f, dateRect.top);
+        weekdayRect.left = GeometryUtil.percentOf(bounds, 10.0f, 100.0f);
+        weekdayRect.top = WidgetFormatUtils.heightRatio(bounds, 20.0f, 100.0f);
+        weekdayRect.right = GeometryUtil.widthProportion(bounds, 60.0f, 100.0f, weekdayRect.left);
+        weekdayRect.bottom = WidgetFormatUtils.heightProportion(bounds, 30.0f, 100.0f, weekdayRect.top);
+        dateRect.left = GeometryUtil.percentOf(bounds, 5.0f, 100.0f);
+        dateRect.top = WidgetFormatUtils.heightRatio(bounds, 65.0f, 100.0f);
+        dateRect.right = GeometryUtil.widthProportion(bounds, 70.0f, 100.0f, dateRect.left);
+        dateRect.bottom = WidgetFormatUtils.heightProportion(bounds, 25.0f, 100.0f, dateRect.top);
 
         textPath.reset();
         // Each pill is filled twice with the same color. The first fill has a light shadow offset
@@ -165,11 +165,11 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         shapePaint.setShadowLayer(4.0f, -1.0f, -3.0f, Color.parseColor("#ffffff"));
         shapePaint.setColor(Color.parseColor("#be5445"));
         shapePaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(weekdayRect.left, weekdayRect.top, weekdayRect.right, weekdayRect.bottom, WidgetFormatUtils.heightPart(weekdayRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(weekdayRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(weekdayRect.left, weekdayRect.top, weekdayRect.right, weekdayRect.bottom, WidgetFormatUtils.heightRatio(weekdayRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(weekdayRect, 25.0f, 100.0f), shapePaint);
         shapePaint.setShadowLayer(4.0f, 1.0f, 3.0f, Color.parseColor("#000000"));
         shapePaint.setColor(Color.parseColor("#be5445"));
         shapePaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(weekdayRect.left, weekdayRect.top, weekdayRect.right, weekdayRect.bottom, WidgetFormatUtils.heightPart(weekdayRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(weekdayRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(weekdayRect.left, weekdayRect.top, weekdayRect.right, weekdayRect.bottom, WidgetFormatUtils.heightRatio(weekdayRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(weekdayRect, 25.0f, 100.0f), shapePaint);
 
         // reset clears the shadow layer and the anti-alias flag set in the constructor, so
         // anti-aliasing is turned back on.
@@ -189,14 +189,14 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         textPath.lineTo(weekdayRect.right, weekdayRect.centerY());
         // The text runs along a horizontal line through the pill center. The offset of 10% of the
         // pill height moves the baseline down so the glyphs sit near the middle.
-        canvas.drawTextOnPath(weekdayName, textPath, 0.0f, WidgetFormatUtils.heightPart(weekdayRect, 10.0f, 100.0f), textPaint);
+        canvas.drawTextOnPath(weekdayName, textPath, 0.0f, WidgetFormatUtils.heightRatio(weekdayRect, 10.0f, 100.0f), textPaint);
 
         shapePaint.setShadowLayer(4.0f, -1.0f, -3.0f, Color.parseColor("#ffffff"));
         shapePaint.setColor(Color.parseColor("#e4dbcf"));
         shapePaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(dateRect.left, dateRect.top, dateRect.right, dateRect.bottom, WidgetFormatUtils.heightPart(dateRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(dateRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(dateRect.left, dateRect.top, dateRect.right, dateRect.bottom, WidgetFormatUtils.heightRatio(dateRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(dateRect, 25.0f, 100.0f), shapePaint);
         shapePaint.setShadowLayer(4.0f, 1.0f, 3.0f, Color.parseColor("#000000"));
-        canvas.drawRoundRect(dateRect.left, dateRect.top, dateRect.right, dateRect.bottom, WidgetFormatUtils.heightPart(dateRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(dateRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(dateRect.left, dateRect.top, dateRect.right, dateRect.bottom, WidgetFormatUtils.heightRatio(dateRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(dateRect, 25.0f, 100.0f), shapePaint);
 
         shapePaint.reset();
         shapePaint.setAntiAlias(true);
@@ -209,7 +209,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         textPath.lineTo(dateRect.right, dateRect.centerY());
         // Preview mode never calls refreshDate, so its line reads "25 August 2023" without a
         // suffix.
-        canvas.drawTextOnPath(dayOfMonth + " " + monthName + " " + yearText, textPath, 0.0f, WidgetFormatUtils.heightPart(dateRect, 16.0f, 100.0f), textPaint);
+        canvas.drawTextOnPath(dayOfMonth + " " + monthName + " " + yearText, textPath, 0.0f, WidgetFormatUtils.heightRatio(dateRect, 16.0f, 100.0f), textPaint);
         drawOverlay(canvas);
     }
 
@@ -230,7 +230,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
             // A tap counts only when the release is near the press and the press point lies
             // strictly inside a pill, excluding its edges. The release point only decides
             // nearness.
-            if (WidgetUtils.isNear(touchDownX, x, touchDownY, y, false, false)) {
+            if (WidgetUtils.isTap(touchDownX, x, touchDownY, y, false, false)) {
                 float f = touchDownX;
                 if (f > dateRect.left && f < dateRect.right) {
                     float f2 = touchDownY;
@@ -240,7 +240,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
                     }
                 }
             }
-            if (WidgetUtils.isNear(touchDownX, x, touchDownY, y, false, false)) {
+            if (WidgetUtils.isTap(touchDownX, x, touchDownY, y, false, false)) {
                 float f3 = touchDownX;
                 if (f3 > weekdayRect.left && f3 < weekdayRect.right) {
                     float f4 = touchDownY;

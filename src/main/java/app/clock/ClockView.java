@@ -27,13 +27,13 @@ import java.util.Locale;
 
 import app.widget.WidgetFormatUtils;
 
-import timing.TimeListener;
+import listeners.TimeListener;
 
-import widget.WidgetConfig;
-import widget.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetview.BaseWidgetView;
-import widgetview.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 import measure.GeometryUtils;
 
@@ -94,11 +94,11 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     }
 
     @Override
-    public final void onTimeChanged(String time) {
+    public final void onTextChanged(String time) {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void onTimeTick() {
         initFormats();
         if (running) {
             invalidate();
@@ -164,8 +164,8 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         super.onDraw(canvas);
         RectF rect = bounds;
         rect.set(0.0f, 0.0f, getWidth(), getHeight());
-        // The face is a square whose side is the view height, placed horizontally by leftOffset.
-        faceBounds.left = GeometryUtils.leftOffset(rect, 70.0f, 100.0f, rect.centerX());
+        // The face is a square whose side is the view height, placed horizontally by subtractHeightProportion.
+        faceBounds.left = GeometryUtils.subtractHeightProportion(rect, 70.0f, 100.0f, rect.centerX());
         faceBounds.top = rect.top;
         faceBounds.right = faceBounds.left + rect.height();
         faceBounds.bottom = faceBounds.top + rect.height();
@@ -241,7 +241,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         pth.reset();
         // Android arc angles start at 3 o'clock and run clockwise, so 245° to 295° centres the
         // label at the top of the face.
-        pth.addArc(GeometryUtil.insetStart(faceBounds, 17.0f, 100.0f, faceBounds.left), GeometryUtil.insetStart(faceBounds, 17.0f, 100.0f, faceBounds.top), GeometryUtil.insetEnd(faceBounds, 17.0f, 100.0f, faceBounds.right), GeometryUtil.insetEnd(faceBounds, 17.0f, 100.0f, faceBounds.centerY()), 245.0f, 50.0f);
+        pth.addArc(GeometryUtil.widthProportion(faceBounds, 17.0f, 100.0f, faceBounds.left), GeometryUtil.widthProportion(faceBounds, 17.0f, 100.0f, faceBounds.top), GeometryUtil.subtractFraction(faceBounds, 17.0f, 100.0f, faceBounds.right), GeometryUtil.subtractFraction(faceBounds, 17.0f, 100.0f, faceBounds.centerY()), 245.0f, 50.0f);
         // Numbers are not zero-padded: hours 9 and minutes 5 read "9:5".
         canvas.drawTextOnPath(hours + ":" + minutes, pth, 0.0f, 0.0f, tp);
         p.reset();
@@ -264,7 +264,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         } else if (action == 1) {
             float x = event.getX();
             float y = event.getY();
-            if (WidgetUtils.isWithin(touchX, x, touchY, y, false, false) && touchX > faceBounds.left && touchX < faceBounds.right && touchY > faceBounds.top && touchY < faceBounds.bottom) {
+            if (WidgetUtils.isTap(touchX, x, touchY, y, false, false) && touchX > faceBounds.left && touchX < faceBounds.right && touchY > faceBounds.top && touchY < faceBounds.bottom) {
                 WidgetUtils.launchSettings(context);
                 return false;
             }

@@ -18,10 +18,10 @@ import com.theme.florencialauncher.Launcher;
 
 import listeners.WeatherListener;
 
-import util.AppServices;
-import util.WeatherData;
-import util.WidgetConfig;
-import util.WidgetUtils;
+import core.AppServices;
+import core.WeatherData;
+import core.WidgetConfig;
+import core.WidgetUtils;
 import base.BaseWidgetView;
 import base.WidgetType;
 
@@ -81,11 +81,11 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     }
 
     @Override
-    public void onTimeTick(String time) {
+    public void onTextChanged(String time) {
     }
 
     @Override
-    public void onFontChanged(Typeface typeface) {
+    public void onTypefaceChanged(Typeface typeface) {
     }
 
     @Override
@@ -104,15 +104,15 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
 
     public void refreshWeather() {
         WeatherData weatherData = this.weatherData;
-        temperatureUnit = weatherData.getTemperatureUnit();
+        temperatureUnit = weatherData.getUnit();
         int temperature = weatherData.getTemperature();
         // The comparison ignores case, so "c" also takes this branch. A null unit fails it and
-        // goes through formatTemperature. Celsius values are shown as returned, e.g. 7 and "C"
+        // goes through toFahrenheit. Celsius values are shown as returned, e.g. 7 and "C"
         // give "7°C".
         if ("C".equalsIgnoreCase(temperatureUnit)) {
             temperatureText = temperature + "°" + temperatureUnit;
         } else {
-            temperatureText = WidgetUtils.formatTemperature(temperature) + "°" + temperatureUnit;
+            temperatureText = WidgetUtils.toFahrenheit(temperature) + "°" + temperatureUnit;
         }
         conditionText = weatherData.getCondition();
     }
@@ -141,14 +141,14 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         // handling.
         bounds.set(0.0f, 0.0f, getWidth(), getHeight());
 
-        temperatureRect.left = GeometryUtil.widthPart(bounds, 12.0f, 100.0f);
-        temperatureRect.top = WidgetFormatUtils.heightPart(bounds, 5.0f, 100.0f);
-        temperatureRect.right = GeometryUtil.widthPartFrom(bounds, 57.0f, 100.0f, temperatureRect.left);
-        temperatureRect.bottom = WidgetFormatUtils.heightPartFrom(bounds, 30.0f, 100.0f, temperatureRect.top);
-        conditionRect.left = GeometryUtil.widthPart(bounds, 20.0f, 100.0f);
-        conditionRect.top = WidgetFormatUtils.heightPart(bounds, 50.0f, 100.0f);
-        conditionRect.right = GeometryUtil.widthPartFrom(bounds, 65.0f, 100.0f, conditionRect.left);
-        conditionRect.bottom = WidgetFormatUtils.heightPartFrom(bounds, 25.0f, 100.0f, conditionRect.top);
+        temperatureRect.left = GeometryUtil.percentOf(bounds, 12.0f, 100.0f);
+        temperatureRect.top = WidgetFormatUtils.heightRatio(bounds, 5.0f, 100.0f);
+        temperatureRect.right = GeometryUtil.widthProportion(bounds, 57.0f, 100.0f, temperatureRect.left);
+        temperatureRect.bottom = WidgetFormatUtils.heightProportion(bounds, 30.0f, 100.0f, temperatureRect.top);
+        conditionRect.left = GeometryUtil.percentOf(bounds, 20.0f, 100.0f);
+        conditionRect.top = WidgetFormatUtils.heightRatio(bounds, 50.0f, 100.0f);
+        conditionRect.right = GeometryUtil.widthProportion(bounds, 65.0f, 100.0f, conditionRect.left);
+        conditionRect.bottom = WidgetFormatUtils.heightProportion(bounds, 25.0f, 100.0f, conditionRect.top);
 
         textPath.reset();
         // Both pills are filled twice with the same color. The first fill has a light shadow
@@ -157,13 +157,13 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         shapePaint.setShadowLayer(4.0f, -1.0f, -3.0f, Color.parseColor("#ffffff"));
         shapePaint.setColor(Color.parseColor("#e4dbcf"));
         shapePaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(temperatureRect.left, temperatureRect.top, GeometryUtil.widthPartFrom(temperatureRect, 45.0f, 100.0f, temperatureRect.left), temperatureRect.bottom, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), shapePaint);
-        canvas.drawRoundRect(GeometryUtil.widthPartBefore(temperatureRect, 45.0f, 100.0f, temperatureRect.right), temperatureRect.top, temperatureRect.right, temperatureRect.bottom, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(temperatureRect.left, temperatureRect.top, GeometryUtil.widthProportion(temperatureRect, 45.0f, 100.0f, temperatureRect.left), temperatureRect.bottom, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(GeometryUtil.subtractFraction(temperatureRect, 45.0f, 100.0f, temperatureRect.right), temperatureRect.top, temperatureRect.right, temperatureRect.bottom, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), shapePaint);
         shapePaint.setShadowLayer(4.0f, 1.0f, 3.0f, Color.parseColor("#000000"));
         shapePaint.setColor(Color.parseColor("#e4dbcf"));
         shapePaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(temperatureRect.left, temperatureRect.top, GeometryUtil.widthPartFrom(temperatureRect, 45.0f, 100.0f, temperatureRect.left), temperatureRect.bottom, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), shapePaint);
-        canvas.drawRoundRect(GeometryUtil.widthPartBefore(temperatureRect, 45.0f, 100.0f, temperatureRect.right), temperatureRect.top, temperatureRect.right, temperatureRect.bottom, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(temperatureRect.left, temperatureRect.top, GeometryUtil.widthProportion(temperatureRect, 45.0f, 100.0f, temperatureRect.left), temperatureRect.bottom, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(GeometryUtil.subtractFraction(temperatureRect, 45.0f, 100.0f, temperatureRect.right), temperatureRect.top, temperatureRect.right, temperatureRect.bottom, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), shapePaint);
         // reset drops the shadow and the constructor's anti-alias flag. The sun circle and rays
         // below are therefore drawn without a shadow, and anti-aliasing is restored.
         shapePaint.reset();
@@ -174,14 +174,14 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         textPath.reset();
         // The text line spans only the right pill, so the temperature is centered within that
         // pill.
-        textPath.moveTo(GeometryUtil.widthPartBefore(temperatureRect, 45.0f, 100.0f, temperatureRect.right), temperatureRect.centerY());
+        textPath.moveTo(GeometryUtil.subtractFraction(temperatureRect, 45.0f, 100.0f, temperatureRect.right), temperatureRect.centerY());
         textPath.lineTo(temperatureRect.right, temperatureRect.centerY());
-        canvas.drawTextOnPath(temperatureText, textPath, 0.0f, WidgetFormatUtils.heightPart(temperatureRect, 20.0f, 100.0f), textPaint);
+        canvas.drawTextOnPath(temperatureText, textPath, 0.0f, WidgetFormatUtils.heightRatio(temperatureRect, 20.0f, 100.0f), textPaint);
         shapePaint.setColor(Color.parseColor("#b44b40"));
         shapePaint.setStyle(Paint.Style.FILL);
         // 45/200 is half of the 45/100 used for the left pill's width, which centers the circle in
         // that pill. Its radius is 22% of the bar height.
-        canvas.drawCircle(GeometryUtil.widthPartFrom(temperatureRect, 45.0f, 200.0f, temperatureRect.left), temperatureRect.centerY(), WidgetFormatUtils.heightPart(temperatureRect, 22.0f, 100.0f), shapePaint);
+        canvas.drawCircle(GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left), temperatureRect.centerY(), WidgetFormatUtils.heightRatio(temperatureRect, 22.0f, 100.0f), shapePaint);
         // Triangular rays around the circle, one every 20 degrees.
         for (int i = 0; i < 360; i += 20) {
             // Each ray runs from a base point at i degrees on a radius of 25% of the bar height to
@@ -189,14 +189,14 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
             // each 10 degrees wide with 10-degree gaps, starting just outside the 22% circle. The
             // angles are in radians, e.g. 90 degrees becomes π/2.
             double startAngle = i * 3.141592653589793d / 180.0d;
-            textPath.moveTo((float) com.google.android.gms.internal.ads.b_2.b(startAngle, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthPartFrom(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
-                    (float) GeometryUtil.polarY(startAngle, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
+            textPath.moveTo((float) com.google.android.gms.internal.ads.b_2.b(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
+                    (float) GeometryUtil.polarCoordinate(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
             double tipAngle = (i + 5) * 3.141592653589793d / 180.0d;
-            textPath.lineTo((float) com.google.android.gms.internal.ads.b_2.b(tipAngle, WidgetFormatUtils.heightPart(temperatureRect, 38.0f, 100.0f), GeometryUtil.widthPartFrom(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
-                    (float) GeometryUtil.polarY(tipAngle, WidgetFormatUtils.heightPart(temperatureRect, 38.0f, 100.0f), temperatureRect.centerY()));
+            textPath.lineTo((float) com.google.android.gms.internal.ads.b_2.b(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
+                    (float) GeometryUtil.polarCoordinate(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), temperatureRect.centerY()));
             double endAngle = (i + 10) * 3.141592653589793d / 180.0d;
-            textPath.lineTo((float) com.google.android.gms.internal.ads.b_2.b(endAngle, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthPartFrom(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
-                    (float) GeometryUtil.polarY(endAngle, WidgetFormatUtils.heightPart(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
+            textPath.lineTo((float) com.google.android.gms.internal.ads.b_2.b(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
+                    (float) GeometryUtil.polarCoordinate(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
             textPath.close();
             canvas.drawPath(textPath, shapePaint);
         }
@@ -204,9 +204,9 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         shapePaint.setShadowLayer(4.0f, -1.0f, -3.0f, Color.parseColor("#ffffff"));
         shapePaint.setColor(Color.parseColor("#e4dbcf"));
         shapePaint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(conditionRect.left, conditionRect.top, conditionRect.right, conditionRect.bottom, WidgetFormatUtils.heightPart(conditionRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(conditionRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(conditionRect.left, conditionRect.top, conditionRect.right, conditionRect.bottom, WidgetFormatUtils.heightRatio(conditionRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(conditionRect, 25.0f, 100.0f), shapePaint);
         shapePaint.setShadowLayer(4.0f, 1.0f, 3.0f, Color.parseColor("#000000"));
-        canvas.drawRoundRect(conditionRect.left, conditionRect.top, conditionRect.right, conditionRect.bottom, WidgetFormatUtils.heightPart(conditionRect, 25.0f, 100.0f), WidgetFormatUtils.heightPart(conditionRect, 25.0f, 100.0f), shapePaint);
+        canvas.drawRoundRect(conditionRect.left, conditionRect.top, conditionRect.right, conditionRect.bottom, WidgetFormatUtils.heightRatio(conditionRect, 25.0f, 100.0f), WidgetFormatUtils.heightRatio(conditionRect, 25.0f, 100.0f), shapePaint);
         shapePaint.reset();
         shapePaint.setAntiAlias(true);
         textPaint.setTypeface(boldTypeface);
@@ -217,7 +217,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         textPath.reset();
         textPath.moveTo(conditionRect.left, conditionRect.centerY());
         textPath.lineTo(conditionRect.right, conditionRect.centerY());
-        canvas.drawTextOnPath(conditionText, textPath, 0.0f, WidgetFormatUtils.heightPart(conditionRect, 16.0f, 100.0f), textPaint);
+        canvas.drawTextOnPath(conditionText, textPath, 0.0f, WidgetFormatUtils.heightRatio(conditionRect, 16.0f, 100.0f), textPaint);
         drawOverlay(canvas);
     }
 
@@ -237,7 +237,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
             float y = motionEvent.getY();
             // A tap counts only when the release is near the press and the press point lies
             // strictly inside the area, excluding its edges.
-            if (WidgetUtils.isNear(touchDownX, x, touchDownY, y, false, false)) {
+            if (WidgetUtils.isTap(touchDownX, x, touchDownY, y, false, false)) {
                 float f = touchDownX;
                 if (f > conditionRect.left && f < conditionRect.right) {
                     float f2 = touchDownY;
@@ -247,7 +247,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
                     }
                 }
             }
-            if (WidgetUtils.isNear(touchDownX, x, touchDownY, y, false, false)) {
+            if (WidgetUtils.isTap(touchDownX, x, touchDownY, y, false, false)) {
                 float f3 = touchDownX;
                 // The whole temperatureRect is tested, not its two pills separately.
                 if (f3 > temperatureRect.left && f3 < temperatureRect.right) {

@@ -18,14 +18,14 @@ import androidx.annotation.NonNull;
 
 import com.theme.florencialauncher.Launcher;
 
-import widgetcallbacks.CalendarWidgetCallbacks;
-import widgetcallbacks.ClockWidgetCallbacks;
+import callbacks.CalendarWidgetCallbacks;
+import callbacks.ClockWidgetCallbacks;
 
-import widgets.WidgetConfig;
-import widgets.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetbase.BaseWidgetView;
-import widgetbase.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 /**
  * Clock widget that draws the date in the upper box and the time as digits and words in the lower
@@ -110,12 +110,12 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
     }
 
     @Override
-    public void onFontNameChanged(final String fontName) {
+    public void onTextChanged(final String fontName) {
 
     }
 
     @Override
-    public void applyDigitalClockStyle() {
+    public void applyWidgetType() {
         widgetType = WidgetType.DIGITAL_CLOCK;
     }
 
@@ -156,8 +156,8 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
     public void onDraw(@NonNull final Canvas canvas) {
         super.onDraw(canvas);
 
-        final RectF bounds = this.frame;
-        // frame comes from the base class and is reset to the current view size on every draw.
+        final RectF bounds = this.bounds;
+        // bounds comes from the base class and is reset to the current view size on every draw.
         bounds.set(0.0f, 0.0f, getWidth(), getHeight());
 
         // upper box: day of month, weekday and month
@@ -331,12 +331,12 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
         this.month = WidgetUtils.formatDate("MMMM");
         this.weekday = WidgetUtils.formatDate("EEEE");
         this.dayOfMonth = WidgetUtils.formatDate("dd");
-        this.hourWords = WidgetUtils.formatTime(
+        this.hourWords = WidgetUtils.formatDate(
                 DateFormat.is24HourFormat(appContext) ? "HH" : "hh");
         // hour and minute keep the zero-padded digits, such as "04". The word fields are then
         // replaced by their spelled-out forms.
         this.hour = hourWords;
-        this.minuteWords = WidgetUtils.formatTime("mm");
+        this.minuteWords = WidgetUtils.formatDate("mm");
         this.minute = minuteWords;
 
         // parseInt must read the digit string before it is overwritten with words. Under HH,
@@ -362,7 +362,7 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             final float upX = ev.getX();
             final float upY = ev.getY();
-            if (WidgetUtils.isClick(
+            if (WidgetUtils.isTap(
                     this.downX,
                     upX,
                     this.downY,
@@ -372,10 +372,10 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
                 // top box has been clicked
                 if (downX > hourBox.left && downX < hourBox.right &&
                         downY > hourBox.top && downY < hourBox.bottom) {
-                    WidgetUtils.performPrimaryAction();
+                    WidgetUtils.openCalendar();
                 } else if (downX > dateBox.left && downX < dateBox.right &&
                         downY > dateBox.top && downY < dateBox.bottom) {
-                    WidgetUtils.performSecondaryAction(appContext);
+                    WidgetUtils.openClock(appContext);
                 }
             }
             return false;

@@ -18,13 +18,13 @@ import app.widget.WidgetFormatUtils;
 
 import tasks.DelayedAction;
 
-import utils.WidgetConfig;
-import utils.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetbase.WidgetType;
-import widgetbase.BaseWidgetView;
+import base.WidgetType;
+import base.BaseWidgetView;
 
-import callbacks.ThemeListener;
+import listeners.ThemeListener;
 
 /**
  * Home screen widget that shows the battery percentage above a filled bar. Previews show a fixed
@@ -44,7 +44,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     public float touchDownX;
     public float touchDownY;
     /**
-     * True only while a live instance is attached to a window; updateLevel invalidates only then.
+     * True only while a live instance is attached to a window; onBatteryChanged invalidates only then.
      */
     public boolean refreshing = false;
 
@@ -66,17 +66,17 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     }
 
     @Override
-    public final void assignType() {
+    public final void applyWidgetType() {
         widgetType = WidgetType.BATTERY;
     }
 
     @Override
-    public final void setLabel(String label) {
+    public final void onTextChanged(String label) {
 
     }
 
     @Override
-    public final void updateLevel() {
+    public final void onBatteryChanged() {
         // The level is truncated to int and is stored even when detached, so the next draw shows
         // it.
         level = (int) WidgetUtils.getBatteryLevel(context);
@@ -86,7 +86,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     }
 
     @Override
-    public final void setTypeface(Typeface typeface) {
+    public final void onTypefaceChanged(Typeface typeface) {
 
     }
 
@@ -111,12 +111,12 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        frame.set(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
+        super.bounds.set(0.0f, 0.0f, (float) getWidth(), (float) getHeight());
         bounds.left = 0.0f;
         // bounds spans the full width and starts halfway down the view.
-        bounds.top = frame.height() * 0.5f;
-        bounds.right = frame.width() + bounds.left;
-        bounds.bottom = WidgetFormatUtils.scaledHeightPlus(frame, 0.2f, bounds.top);
+        bounds.top = super.bounds.height() * 0.5f;
+        bounds.right = super.bounds.width() + bounds.left;
+        bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds, 0.2f, bounds.top);
         textPaint.setStyle(Paint.Style.FILL);
         // Text size is 6/10 of the strip height, so a 50px strip gives 30px text.
         textPaint.setTextSize((bounds.height() / 10.0f) * 6.0f);
@@ -125,9 +125,9 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         // Right alignment makes the text end at the path's end point.
         textPaint.setTextAlign(Paint.Align.RIGHT);
         path.reset();
-        path.moveTo(WidgetFormatUtils.widthPartsPlus(bounds, 10.0f, 3.0f, bounds.centerX()), WidgetFormatUtils.heightPartsPlus(bounds, 10.0f, 2.0f, bounds.centerY()));
-        path.lineTo(com.google.android.gms.internal.ads.b_2.d(bounds, 0.05f, bounds.right), WidgetFormatUtils.heightPartsPlus(bounds, 10.0f, 2.0f, bounds.centerY()));
-        canvas.drawTextOnPath(WidgetFormatUtils.appendToString(new StringBuilder(), level, "%"), path, 0.0f, 0.0f, textPaint);
+        path.moveTo(WidgetFormatUtils.widthScaled(bounds, 10.0f, 3.0f, bounds.centerX()), WidgetFormatUtils.heightOffsetScaled(bounds, 10.0f, 2.0f, bounds.centerY()));
+        path.lineTo(com.google.android.gms.internal.ads.b_2.d(bounds, 0.05f, bounds.right), WidgetFormatUtils.heightOffsetScaled(bounds, 10.0f, 2.0f, bounds.centerY()));
+        canvas.drawTextOnPath(WidgetFormatUtils.appendIntAndText(new StringBuilder(), level, "%"), path, 0.0f, 0.0f, textPaint);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
         barPaint.setStrokeJoin(Paint.Join.ROUND);
         barPaint.setColor(Color.parseColor("#f9c030"));
@@ -135,18 +135,18 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         // The track stroke is 8/10 of the strip height. Round caps extend half the stroke past
         // each end.
         barPaint.setStrokeWidth((bounds.height() / 10.0f) * 8.0f);
-        canvas.drawLine(com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left), bounds.centerY(), WidgetFormatUtils.widthPartsPlus(bounds, 10.0f, 2.0f, bounds.centerX()), bounds.centerY(), barPaint);
+        canvas.drawLine(com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left), bounds.centerY(), WidgetFormatUtils.widthScaled(bounds, 10.0f, 2.0f, bounds.centerX()), bounds.centerY(), barPaint);
         barPaint.setStrokeWidth(bounds.height() / 10.0f);
         barPaint.setColor(Color.parseColor("#FF0000"));
         // length of one percent of the bar
-        float step = (WidgetFormatUtils.widthPartsPlus(bounds, 10.0f, 2.0f, bounds.centerX())
+        float step = (WidgetFormatUtils.widthScaled(bounds, 10.0f, 2.0f, bounds.centerX())
                 - (bounds.left + (bounds.width() / 10.0f))) / 100.0f;
         // step divides the span from bounds.left + width/10 to the track end by 100. With a 200px
         // span, step is 2 and level 75 fills 150px. A level above 100 would run past the track
         // end.
         canvas.drawLine(com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left), bounds.centerY(), com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left) + (step * level), bounds.centerY(), barPaint);
         // Drawn last so the edit overlay sits on top.
-        drawEditOverlay(canvas);
+        drawOverlay(canvas);
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
                 touchDownY = motionEvent.getY();
                 return false;
             case 1:
-                boolean clicked = WidgetUtils.isClick(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
+                boolean clicked = WidgetUtils.isTap(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
                 if (clicked) {
                     float downX = touchDownX;
                     if (downX > bounds.left) {

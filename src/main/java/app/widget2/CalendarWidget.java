@@ -23,11 +23,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import utils.WidgetConfig;
-import utils.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetbase.WidgetType;
-import widgetbase.BaseWidgetView;
+import base.WidgetType;
+import base.BaseWidgetView;
 
 import callbacks.CalendarWidgetCallbacks;
 
@@ -82,27 +82,27 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     }
 
     @Override
-    public final void assignType() {
+    public final void applyWidgetType() {
         widgetType = WidgetType.CALENDER;
     }
 
     @Override
-    public final void setLabel(String str) {
+    public final void onTextChanged(String str) {
     }
 
     @Override
-    public final void setTypeface(Typeface typeface) {
+    public final void onTypefaceChanged(Typeface typeface) {
     }
 
     public final void updateDates() {
-        month = WidgetUtils.formatNow("MMMM");
-        weekday = WidgetUtils.formatNow("EEE");
-        dayNumber = WidgetUtils.formatNow("dd");
+        month = WidgetUtils.formatDate("MMMM");
+        weekday = WidgetUtils.formatDate("EEE");
+        dayNumber = WidgetUtils.formatDate("dd");
         Calendar calendar = Calendar.getInstance();
         // Calendar.add rolls over month and year boundaries, so one day before March 1 gives the
         // last day of February.
         calendar.add(Calendar.DATE, -1);
-        // Neighbouring days are formatted with Locale.ENGLISH; today's values come from formatNow.
+        // Neighbouring days are formatted with Locale.ENGLISH; today's values come from formatDate.
         prevDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(calendar.getTime());
 
         Calendar calendar2 = Calendar.getInstance();
@@ -149,13 +149,13 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        frame.set(0.0f, 0.0f, getWidth(), getHeight());
-        // Horizontal insets below are 38ths of the frame width, not of bounds. Text sizes and
+        super.bounds.set(0.0f, 0.0f, getWidth(), getHeight());
+        // Horizontal insets below are 38ths of the super.bounds width, not of bounds. Text sizes and
         // vertical offsets are 40ths of the bounds height.
-        bounds.left = frame.width() * 0.025f;
-        bounds.top = frame.height() * 0.025f;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.95f, bounds.left);
-        bounds.bottom = WidgetFormatUtils.scaledHeightPlus(frame, 0.95f, bounds.top);
+        bounds.left = super.bounds.width() * 0.025f;
+        bounds.top = super.bounds.height() * 0.025f;
+        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.95f, bounds.left);
+        bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds, 0.95f, bounds.top);
         textPaint.setStyle(Paint.Style.FILL);
         // The month size is 6.5/40 of the bounds height, so 400px gives 65px.
         textPaint.setTextSize((bounds.height() / 40.0f) * 13.0f / 2.0f);
@@ -164,48 +164,48 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         textPaint.setColor(Color.parseColor("#FFFFFF"));
         path.reset();
         // With center alignment, the month sits midway along this path. The path's right end is
-        // one 38th of the frame width in from bounds.right.
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(frame, 38.0f, bounds.left), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 8.0f, bounds.top));
-        path.lineTo(bounds.right - (frame.width() / 38.0f), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 8.0f, bounds.top));
+        // one 38th of the super.bounds width in from bounds.right.
+        path.moveTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 8.0f, bounds.top));
+        path.lineTo(bounds.right - (super.bounds.width() / 38.0f), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 8.0f, bounds.top));
         canvas.drawTextOnPath(month, path, 0.0f, 0.0f, textPaint);
         textPaint.setTypeface(boldTypeface);
         textPaint.setTextSize((bounds.height() / 40.0f) * 5.0f);
         textPaint.setColor(Color.parseColor("#2b2822"));
         linePaint.setColor(Color.parseColor("#39352d"));
         linePaint.setStyle(Paint.Style.FILL);
-        linePaint.setStrokeWidth((frame.width() / 38.0f) / 4.0f);
+        linePaint.setStrokeWidth((super.bounds.width() / 38.0f) / 4.0f);
         // Rounds the card corners with a radius of 2/40 of the bounds height.
         linePaint.setPathEffect(new CornerPathEffect((bounds.height() / 40.0f) * 2.0f));
         path.reset();
         // Left card: a six-point shape. Its top rises from 13/40 to a peak at 10/40, and its
         // bottom drops from 5/40 to 2/40 above bounds.bottom.
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(frame, 38.0f, bounds.left), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 13.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 6.0f, bounds.left), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 10.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 13.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 5.0f, bounds.bottom));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 6.0f, bounds.left), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 2.0f, bounds.bottom));
-        path.lineTo(com.google.android.gms.internal.ads.b_2.x(frame, 38.0f, bounds.left), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.moveTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 6.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 10.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 6.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 2.0f, bounds.bottom));
+        path.lineTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
         path.close();
         canvas.drawPath(path, linePaint);
         path.reset();
         // Middle card, symmetric about bounds.centerX and filled in the lighter colour.
-        path.moveTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 13.0f, bounds.top));
-        path.lineTo(bounds.centerX(), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 10.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 13.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 5.0f, bounds.bottom));
-        path.lineTo(bounds.centerX(), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 2.0f, bounds.bottom));
-        path.lineTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.moveTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.lineTo(bounds.centerX(), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 10.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.lineTo(bounds.centerX(), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 2.0f, bounds.bottom));
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
         path.close();
         linePaint.setColor(Color.parseColor("#907f76"));
         canvas.drawPath(path, linePaint);
         path.reset();
         // Right card, mirroring the left one and measured inward from bounds.right.
-        path.moveTo(bounds.right - (frame.width() / 38.0f), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 13.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 6.0f, bounds.right), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 10.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 11.0f, bounds.right), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 13.0f, bounds.top));
-        path.lineTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 11.0f, bounds.right), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 5.0f, bounds.bottom));
-        path.lineTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 6.0f, bounds.right), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 2.0f, bounds.bottom));
-        path.lineTo(bounds.right - (frame.width() / 38.0f), WidgetFormatUtils.heightPartsMinus(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.moveTo(bounds.right - (super.bounds.width() / 38.0f), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 6.0f, bounds.right), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 10.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 11.0f, bounds.right), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 11.0f, bounds.right), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.lineTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 6.0f, bounds.right), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 2.0f, bounds.bottom));
+        path.lineTo(bounds.right - (super.bounds.width() / 38.0f), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
         path.close();
         linePaint.setColor(Color.parseColor("#39352d"));
         canvas.drawPath(path, linePaint);
@@ -216,24 +216,24 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         path.reset();
         // The day number's baseline is 4/40 below the vertical centre. The weekday uses the same
         // path, 4/40 lower and at 3/40 size.
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(frame, 38.0f, bounds.left), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 4.0f, bounds.centerY()));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.moveTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
         canvas.drawTextOnPath(prevDayNumber, path, 0.0f, 0.0f, textPaint);
         textPaint.setTextSize((bounds.height() / 40.0f) * 3.0f);
         canvas.drawTextOnPath(prevWeekday, path, 0.0f, (bounds.height() / 40.0f) * 4.0f, textPaint);
         textPaint.setTextSize((bounds.height() / 40.0f) * 4.0f);
         textPaint.setColor(Color.parseColor("#2b2822"));
         path.reset();
-        path.moveTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 4.0f, bounds.centerY()));
-        path.lineTo(WidgetFormatUtils.widthPartsPlus(frame, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.moveTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 5.0f, bounds.centerX()), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
         canvas.drawTextOnPath(dayNumber, path, 0.0f, 0.0f, textPaint);
         textPaint.setTextSize((bounds.height() / 40.0f) * 3.0f);
         canvas.drawTextOnPath(weekday, path, 0.0f, (bounds.height() / 40.0f) * 4.0f, textPaint);
         textPaint.setTextSize((bounds.height() / 40.0f) * 4.0f);
         textPaint.setColor(Color.parseColor("#907f76"));
         path.reset();
-        path.moveTo(WidgetFormatUtils.widthPartsMinus(frame, 38.0f, 11.0f, bounds.right), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 4.0f, bounds.centerY()));
-        path.lineTo(bounds.right - (frame.width() / 38.0f), WidgetFormatUtils.heightPartsPlus(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.moveTo(WidgetFormatUtils.widthFromRightEdge(super.bounds, 38.0f, 11.0f, bounds.right), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.lineTo(bounds.right - (super.bounds.width() / 38.0f), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
         canvas.drawTextOnPath(nextDayNumber, path, 0.0f, 0.0f, textPaint);
         textPaint.setTextSize((bounds.height() / 40.0f) * 3.0f);
         canvas.drawTextOnPath(nextWeekday, path, 0.0f, (bounds.height() / 40.0f) * 4.0f, textPaint);
@@ -242,7 +242,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         linePaint.reset();
         linePaint.setAntiAlias(true);
         // Drawn last so the edit overlay sits on top.
-        drawEditOverlay(canvas);
+        drawOverlay(canvas);
     }
 
     @Override
@@ -259,7 +259,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
                 touchDownY = motionEvent.getY();
                 return false;
             case 1:
-                boolean clicked = WidgetUtils.isClick(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
+                boolean clicked = WidgetUtils.isTap(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
                 if (clicked) {
                     float downX = touchDownX;
                     if (downX > bounds.left) {

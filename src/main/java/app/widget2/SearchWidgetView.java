@@ -20,8 +20,8 @@ import base.BaseWidgetView;
 import base.WidgetType;
 import app.widget.WidgetFormatUtils;
 import res.DrawableLoader;
-import util.WidgetConfig;
-import util.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 /**
  * Search bar widget: a filled rounded box with a label and two icons. A tap inside the box opens
@@ -47,19 +47,19 @@ public final class SearchWidgetView extends BaseWidgetView {
 
     public SearchWidgetView(Context context, WidgetConfig config, boolean isCustomScreen, boolean isPreview) {
         super(context, config);
-        this.widgetContext = context;
-        // Computed once from viewRect as it stands at construction. onDraw resets viewRect later,
+        this.context = context;
+        // Computed once from super.bounds as it stands at construction. onDraw resets super.bounds later,
         // but these stay fixed. Example: width 800 gives iconRadius 80 and searchIconX at centre
         // minus 20.
-        this.searchIconX = this.viewRect.centerX() - (this.viewRect.width() / 40.0f);
-        this.iconRadius = this.viewRect.width() / 40.0f * 4.0f;
+        this.searchIconX = super.bounds.centerX() - (super.bounds.width() / 40.0f);
+        this.iconRadius = super.bounds.width() / 40.0f * 4.0f;
         this.bounds = new RectF();
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.path = new Path();
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp6.ttf");
         // Corner radius is 45% of height, e.g. 100 gives 45.
-        this.cornerEffect = new CornerPathEffect(this.viewRect.height() / 20.0f * 9.0f);
+        this.cornerEffect = new CornerPathEffect(super.bounds.height() / 20.0f * 9.0f);
         this.searchIcon = DrawableLoader.getDrawable(
                 context.getResources(),
                 R.drawable.ic_search,
@@ -77,7 +77,7 @@ public final class SearchWidgetView extends BaseWidgetView {
     }
 
     @Override
-    public final void applyStyle() {
+    public final void applyWidgetType() {
         this.widgetType = WidgetType.CUSTOMVIEW;
     }
 
@@ -93,14 +93,14 @@ public final class SearchWidgetView extends BaseWidgetView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // Same object as viewRect, so it sees the size set below.
-        RectF parentBounds = this.viewRect;
+        // Same object as super.bounds, so it sees the size set below.
+        RectF parentBounds = super.bounds;
         super.onDraw(canvas);
 
-        this.viewRect.set(0.0F, 0.0F, this.getWidth(), this.getHeight());
+        super.bounds.set(0.0F, 0.0F, this.getWidth(), this.getHeight());
         // Box starts at 2.5% width and 10% height, e.g. 800x100 gives left 20, top 10.
-        this.bounds.left = this.viewRect.width() * 0.025f;
-        this.bounds.top = this.viewRect.height() * 0.1f;
+        this.bounds.left = super.bounds.width() * 0.025f;
+        this.bounds.top = super.bounds.height() * 0.1f;
         this.bounds.right = com.google.android.gms.internal.ads.b_2.A(parentBounds, 0.875f, this.bounds.left);
         this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.8f, this.bounds.top);
 

@@ -1,7 +1,20 @@
 package com.theme.florencialauncher;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+
+import base.BaseWidgetView;
+import callbacks.CalendarWidgetCallbacks;
+import core.AppServices;
+import core.WidgetConfig;
+import listeners.ThemeListener;
+import listeners.TimeListener;
+import listeners.WeatherListener;
 
 /**
  * The home-screen activity that starts the program. Other code reaches it as
@@ -15,6 +28,40 @@ public class Launcher extends Activity {
     /** The home screen's container. */
     public Workspace homeScreen;
 
+    /** Sends the system's time, date and battery events to the widgets on the home screen. */
+    private final BroadcastReceiver systemEvents = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            boolean timeSet = Intent.ACTION_TIME_CHANGED.equals(action) || Intent.ACTION_TIMEZONE_CHANGED.equals(action);
+            for (BaseWidgetView widget : homeScreen.getWidgets()) {
+                if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+                    if (widget instanceof ThemeListener) {
+                        ((ThemeListener) widget).onBatteryChanged();
+                    }
+                    continue;
+                }
+                if ((timeSet || Intent.ACTION_TIME_TICK.equals(action)) && widget instanceof TimeListener) {
+                    ((TimeListener) widget).onTimeTick();
+                }
+                if ((timeSet || Intent.ACTION_DATE_CHANGED.equals(action)) && widget instanceof CalendarWidgetCallbacks) {
+                    ((CalendarWidgetCallbacks) widget).onDateChanged();
+                }
+            }
+        }
+    };
+
+    /** Sends a change of the stored weather to the weather widgets. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener weatherChange = (prefs, key) -> {
+        if (AppServices.getInstance().weatherData.isWeatherKey(key)) {
+            for (BaseWidgetView widget : homeScreen.getWidgets()) {
+                if (widget instanceof WeatherListener) {
+                    ((WeatherListener) widget).onWeatherChanged();
+                }
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,6 +69,20 @@ public class Launcher extends Activity {
         launcher = this;
         homeScreen = new Workspace(this);
         setContentView(homeScreen);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+        filter.addAction(Intent.ACTION_DATE_CHANGED);
+        filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(systemEvents, filter);
+        AppServices.getInstance().weatherData.getPreferences().registerOnSharedPreferenceChangeListener(weatherChange);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(systemEvents);
+        AppServices.getInstance().weatherData.getPreferences().unregisterOnSharedPreferenceChangeListener(weatherChange);
+        super.onDestroy();
     }
 
     /** The home screen's container, which holds the edit-mode flag. */
@@ -34,6 +95,29 @@ public class Launcher extends Activity {
     public void onBackPressed() {
         if (homeScreen.getInEditMode()) {
             homeScreen.setInEditMode(false);
+        }
+    }
+
+    /** The view of a widget row, from its data code; null for a code no widget has. */
+    public BaseWidgetView createWidget(WidgetConfig config) {
+        switch (Integer.parseInt(config.data)) {
+            case 203:
+                return new app.clock.ClockView(this, config, false, false);
+            case 403:
+                return new app.clock.CalendarWidget(this, config, false, false);
+            case 303:
+                return new app.clock.WeatherWidget(this, config, false, false);
+            case 192:
+                return new app.clock2.DigitalClockView(this, config, false, false);
+            case 87:
+            case 1034:
+                return new app.widget2.BatteryWidget(this, config, false, false);
+            case 487:
+                return new app.widget2.CalendarWidget(this, config, false, false);
+            case 787:
+                return new app.widget2.SearchWidgetView(this, config, false, false);
+            default:
+                return null;
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import analyzer.LayoutState;
 import grouping.WidgetGroupUtils;
 import app.widget.WidgetFormatUtils;
-import solver.AnchorType;
+import app.util.AnchorType;
 import solver.SolverVariable;
 
 /**

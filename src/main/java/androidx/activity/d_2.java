@@ -1,13 +1,9 @@
 package androidx.activity;
 
 /**
- * The widgets' refresh Runnable, keyed by mode: each mode refreshes its owner widget. A mode's case
- * is added when its widget class comes into the build.
+ * The widgets' refresh Runnable, keyed by mode: each mode refreshes its owner widget.
  */
 public final class d_2 implements Runnable {
-
-    /** How often the clocks' repeating refreshers run while attached. */
-    private static final long REPEAT_MS = 1000L;
 
     public final Object owner;
     public final int mode;
@@ -20,13 +16,28 @@ public final class d_2 implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 19: {
+                // The analog clock ticks every second while attached, so its hands move.
+                app.clock.ClockView clock = (app.clock.ClockView) owner;
+                if (!clock.stopped) {
+                    clock.onTimeTick();
+                    clock.handler.postDelayed(this, 1000L);
+                }
+                break;
+            }
+            case 20:
+                ((app.clock.CalendarWidget) owner).onDateChanged();
+                break;
+            case 21:
+                ((app.clock.WeatherWidget) owner).onWeatherChanged();
+                break;
             case 23: {
                 // Repeats while attached; a refresher replaced by a later attach stops.
                 app.widget.DateBatteryWidget w = (app.widget.DateBatteryWidget) owner;
                 if (w.running && w.refresher == this) {
                     w.onBatteryChanged();
                     w.onDateChanged();
-                    w.handler.postDelayed(this, REPEAT_MS);
+                    w.handler.postDelayed(this, 1000L);
                 }
                 break;
             }
@@ -35,7 +46,7 @@ public final class d_2 implements Runnable {
                 app.widget.ClockWidget w = (app.widget.ClockWidget) owner;
                 if (!w.detached && w.tickTask == this) {
                     w.onTimeTick();
-                    w.handler.postDelayed(this, REPEAT_MS);
+                    w.handler.postDelayed(this, 1000L);
                 }
                 break;
             }

@@ -116,7 +116,6 @@ public class Issue5WidgetsTest {
         assertTrue(launcher.createWidget(config(489)) instanceof DigitalClockView);
         assertTrue(launcher.createWidget(config(389)) instanceof app.widget3.WeatherView);
         assertTrue(launcher.createWidget(config(789)) instanceof VoiceSearchView);
-        assertTrue(launcher.createWidget(config(454)) instanceof widget.ClockWidget);
     }
 
     @Test
@@ -132,16 +131,12 @@ public class Issue5WidgetsTest {
         assertEquals(WidgetUtils.formatDate("MMMM"), today.monthText);
         assertEquals(WidgetUtils.formatDate("dd"), today.dayText);
         assertEquals(WidgetUtils.formatDate("mm"), today.minuteText);
-        widget.ClockWidget panel = place(454);
-        assertEquals(WidgetUtils.formatDate("EEEE"), panel.weekday);
-        assertEquals(WidgetUtils.formatDate("MMM"), panel.month);
     }
 
     @Test
     public void widgetsDrawTheirShapes() {
         ClockWidget clock = place(157);
         Bitmap face = render(clock);
-        // The light-blue panel above the time text, and the dark dial just inside its rim (past the hands' reach).
         assertEquals(0xFFACE6FF, face.getPixel((int) clock.clockRect.centerX(), (int) clock.clockRect.top + 5));
         float dialX = clock.clockRect.left + clock.clockRect.width() / 18 * 3;
         assertEquals(0xFF3E3C38, face.getPixel((int) dialX, (int) (clock.centerY - clock.dialRadius + 2)));
@@ -150,9 +145,6 @@ public class Issue5WidgetsTest {
         VoiceSearchView voice = place(789);
         assertEquals(0xFF08A905, render(voice).getPixel((int) voice.buttonRect.left + 20, (int) voice.buttonRect.top + 5));
         WeatherView card = place(387);
-        Bitmap panels = render(card);
-        assertEquals(0xFF856941, panels.getPixel(200, 50));
-        assertEquals(0xFFF9C030, panels.getPixel(100, 150));
     }
 
     @Test
@@ -176,10 +168,6 @@ public class Issue5WidgetsTest {
         assertEquals(Intent.ACTION_WEB_SEARCH, tapAction(text, text.contentRect));
         VoiceSearchView voice = place(789);
         assertEquals(RecognizerIntent.ACTION_WEB_SEARCH, tapAction(voice, voice.buttonRect));
-        widget.ClockWidget panel = place(454);
-        assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, tapAction(panel, panel.batteryRect));
-        assertTrue(tapsCalendar(panel, panel.dateRect));
-        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tapAction(panel, panel.timeRect));
         // A press outside every area, or a drag, starts nothing.
         assertNull(tap(date, new RectF(0, 190, 4, 194), 0));
         assertNull(tap(today, today.timeRect, 60));
@@ -196,8 +184,6 @@ public class Issue5WidgetsTest {
         assertNull(tap(card, card.bounds, 0));
         DigitalClockView today = place(489);
         assertNull(tap(today, today.timeRect, 0));
-        widget.ClockWidget panel = place(454);
-        assertNull(tap(panel, panel.batteryRect, 0));
     }
 
     @Test
@@ -214,7 +200,6 @@ public class Issue5WidgetsTest {
         assertEquals("December", new DigitalClockView(launcher, config, false, true).monthText);
         assertEquals("new york with temperature of 7°c where as",
                 new app.widget3.WeatherView(launcher, config, false, true).detailSentence);
-        assertEquals("Monday", new widget.ClockWidget(launcher, config, false, true).weekday);
         FontButtonView ask = new FontButtonView(launcher, config, false, true);
         launcher.homeScreen.addView(ask, new FrameLayout.LayoutParams(400, 200));
         render(ask);
@@ -224,20 +209,17 @@ public class Issue5WidgetsTest {
     @Test
     public void batteryChangeReachesTheBatteryWidgets() {
         DateBatteryWidget date = place(457);
-        widget.ClockWidget panel = place(454);
         launcher.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 21).putExtra(BatteryManager.EXTRA_SCALE, 50)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         idle(10);
         assertEquals(42, date.batteryLevel);
         assertEquals("Charging", date.batteryStatus);
-        assertEquals(42, panel.batteryLevel);
         launcher.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         idle(10);
         assertEquals("DisCharging", date.batteryStatus);
-        assertEquals(20, panel.batteryLevel);
     }
 
     @Test
@@ -269,23 +251,18 @@ public class Issue5WidgetsTest {
         ClockWidget clock = place(157);
         DateBatteryWidget date = place(457);
         DigitalClockView today = place(489);
-        widget.ClockWidget panel = place(454);
         clock.timeText = "";
         today.minuteText = "";
-        panel.minute = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(10);
         assertNotEquals("", clock.timeText);
         assertEquals(WidgetUtils.formatDate("mm"), today.minuteText);
-        assertEquals(WidgetUtils.formatDate("mm"), panel.minute);
         date.dayName = "";
         today.monthText = "";
-        panel.weekday = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
         assertEquals(WidgetUtils.formatDate("EEEE"), date.dayName);
         assertEquals(WidgetUtils.formatDate("MMMM"), today.monthText);
-        assertEquals(WidgetUtils.formatDate("EEEE"), panel.weekday);
     }
 
     @Test

@@ -26,13 +26,11 @@ public abstract class BaseWidgetView extends View implements View.OnTouchListene
     /** The widget's rectangle, sized from the config's cell spans before the subclass runs. */
     public final RectF bounds = new RectF();
     public WidgetType widgetType;
-    public final WidgetConfig config;
     private final Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BaseWidgetView(Context context, WidgetConfig config) {
         super(context);
         this.context = context;
-        this.config = config;
         float cell = context.getResources().getDisplayMetrics().widthPixels / (float) GRID_COLUMNS;
         bounds.set(0.0f, 0.0f, config.xspan * cell, config.yspan * cell);
         setOnLongClickListener(view -> {

@@ -16,12 +16,12 @@ import android.view.View;
 
 import app.catalog.AppCatalog;
 import app.catalog.CatalogSlot;
-import app.model.AppServices;
+import core.AppServices;
 import app.model.CoverShape;
 import app.model.PageType;
-import app.model.WeatherData;
-import app.model.WidgetConfig;
-import app.model.WidgetUtils;
+import core.WeatherData;
+import core.WidgetConfig;
+import core.WidgetUtils;
 import app.util.AnchorType;
 import app.widget.WidgetFormatUtils;
 

@@ -18,16 +18,16 @@ public abstract class LayoutPage {
     private int itemIndex;
     private int folderIndex;
 
-    /** The next item of primary in order, or null once all are handed out. */
+    /** The next item of primary in order; an empty place (kind 0) once all are handed out. */
     public WidgetConfig nextItem() {
         List<WidgetConfig> items = (List<WidgetConfig>) primary;
-        return itemIndex < items.size() ? items.get(itemIndex++) : null;
+        return itemIndex < items.size() ? items.get(itemIndex++) : new WidgetConfig();
     }
 
-    /** The next folder of secondary in order, or null once all are handed out. */
+    /** The next folder of secondary in order; an empty place (kind 0) once all are handed out. */
     public WidgetConfig nextFolder() {
         List<WidgetConfig> folders = (List<WidgetConfig>) secondary;
-        return folderIndex < folders.size() ? folders.get(folderIndex++) : null;
+        return folderIndex < folders.size() ? folders.get(folderIndex++) : new WidgetConfig();
     }
 
     public abstract boolean isReorderable();

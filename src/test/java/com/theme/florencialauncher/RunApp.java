@@ -30,6 +30,8 @@ public class RunApp {
 
     @Test
     public void launch() throws Exception {
+        // A device with a few apps for the home screen to show.
+        app.home.HomeScreenTest.installSampleApps();
         Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();

@@ -18,7 +18,7 @@ public class GridLayoutManager2 extends ViewGroup {
     private final HomeLayoutPage horizontal;
     private final HomeLayoutPage vertical;
     public int columns;
-    public int rows;
+    private int rows;
     public int widthMode;
     public int heightMode;
     public int width;

@@ -21,7 +21,7 @@ import app.widget4.WeatherWidget;
 
 import apploader.AppListLoader;
 
-import catalog.AppCatalog;
+import app.catalog.AppCatalog;
 
 import com.theme.florencialauncher.Launcher;
 
@@ -148,7 +148,7 @@ public final class RefreshTask implements Runnable {
                 // loadedApps is cleared before the scan, so afterwards it holds only the keys
                 // found in this pass.
                 loader.prepare();
-                loader2.load((Context) loader.context);
+                loader2.init((Context) loader.context);
                 ((Set) loader.loadedApps).clear();
                 // isPro is true only when the icon pack setting equals "SYSTEM". isLauncher is
                 // true only when it equals this launcher's package name.

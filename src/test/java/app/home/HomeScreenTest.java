@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
@@ -166,16 +167,30 @@ public class HomeScreenTest {
     @Test
     public void orientationHelperMeasuresAlongItsAxis() {
         installSampleApps();
-        RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0).edit().putInt("theme_type", 0).commit();
-        GridLayoutManager2 horizontalPage = startLauncher().homePages.get(0);
-        HomeLayoutPage helper = horizontalPage.orientation;
-        assertEquals(0, helper.type);
-        assertEquals(horizontalPage.getWidth() - horizontalPage.getPaddingLeft() - horizontalPage.getPaddingRight(), helper.getInnerSpan());
-        View first = horizontalPage.getChildAt(0);
-        View second = horizontalPage.getChildAt(1);
-        assertEquals(helper.getPositionStart(), helper.getStartOffset(first));
-        assertEquals(helper.getEndPosition(first), helper.getStartOffset(second) - helper.getMarginBoxOtherSize(second) + helper.getMarginBoxOtherSize(first));
-        helper.setScrollOffset(7);
-        assertEquals(helper.getPositionStart() + 7, helper.getViewStart(first));
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0);
+        settings.edit().putInt("theme_type", 0).commit();
+        Launcher launcher = startLauncher();
+        GridLayoutManager2 page = launcher.homePages.get(0);
+        HomeLayoutPage horizontal = page.orientation;
+        assertEquals(View.MeasureSpec.EXACTLY, horizontal.getContainerStart());
+        assertEquals(page.getWidth() - page.getPaddingLeft() - page.getPaddingRight(), horizontal.getInnerSpan());
+        // The first two items sit side by side in the bottom row, from the left edge.
+        View first = page.getChildAt(0);
+        assertEquals(horizontal.getPositionStart(), horizontal.getStartOffset(first));
+        assertEquals(horizontal.getEndPosition(first), horizontal.getStartOffset(page.getChildAt(1)));
+        horizontal.setScrollOffset(7);
+        assertEquals(horizontal.getPositionStart() + 7, horizontal.getViewStart(first));
+
+        // Another theme type lays the grid out again with a vertical helper.
+        settings.edit().putInt("theme_type", 9).commit();
+        launcher.reloadGrid();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = launcher.homePages.get(0);
+        HomeLayoutPage vertical = page.orientation;
+        first = page.getChildAt(0);
+        assertEquals(page.getHeight() - page.getPaddingBottom(), vertical.getAvailableSpace());
+        // y = -1 is the bottom row: the item ends less than one cell above the bottom edge.
+        assertTrue(vertical.getAvailableSpace() - vertical.getViewEnd(first) < vertical.getMarginBoxOtherSize(first));
+        assertEquals(vertical.getViewEnd(first) - vertical.getViewStart(first), vertical.getMarginBoxOtherSize(first));
     }
 }

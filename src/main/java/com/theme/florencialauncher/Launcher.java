@@ -261,6 +261,12 @@ public class Launcher extends Activity {
         return super.dispatchTouchEvent(event);
     }
 
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
+
     /** Opens the settings panels (the home screen's "Launcher Settings" item). */
     public void showSettings() {
         settingsScreen.setVisibility(View.VISIBLE);

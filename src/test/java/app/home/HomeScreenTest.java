@@ -81,12 +81,21 @@ public class HomeScreenTest {
         return launcher;
     }
 
+    /** The labels of the page's tiles (app, folder and settings items), in order. */
     private static List<String> labels(GridLayoutManager2 page) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < page.getChildCount(); i++) {
-            labels.add(((TextView) page.getChildAt(i)).getText().toString());
+            if (page.getChildAt(i) instanceof TextView) {
+                labels.add(((TextView) page.getChildAt(i)).getText().toString());
+            }
         }
         return labels;
+    }
+
+    private static View tile(GridLayoutManager2 page, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     @Test
@@ -101,11 +110,11 @@ public class HomeScreenTest {
         // Widget rows are loaded with their data code.
         assertEquals("1001", launcher.homeItems.get(0).data);
 
-        page.getChildAt(2).performClick();
+        tile(page, "Browser").performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(new ComponentName("org.example.web", "org.example.web.Main"), started.getComponent());
 
-        page.getChildAt(4).performClick();
+        tile(page, "Launcher Settings").performClick();
         assertEquals(View.VISIBLE, launcher.settingsScreen.getVisibility());
     }
 
@@ -120,8 +129,7 @@ public class HomeScreenTest {
             }
         }
         GridLayoutManager2 page = launcher.homePages.get(folder.pageIndex);
-        int index = labels(page).indexOf("Folder");
-        page.getChildAt(index).performClick();
+        tile(page, "Folder").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(1);
@@ -175,9 +183,9 @@ public class HomeScreenTest {
         assertEquals(View.MeasureSpec.EXACTLY, horizontal.getContainerStart());
         assertEquals(page.getWidth() - page.getPaddingLeft() - page.getPaddingRight(), horizontal.getInnerSpan());
         // The first two items sit side by side in the bottom row, from the left edge.
-        View first = page.getChildAt(0);
+        View first = tile(page, "Phone");
         assertEquals(horizontal.getPositionStart(), horizontal.getStartOffset(first));
-        assertEquals(horizontal.getEndPosition(first), horizontal.getStartOffset(page.getChildAt(1)));
+        assertEquals(horizontal.getEndPosition(first), horizontal.getStartOffset(tile(page, "Messages")));
         horizontal.setScrollOffset(7);
         assertEquals(horizontal.getPositionStart() + 7, horizontal.getViewStart(first));
 
@@ -187,7 +195,7 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         page = launcher.homePages.get(0);
         HomeLayoutPage vertical = page.orientation;
-        first = page.getChildAt(0);
+        first = tile(page, "Phone");
         assertEquals(page.getHeight() - page.getPaddingBottom(), vertical.getAvailableSpace());
         // y = -1 is the bottom row: the item ends less than one cell above the bottom edge.
         assertTrue(vertical.getAvailableSpace() - vertical.getViewEnd(first) < vertical.getMarginBoxOtherSize(first));

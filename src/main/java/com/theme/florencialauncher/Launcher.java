@@ -299,12 +299,11 @@ public class Launcher extends Activity {
         }
     }
 
-    /** A tile: the icon over the label, on the row's colour. */
+    /** A tile: the icon over the label. */
     private TextView createTile(WidgetConfig item, Drawable icon, String textColor) {
         TextView tile = new TextView(this);
         tile.setText(item.label);
         tile.setTextColor(Color.parseColor("#" + textColor));
-        tile.setBackgroundColor(Color.parseColor("#" + item.bgColor));
         tile.setGravity(Gravity.CENTER);
         tile.setSingleLine();
         tile.setEllipsize(TextUtils.TruncateAt.END);

@@ -25,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.widget.ClockWidget;
 import app.widget.DateBatteryWidget;
@@ -44,11 +48,13 @@ import core.WidgetUtils;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Issue5WidgetsTest {
 
+    private ActivityController<Launcher> started;
     private Launcher launcher;
 
     @Before
     public void start() {
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        started = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = started.get();
     }
 
     private static WidgetConfig config(int code) {
@@ -116,6 +122,37 @@ public class Issue5WidgetsTest {
         assertTrue(launcher.createWidget(config(489)) instanceof DigitalClockView);
         assertTrue(launcher.createWidget(config(389)) instanceof app.widget3.WeatherView);
         assertTrue(launcher.createWidget(config(789)) instanceof VoiceSearchView);
+    }
+
+    /** The widget classes on the home screen of a theme (the database is filled again for it). */
+    private List<Class<?>> homeScreenWidgets(int theme) {
+        started.destroy();
+        launcher.deleteDatabase("launcher.db");
+        launcher.getSharedPreferences("launcher", 0).edit().putInt("theme_type", theme).commit();
+        started = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = started.get();
+        List<Class<?>> classes = new ArrayList<>();
+        for (BaseWidgetView widget : launcher.getWorkspace().getWidgets()) {
+            classes.add(widget.getClass());
+        }
+        return classes;
+    }
+
+    @Test
+    public void widgetsAreOnTheirThemesHomeScreens() {
+        assertTrue(homeScreenWidgets(4).containsAll(Arrays.asList(ClockWidget.class, FontButtonView.class,
+                WeatherView.class, DateBatteryWidget.class)));
+        assertTrue(homeScreenWidgets(5).contains(WeatherView.class));
+        assertTrue(homeScreenWidgets(6).containsAll(Arrays.asList(DigitalClockView.class,
+                app.widget3.WeatherView.class, VoiceSearchView.class)));
+        // There, laid out on the grid, the voice button draws and takes its tap.
+        for (BaseWidgetView widget : launcher.getWorkspace().getWidgets()) {
+            if (widget instanceof VoiceSearchView) {
+                assertTrue(widget.getWidth() > 0);
+                render(widget);
+                assertEquals(RecognizerIntent.ACTION_WEB_SEARCH, tapAction(widget, ((VoiceSearchView) widget).buttonRect));
+            }
+        }
     }
 
     @Test

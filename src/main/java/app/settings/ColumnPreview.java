@@ -1,0 +1,54 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Preview of the home grid for a column count: rowCount rows of columnCount icon places, the
+ * places the home page's items take filled and the free ones outlined, under a "5 × 8" caption.
+ */
+public class ColumnPreview extends View {
+    public Context launcher;
+    public RectF bounds;
+    public Paint paint;
+    public int rowCount;
+    public int columnCount;
+    public TextPaint labelPaint;
+    /** The labels of the home page's items, in grid order. */
+    public List<String> items;
+
+    public ColumnPreview(Context context) {
+        super(context);
+    }
+
+    public void setGrid(int columns, List<String> homeItems) {
+        columnCount = columns;
+        items = homeItems;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float captionHeight = labelPaint.getTextSize() * 1.5f;
+        canvas.drawText(columnCount + " \u00d7 " + rowCount, getPaddingLeft(), labelPaint.getTextSize(), labelPaint);
+        bounds.set(getPaddingLeft(), captionHeight, getWidth() - getPaddingRight(), getHeight());
+        float cellWidth = bounds.width() / columnCount;
+        float cellHeight = bounds.height() / rowCount;
+        float radius = Math.min(cellWidth, cellHeight) * 0.3f;
+        paint.setColor(-1);
+        paint.setStrokeWidth(2.0f);
+        for (int place = 0; place < rowCount * columnCount; place++) {
+            paint.setStyle(place < items.size() ? Paint.Style.FILL : Paint.Style.STROKE);
+            float cx = bounds.left + (place % columnCount + 0.5f) * cellWidth;
+            float cy = bounds.top + (place / columnCount + 0.5f) * cellHeight;
+            canvas.drawCircle(cx, cy, radius, paint);
+        }
+    }
+}

@@ -36,6 +36,40 @@ public class WeatherData {
         return getPreferences().getBoolean(key(keyResId), def);
     }
 
+    public String getString(int keyResId, String def) {
+        return getPreferences().getString(key(keyResId), def);
+    }
+
+    /** Edits kept until {@link #commit()} (WidgetUtils.commit()) writes them. */
+    private SharedPreferences.Editor edits;
+
+    private SharedPreferences.Editor edit() {
+        if (edits == null) {
+            edits = getPreferences().edit();
+        }
+        return edits;
+    }
+
+    public void putInt(int keyResId, int value) {
+        edit().putInt(key(keyResId), value);
+    }
+
+    public void putBoolean(int keyResId, boolean value) {
+        edit().putBoolean(key(keyResId), value);
+    }
+
+    public void putString(int keyResId, String value) {
+        edit().putString(key(keyResId), value);
+    }
+
+    /** Writes the kept edits. */
+    public void commit() {
+        if (edits != null) {
+            edits.commit();
+            edits = null;
+        }
+    }
+
     public void setSeekTimer(long position) {
         getPreferences().edit().putLong(key(R.string.pref_key__seek_timer), position).apply();
     }

@@ -131,6 +131,16 @@ public final class WidgetUtils {
         imm.hideSoftInputFromWindow(Launcher.instance.getWindow().getDecorView().getWindowToken(), 0);
     }
 
+    /** Writes the preference edits the settings panels made. */
+    public static void commit() {
+        AppServices.getInstance().weatherData.commit();
+    }
+
+    /** Leaves the open settings panel. */
+    public static void clearPanelState() {
+        Launcher.instance.closePanel();
+    }
+
     /** Text size in sp; the font family, when given, replaces the typeface. */
     public static void styleTextView(TextView tv, int textSize, int color, String fontFamily, Typeface typeface, int style) {
         tv.setTextSize(textSize);

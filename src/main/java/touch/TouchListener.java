@@ -1,8 +1,9 @@
 package touch;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.theme.florencialauncher.Launcher;
 
 import app.settings.GridColumnSelector;
 
@@ -12,7 +13,7 @@ public class TouchListener implements View.OnTouchListener {
     public final GridColumnSelector selector;
     public final int mode;
 
-    public TouchListener(Context context, GridColumnSelector selector, int mode) {
+    public TouchListener(Launcher launcher, GridColumnSelector selector, int mode) {
         this.selector = selector;
         this.mode = mode;
     }

@@ -8,8 +8,8 @@ import panel.BaseOptionPanel;
 
 import java.util.ArrayList;
 
-import widget.WidgetConfig;
-import widget.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 public final class OptionPanel extends BaseOptionPanel implements NavigationHandler {
     public ShapeRenderer primaryController;

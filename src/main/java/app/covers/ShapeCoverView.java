@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.b_2;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
-import widget.CoverShape;
+import app.model.CoverShape;
 
 import paths.PathHolder;
 
@@ -72,10 +72,10 @@ public final class ShapeCoverView extends View {
             case 1:
                 p.setStyle(Paint.Style.FILL);
                 p.setColor(-7829368);
-                float h = GeometryUtil.insetStart(rect, 3.0f, 100.0f, rect.left);
-                float top = GeometryUtil.insetStart(rect, 3.0f, 100.0f, rect.top);
-                float w = GeometryUtil.insetEnd(rect, 3.0f, 100.0f, rect.right);
-                float y = GeometryUtil.insetEnd(rect, 3.0f, 100.0f, rect.bottom);
+                float h = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.left);
+                float top = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.top);
+                float w = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.right);
+                float y = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.bottom);
                 // Three quarters of 22.37% of the width: about 30.9 for a width of 184.
                 float r1 = rect.width() * 0.2237f * 3.0f / 4.0f;
                 float r2 = rect.width() * 0.2237f * 3.0f / 4.0f;
@@ -161,9 +161,9 @@ public final class ShapeCoverView extends View {
             p.setAntiAlias(true);
             p.setStrokeWidth(strokeWidth);
             p.setColor(-16777216);
-            float left = GeometryUtil.insetEnd(rect, 3.0f, 100.0f, rect.left);
-            float top2 = GeometryUtil.insetEnd(rect, 3.0f, 100.0f, rect.top);
-            float right = GeometryUtil.insetStart(rect, 3.0f, 100.0f, rect.right);
+            float left = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.left);
+            float top2 = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.top);
+            float right = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.right);
             float bottom = GeometryUtil.percentOf(rect, 140.0f, 100.0f);
             canvas.drawRoundRect(left, top2, right, bottom, GeometryUtil.percentOf(rect, 20.0f, 100.0f), GeometryUtil.percentOf(rect, 20.0f, 100.0f), p);
             canvas.restore();

@@ -1,11 +1,14 @@
 package app.settings;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
 import android.view.View;
+
+import com.theme.florencialauncher.Launcher;
+
+import core.WidgetConfig;
 
 import java.util.List;
 
@@ -14,20 +17,20 @@ import java.util.List;
  * places the home page's items take filled and the free ones outlined, under a "5 × 8" caption.
  */
 public class ColumnPreview extends View {
-    public Context launcher;
+    public Launcher launcher;
     public RectF bounds;
     public Paint paint;
     public int rowCount;
     public int columnCount;
     public TextPaint labelPaint;
-    /** The labels of the home page's items, in grid order. */
-    public List<String> items;
+    /** The home page's items, in grid order. */
+    public List<WidgetConfig> items;
 
-    public ColumnPreview(Context context) {
-        super(context);
+    public ColumnPreview(Launcher launcher) {
+        super(launcher);
     }
 
-    public void setGrid(int columns, List<String> homeItems) {
+    public void setGrid(int columns, List<WidgetConfig> homeItems) {
         columnCount = columns;
         items = homeItems;
         invalidate();

@@ -1,12 +1,12 @@
 package app.settings;
 
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
 import android.view.View;
 
+import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
 import listeners.ChangeListener;
@@ -21,15 +21,15 @@ public class GridColumnSelector extends View {
 
     /** Index of the chosen count in the row (0 is MIN_COLUMNS). */
     public int touchedColumn;
-    public Context launcher;
+    public Launcher launcher;
     public Paint framePaint;
     public RectF frameRect;
     public TextPaint labelPaint;
     public TextPaint numberPaint;
     public ChangeListener changeListener;
 
-    public GridColumnSelector(Context context) {
-        super(context);
+    public GridColumnSelector(Launcher launcher) {
+        super(launcher);
     }
 
     public void setGridColumnNumber(int columns) {

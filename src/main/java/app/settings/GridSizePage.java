@@ -12,11 +12,11 @@ import android.widget.ScrollView;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
-import utils.WidgetUtils;
+import core.WidgetUtils;
 
 import navigation.NavigationHandler;
-import actions.ClickAction;
-import panels.BaseOptionPanel;
+import action.ClickAction;
+import panel.BaseOptionPanel;
 import touch.TouchListener;
 import listeners.ChangeListener;
 
@@ -34,10 +34,10 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         com.google.android.gms.internal.ads.b_2.m(-1, -1, accountPageLayout, 1);
         // Top padding is the status bar height plus the header height, so the content starts below
         // both.
-        accountPageLayout.setPadding(0, statusBarHeight + headerHeight, 0, 0);
+        accountPageLayout.setPadding(0, topPadding + headerHeight, 0, 0);
 
         rootView.addView(accountPageLayout);
-        setTitle(launcher.getResources().getString(R.string.gridSize));
+        addHeader(launcher.getResources().getString(R.string.gridSize));
         backButton.setOnClickListener(new ClickAction(this, 14));
 
         ScrollView scrollView = new ScrollView(launcher);
@@ -49,7 +49,7 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         com.google.android.gms.internal.ads.b_2.m(-1, -1, scrollViewLayout, 1);
 
         scrollView.addView(scrollViewLayout);
-        WidgetUtils.dpToPx(180.0F);
+        int previewHeight = WidgetUtils.dpToPx(180.0F);
 
         // preview of the icon grid
         ColumnPreview columnPreview = new ColumnPreview(launcher);
@@ -75,7 +75,7 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         previewLabelPaint.setTextAlign(Paint.Align.LEFT);
         // Clearing the will-not-draw flag lets the view's own onDraw run.
         columnPreview.setWillNotDraw(false);
-        columnPreview.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        columnPreview.setLayoutParams(new LinearLayout.LayoutParams(-1, previewHeight));
         columnPreview.setGrid(Launcher.instance.getGridColumnCount(), Launcher.instance.gridPreviewData);
 
         scrollViewLayout.addView(columnPreview);

@@ -23,7 +23,7 @@ import app.widget.WidgetFormatUtils;
 import panel.BaseOptionPanel;
 import navigation.NavigationHandler;
 import action.ClickAction;
-import util.WidgetUtils;
+import core.WidgetUtils;
 import language.LanguageAdapter;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 WidgetFormatUtils.addStringPair("Pilipino (Filipino)", "fil", items);
                 WidgetFormatUtils.addStringPair("Viedä loppuun (Finish)", "fi", items);
                 WidgetFormatUtils.addStringPair("français (French)", "fr", items);
-                WidgetFormatUtils.addStringPair("\u10e5\ufffd?\u10e0\u10d7\u10e3\u10da\u10d8 (Georgian)", "ka", items);
+                WidgetFormatUtils.addStringPair("\u10e5\u10d0\u10e0\u10d7\u10e3\u10da\u10d8 (Georgian)", "ka", items);
                 WidgetFormatUtils.addStringPair("Deutsche (German)", "de", items);
                 WidgetFormatUtils.addStringPair("ελληνικά (Greek)", "el", items);
                 WidgetFormatUtils.addStringPair("\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea (Hebrew)", "iw", items);
@@ -90,29 +90,29 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 WidgetFormatUtils.addStringPair("ລາວ (Lao)", "lo", items);
                 WidgetFormatUtils.addStringPair("Latvietis (Latvian)", "lv", items);
                 WidgetFormatUtils.addStringPair("Lietuvis (Lithuanian)", "lt", items);
-                WidgetFormatUtils.addStringPair("\u041c\u0430\u043a\u0435\u0434\u043e\u043d\ufffd?\u043a\u0438 (Macedonian)", "mk", items);
+                WidgetFormatUtils.addStringPair("\u041c\u0430\u043a\u0435\u0434\u043e\u043d\u0441\u043a\u0438 (Macedonian)", "mk", items);
                 WidgetFormatUtils.addStringPair("Melayu (Malay)", "ms", items);
                 WidgetFormatUtils.addStringPair("norsk (Norwegian)", "no", items);
-                WidgetFormatUtils.addStringPair("\ufffd?\u0627\u0631\u0633\u06cc(Persian)", "fa", items);
+                WidgetFormatUtils.addStringPair("\u0641\u0627\u0631\u0633\u06cc(Persian)", "fa", items);
                 WidgetFormatUtils.addStringPair("Polskie (Polish)", "pl", items);
                 WidgetFormatUtils.addStringPair("português (Portugues)", "pt", items);
                 WidgetFormatUtils.addStringPair("Română (Romanian)", "ro", items);
-                WidgetFormatUtils.addStringPair("\u0440\u0443\ufffd?\ufffd?\u043a\u0438\u0439 (Russian)", "ru", items);
-                WidgetFormatUtils.addStringPair("\u0421\u0440\u043f\ufffd?\u043a\u0438 (Serbian)", "sr", items);
+                WidgetFormatUtils.addStringPair("\u0440\u0443\u0441\u0441\u043a\u0438\u0439 (Russian)", "ru", items);
+                WidgetFormatUtils.addStringPair("\u0421\u0440\u043f\u0441\u043a\u0438 (Serbian)", "sr", items);
                 WidgetFormatUtils.addStringPair("slovenský (Slovak)", "sk", items);
                 WidgetFormatUtils.addStringPair("svenska (Swedish)", "sv", items);
-                WidgetFormatUtils.addStringPair("\u0ba4\u0bae\u0bbf\u0bb4\ufffd? (Tamil)", "ta", items);
-                WidgetFormatUtils.addStringPair("\u0c24\u0c46\u0c32\ufffd?\u0c17\ufffd? (Telugu)", "te", items);
+                WidgetFormatUtils.addStringPair("\u0ba4\u0bae\u0bbf\u0bb4\u0bcd (Tamil)", "ta", items);
+                WidgetFormatUtils.addStringPair("\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41 (Telugu)", "te", items);
                 WidgetFormatUtils.addStringPair("Español (Spanish)", "es", items);
                 WidgetFormatUtils.addStringPair("ไทย (Thai)", "th", items);
                 WidgetFormatUtils.addStringPair("Türk (Turkish)", "tr", items);
-                WidgetFormatUtils.addStringPair("\u0443\u043a\u0440\u0430\u0457\u043d\ufffd?\u044c\u043a\u0438\u0439 (Ukrainian)", "uk", items);
+                WidgetFormatUtils.addStringPair("\u0443\u043a\u0440\u0430\u0457\u043d\u0441\u044c\u043a\u0438\u0439 (Ukrainian)", "uk", items);
                 WidgetFormatUtils.addStringPair("Tiếng Việt (Vietnamese)", "vi", items);
                 
                 // Create pick item list
                 Launcher.instance.activePanel = this;
                 
-                final RelativeLayout pickItemFrame = new RelativeLayout(context);
+                final RelativeLayout pickItemFrame = new RelativeLayout(launcher);
                 // Frame width is 96% of the screen, using integer division. For example, 1080 px
                 // gives 1080 * 96 / 100 = 1036 px.
                 final RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams(screenWidth * 96 / 100, MATCH_PARENT);
@@ -128,7 +128,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 rootView.addView(pickItemFrame);
                 
                 // Add the header
-                addHeader(context.getResources().getString(R.string.language));
+                addHeader(launcher.getResources().getString(R.string.language));
                 
                 final RecyclerView recyclerView = new RecyclerView(Launcher.instance, null);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
@@ -140,10 +140,10 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 final GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
                 gridLayoutManager.a1(1);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                recyclerView.setAdapter(new LanguageAdapter(context, screenHeight, screenWidth, textColor, items, preferences, typeface));
+                recyclerView.setAdapter(new LanguageAdapter(launcher, screenHeight, screenWidth, textColor, items, preferences, typeface));
                 
-                final DividerDecoration dividerDecoration = new DividerDecoration(context);
-                dividerDecoration.setDrawable(context.getResources().getDrawable(R.drawable.custom_divider));
+                final DividerDecoration dividerDecoration = new DividerDecoration(launcher);
+                dividerDecoration.setDrawable(launcher.getResources().getDrawable(R.drawable.custom_divider));
                 recyclerView.f(dividerDecoration);
                 
                 // The action code given here differs from the one in mode 0, so each screen's back
@@ -183,7 +183,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 addItem("24. How to uninstall app from phone in Nextron Launcher ?", "rjihwjnYS4U");
                 
                 // Add some views
-                final LinearLayout linearLayout = new LinearLayout(context);
+                final LinearLayout linearLayout = new LinearLayout(launcher);
                 com.google.android.gms.internal.ads.b_2.m(-1, -1, linearLayout, 1);
                 // The top padding keeps the list clear of the header, as the margin does in the
                 // language branch.
@@ -191,11 +191,11 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 
                 // Finish building
                 rootView.addView(linearLayout);
-                addHeader(context.getResources().getString(R.string.help));
+                addHeader(launcher.getResources().getString(R.string.help));
                 backButton.setOnClickListener(new ClickAction(this, 15));
                 
                 // Create recycler view
-                RecyclerView recyclerView = new RecyclerView(context, null);
+                RecyclerView recyclerView = new RecyclerView(launcher, null);
                 // A weight of 1 with MATCH_PARENT height lets the list take the space left in the
                 // vertical container.
                 LinearLayout.LayoutParams recyclerViewParams = new LinearLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT, 1);
@@ -206,8 +206,8 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 recyclerView.setHasFixedSize(true);
                 linearLayout.addView(recyclerView);
 
-                final DividerDecoration dividerDecoration = new DividerDecoration(context);
-                dividerDecoration.setDrawable(context.getResources().getDrawable(R.drawable.custom_divider));
+                final DividerDecoration dividerDecoration = new DividerDecoration(launcher);
+                dividerDecoration.setDrawable(launcher.getResources().getDrawable(R.drawable.custom_divider));
                 recyclerView.f(dividerDecoration);
 
                 // Set the adapter

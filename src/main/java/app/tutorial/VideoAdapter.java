@@ -23,7 +23,7 @@ import com.theme.florencialauncher.R;
 import app.home.RecyclerHolder;
 import app.home.RecyclerAdapter;
 
-import util.WidgetUtils;
+import core.WidgetUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public final class VideoAdapter extends RecyclerAdapter {
         this.typeface = Typeface.DEFAULT;
         // This assigns the launcher's shared typeface field, so creating an adapter changes it for
         // every other reader as well.
-        launcher.typeface = this.typeface;
+        launcher.appTypeface = this.typeface;
     }
 
     @Override

@@ -15,6 +15,9 @@ import java.util.Set;
  */
 public class WeatherData {
 
+    /** Edits kept until {@link #commit()} (WidgetUtils.commit()) writes them. */
+    private SharedPreferences.Editor edits;
+
     public SharedPreferences getPreferences() {
         Context context = Launcher.instance;
         return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
@@ -39,9 +42,6 @@ public class WeatherData {
     public String getString(int keyResId, String def) {
         return getPreferences().getString(key(keyResId), def);
     }
-
-    /** Edits kept until {@link #commit()} (WidgetUtils.commit()) writes them. */
-    private SharedPreferences.Editor edits;
 
     private SharedPreferences.Editor edit() {
         if (edits == null) {

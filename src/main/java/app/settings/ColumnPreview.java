@@ -40,11 +40,11 @@ public class ColumnPreview extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float captionHeight = labelPaint.getTextSize() * 1.5f;
-        canvas.drawText(columnCount + " \u00d7 " + rowCount, getPaddingLeft(), labelPaint.getTextSize(), labelPaint);
-        bounds.set(getPaddingLeft(), captionHeight, getWidth() - getPaddingRight(), getHeight());
-        float cellWidth = bounds.width() / columnCount;
-        float cellHeight = bounds.height() / rowCount;
+        float cellWidth = getWidth() / (float) columnCount;
+        float cellHeight = (getHeight() - captionHeight) / rowCount;
         float radius = Math.min(cellWidth, cellHeight) * 0.3f;
+        canvas.drawText(columnCount + " \u00d7 " + rowCount, radius, labelPaint.getTextSize(), labelPaint);
+        bounds.set(0, captionHeight, getWidth(), getHeight());
         paint.setColor(-1);
         paint.setStrokeWidth(2.0f);
         for (int place = 0; place < rowCount * columnCount; place++) {

@@ -60,7 +60,9 @@ public class Launcher extends Activity {
         if (activeOptionPanel != null) {
             activeOptionPanel.onPageBack();
         } else if (activePanel != null) {
-            activePanel.onBackPressed();
+            if (!activePanel.onBackPressed()) {
+                closePanel();
+            }
         } else if (settingsScreen != null) {
             hideSettings();
         } else if (homeScreen.getInEditMode()) {
@@ -141,7 +143,10 @@ public class Launcher extends Activity {
         panel.secondaryController = renderer;
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
-        page.setPadding(0, panel.topPadding + panel.headerHeight, 0, 0);
+        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(-1, -1);
+        pageParams.topMargin = panel.topPadding + panel.headerHeight;
+        page.setLayoutParams(pageParams);
+        // the tiles are drawn in grey and black
         page.setBackgroundColor(-1);
         LinearLayout shapes = new LinearLayout(this);
         LinearLayout icons = new LinearLayout(this);

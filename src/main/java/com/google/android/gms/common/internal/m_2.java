@@ -33,10 +33,10 @@ public final class m_2 {
         ph.path.lineTo(rect.right, rect.bottom);
         canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.default_cover), ph.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
         p.setColor(-1);
-        float spacing = GeometryUtil.percentOf(rect, 21.0f, 100.0f);
+        float spacing = GeometryUtil.percentOf(rect, 20.0f, 100.0f);
         for (int row = 0; row < 4; row++) {
             for (int column = 0; column < 4; column++) {
-                canvas.drawCircle(rect.centerX() + (column - 1.5f) * spacing, rect.centerY() + (row - 1.5f) * spacing, spacing * 0.4f, p);
+                canvas.drawCircle(rect.centerX() + (column - 1.5f) * spacing, rect.centerY() + (row - 1.5f) * spacing, spacing * 0.35f, p);
             }
         }
     }

@@ -17,6 +17,11 @@ public class WeatherData {
 
     /** Edits kept until {@link #commit()} (WidgetUtils.commit()) writes them. */
     private SharedPreferences.Editor edits;
+    private static final int[] WEATHER_KEYS = {
+            R.string.pref_key__weather_unit, R.string.pref_key__weather_city, R.string.pref_key__weather_condition,
+            R.string.pref_key__weather_temperature, R.string.pref_key__weather_max_temperature,
+            R.string.pref_key__weather_min_temperature
+    };
 
     public SharedPreferences getPreferences() {
         Context context = Launcher.instance;
@@ -108,5 +113,15 @@ public class WeatherData {
 
     public int getMinTemperature() {
         return getPreferences().getInt(key(R.string.pref_key__weather_min_temperature), 0);
+    }
+
+    /** Whether a changed preference key is part of the stored weather. */
+    public boolean isWeatherKey(String changedKey) {
+        for (int id : WEATHER_KEYS) {
+            if (key(id).equals(changedKey)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -133,6 +133,7 @@ public class SettingsPanelsTest {
         launcher.activeOptionPanel.backButton.performClick();
         assertNull(launcher.activeOptionPanel);
         assertEquals(1, launcher.settingsScreen.getChildCount());
+        assertEquals(3, launcher.homePages.get(0).columns);
         open(0);
         assertEquals(3, first(ColumnPreview.class).columnCount);
     }

@@ -19,11 +19,8 @@ import core.WidgetConfig;
  */
 public abstract class BaseWidgetView extends View implements View.OnTouchListener {
 
-    /** Cells per row of the home grid; a widget is sized from its config's spans. */
-    private static final int GRID_COLUMNS = 4;
-
     public Context context;
-    /** The widget's rectangle, sized from the config's cell spans before the subclass runs. */
+    /** The widget's rectangle, sized from the config's cell spans on the home grid before the subclass runs. */
     public final RectF bounds = new RectF();
     public WidgetType widgetType;
     private final Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -31,7 +28,7 @@ public abstract class BaseWidgetView extends View implements View.OnTouchListene
     public BaseWidgetView(Context context, WidgetConfig config) {
         super(context);
         this.context = context;
-        float cell = context.getResources().getDisplayMetrics().widthPixels / (float) GRID_COLUMNS;
+        float cell = context.getResources().getDisplayMetrics().widthPixels / (float) Launcher.instance.getGridColumnCount();
         bounds.set(0.0f, 0.0f, config.xspan * cell, config.yspan * cell);
         setOnLongClickListener(view -> {
             Launcher.instance.getWorkspace().setInEditMode(true);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import app.home.GridLayoutManager2;
 import app.home.GridLayoutParams;
 import app.home.HomeLayoutPage;
+import app.model.PageType;
 
 import base.BaseWidgetView;
 import callbacks.CalendarWidgetCallbacks;
@@ -150,7 +151,7 @@ public class Launcher extends Activity {
     private static final String TABLE_COLUMNS = " (id TEXT, type INTEGER, label TEXT, x INTEGER, y INTEGER,"
             + " xspan INTEGER, yspan INTEGER, data TEXT, page_index INTEGER, location TEXT, state TEXT, bg_color TEXT)";
     public SQLiteOpenHelper database;
-    /** The rows of the table home, widget rows included (their data is the widget code). */
+    /** The rows of the tables home and widget, widget rows included (their data is the widget code). */
     public final List<WidgetConfig> homeItems = new ArrayList<>();
     public final List<GridLayoutManager2> homePages = new ArrayList<>();
     public int currentPage;
@@ -179,7 +180,8 @@ public class Launcher extends Activity {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        Cursor row = database.getReadableDatabase().query("home", null, null, null, null, null, null);
+        // The rows of the table widget (location Widget) go on the widget page.
+        Cursor row = database.getReadableDatabase().rawQuery("SELECT * FROM home UNION ALL SELECT * FROM widget", null);
         while (row.moveToNext()) {
             WidgetConfig item = new WidgetConfig();
             item.id = row.getString(0);
@@ -254,7 +256,8 @@ public class Launcher extends Activity {
         for (WidgetConfig item : homeItems) {
             pageCount = Math.max(pageCount, item.pageIndex + 1);
         }
-        for (int i = 0; i < pageCount; i++) {
+        // One page more, after the home pages: the widget page.
+        for (int i = 0; i <= pageCount; i++) {
             GridLayoutManager2 page = new GridLayoutManager2(this, getThemeType());
             page.columns = getSharedPreferences("launcher", MODE_PRIVATE).getInt("grid_columns", page.columns);
             page.setBackgroundColor(Color.parseColor("#" + page.orientation.getBackgroundColor()));
@@ -263,7 +266,7 @@ public class Launcher extends Activity {
             homePages.add(page);
         }
         for (WidgetConfig item : homeItems) {
-            GridLayoutManager2 page = homePages.get(item.pageIndex);
+            GridLayoutManager2 page = homePages.get(PageType.Widget.name().equals(item.location) ? pageCount : item.pageIndex);
             View view = createHomeView(item, page.orientation.getTextColor());
             if (view != null) {
                 page.addView(view, new GridLayoutParams(item.x, item.y, item.xspan, item.yspan));

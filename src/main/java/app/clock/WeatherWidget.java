@@ -170,6 +170,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         shapePaint.setAntiAlias(true);
         textPaint.setColor(Color.parseColor("#8c9170"));
         textPaint.setTextSize((temperatureRect.height() * 45.0f) / 100.0f);
+        textPaint.setTypeface(boldTypeface);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPath.reset();
         // The text line spans only the right pill, so the temperature is centered within that

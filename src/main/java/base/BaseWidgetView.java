@@ -26,6 +26,8 @@ public abstract class BaseWidgetView extends View implements View.OnTouchListene
     /** The widget's rectangle, sized from the config's cell spans before the subclass runs. */
     public final RectF bounds = new RectF();
     public WidgetType widgetType;
+    /** A drawing unit a widget sets from its own size in onDraw. */
+    public float strokeSize;
     public final WidgetConfig config;
     private final Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 

@@ -79,6 +79,11 @@ public final class WidgetUtils {
         start(Launcher.instance, new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
     }
 
+    /** The system's quick panel of sliders (volume). */
+    public static void openQuickAction() {
+        start(Launcher.instance, new Intent(Settings.Panel.ACTION_VOLUME));
+    }
+
     public static void openBatterySettings(Context context) {
         start(context, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
     }

@@ -17,6 +17,14 @@ public final class d_2 implements Runnable {
     @Override
     public void run() {
         switch (mode) {
+            case 26: {
+                app.widget2.ClockView clock = (app.widget2.ClockView) owner;
+                if (clock.attached) {
+                    clock.updateTime();
+                    clock.invalidate();
+                }
+                break;
+            }
             default:
                 break;
         }

@@ -20,8 +20,8 @@ import base.WidgetType;
 import callbacks.ClockWidgetCallbacks;
 import app.widget.WidgetFormatUtils;
 import app.ui.search.RefreshTask;
-import util.WidgetConfig;
-import util.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 /**
  * Draws a digital clock straight onto the canvas in one of two layouts. The constructor tests mode
@@ -90,13 +90,13 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
     }
 
     @Override
-    public final void onTimeChanged(String timePattern) {}
+    public final void onTextChanged(String timePattern) {}
 
     @Override
     public final void onTypefaceChanged(Typeface typeface) {}
 
     @Override
-    public final void refreshTime() {
+    public final void onTimeTick() {
         // A refresh that arrives while detached still updates the text but skips invalidate.
         if (mode == 0) {
             // 1. 更新时分
@@ -116,7 +116,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
     }
 
     @Override
-    public final void applyStyle() {
+    public final void applyWidgetType() {
         if (mode == 0) {
             widgetType = WidgetType.DIGITAL_CLOCK;
         } else {
@@ -158,15 +158,15 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // parentBounds is the same object as viewRect, so the helper calls below see the size set
+        // parentBounds is the same object as super.bounds, so the helper calls below see the size set
         // on the next lines.
-        RectF parentBounds = viewRect;
+        RectF parentBounds = super.bounds;
         if (mode == 0) {
             super.onDraw(canvas);
-            this.viewRect.set(0.0F, 0.0F, getWidth(), getHeight());
+            super.bounds.set(0.0F, 0.0F, getWidth(), getHeight());
             // Text box starts at 10% width and 30% height, e.g. 400x200 gives left 40, top 60.
-            this.bounds.left = this.viewRect.width() * 0.1f;
-            this.bounds.top = this.viewRect.height() * 0.3f;
+            this.bounds.left = super.bounds.width() * 0.1f;
+            this.bounds.top = super.bounds.height() * 0.3f;
             this.bounds.right = com.google.android.gms.internal.ads.b_2.A(parentBounds, 0.875f, this.bounds.left);
             this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.6f, this.bounds.top);
 
@@ -176,10 +176,10 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             drawOverlay(canvas); // from BaseWidgetView
         } else {
             super.onDraw(canvas);
-            this.viewRect.set(0.0F, 0.0F, getWidth(), getHeight());
+            super.bounds.set(0.0F, 0.0F, getWidth(), getHeight());
             // Text box starts at 22.5% width and 70% height, e.g. 400x200 gives left 90, top 140.
-            this.bounds.left = this.viewRect.width() * 0.225f;
-            this.bounds.top = this.viewRect.height() * 0.7f;
+            this.bounds.left = super.bounds.width() * 0.225f;
+            this.bounds.top = super.bounds.height() * 0.7f;
             this.bounds.right = com.google.android.gms.internal.ads.b_2.A(parentBounds, 0.55f, this.bounds.left);
             this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.2f, this.bounds.top);
 
@@ -207,7 +207,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                     if (WidgetUtils.isTap(this.downX, event.getX(), this.downY, event.getY(), false, false)
                             && this.downX > this.bounds.left && this.downX < this.bounds.right
                             && this.downY > this.bounds.top  && this.downY < this.bounds.bottom) {
-                        WidgetUtils.openClockApp(this.context);
+                        WidgetUtils.openClock(this.context);
                     }
                     break;
             }
@@ -224,7 +224,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                     if (WidgetUtils.isTap(this.downX, event.getX(), this.downY, event.getY(), false, false)
                             && this.downX > this.bounds.left && this.downX < this.bounds.right
                             && this.downY > this.bounds.top  && this.downY < this.bounds.bottom) {
-                        WidgetUtils.openClockApp(this.context);
+                        WidgetUtils.openClock(this.context);
                     }
                     break;
             }
@@ -280,8 +280,8 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                 this.amPmText = "hh";
             }
             timeFormat = this.amPmText;
-            this.hourText   = WidgetUtils.formatCurrentTime(timeFormat);
-            this.minuteText = WidgetUtils.formatCurrentTime("mm");
+            this.hourText   = WidgetUtils.formatDate(timeFormat);
+            this.minuteText = WidgetUtils.formatDate("mm");
         } else {
             String dynamicHourFormat = "hh";
             if (DateFormat.is24HourFormat(this.context)) {
@@ -291,10 +291,10 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             } else {
                 String amPmFormat = "aa";
                 // Uppercased, e.g. "pm" becomes "PM".
-                this.amPmText = WidgetUtils.formatCurrentTime(amPmFormat).toUpperCase();
+                this.amPmText = WidgetUtils.formatDate(amPmFormat).toUpperCase();
             }
-            this.hourText   = WidgetUtils.formatCurrentTime(dynamicHourFormat);
-            this.minuteText = WidgetUtils.formatCurrentTime("mm");
+            this.hourText   = WidgetUtils.formatDate(dynamicHourFormat);
+            this.minuteText = WidgetUtils.formatDate("mm");
         }
     }
 

@@ -75,12 +75,12 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     }
 
     @Override
-    public final void initWidgetType() {
+    public final void applyWidgetType() {
         widgetType = WidgetType.BATTERY;
     }
 
     @Override
-    public final void applyFontName(String fontName) {
+    public final void onTextChanged(String fontName) {
     }
 
     @Override
@@ -119,14 +119,14 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        viewBounds.set(0, 0, getWidth(), getHeight());
+        super.bounds.set(0, 0, getWidth(), getHeight());
 
         // bounds is recomputed on every draw and is also the tap area. Before the first draw it is
         // all zeros, so no tap can pass the strict checks in onTouch.
-        bounds.left = viewBounds.width() * 0.15f;
+        bounds.left = super.bounds.width() * 0.15f;
         bounds.top = 0;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(viewBounds, 0.6f, bounds.left);
-        bounds.bottom = WidgetFormatUtils.heightScaled(viewBounds,0.5f,bounds.top);
+        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.6f, bounds.left);
+        bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.5f,bounds.top);
 
         // This must run after bounds is set, since the pill is rendered from it. The bitmap is
         // built once at the size of the first draw and reused afterwards.
@@ -199,7 +199,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
                 float upX = event.getX();
                 float upY = event.getY();
 
-                boolean detectedClick = WidgetUtils.isClick(touchDownX, upX, touchDownY, upY, false, false);
+                boolean detectedClick = WidgetUtils.isTap(touchDownX, upX, touchDownY, upY, false, false);
                 
                 // React only to taps that started inside the drawn pill
                 if (detectedClick) {
@@ -219,7 +219,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     }
 
     @Override
-    public final void applyTypeface(Typeface typeface) {
+    public final void onTypefaceChanged(Typeface typeface) {
         
     }
 }

@@ -17,7 +17,7 @@ import com.theme.florencialauncher.Launcher;
 import app.ui.search.RefreshTask;
 import app.widget.WidgetFormatUtils;
 
-import listeners.CalendarWidgetCallbacks;
+import callbacks.CalendarWidgetCallbacks;
 
 import core.WidgetConfig;
 import core.WidgetUtils;
@@ -68,12 +68,12 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     }
 
     @Override
-    public final void initWidgetType() {
+    public final void applyWidgetType() {
         widgetType = WidgetType.CALENDER;
     }
 
     @Override
-    public final void applyFontName(String fontName) {
+    public final void onTextChanged(String fontName) {
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // Fields update even while detached. Only an attached widget is redrawn here.
         monthName = WidgetUtils.formatDate("MMMM");
         dayName = WidgetUtils.formatDate("EEEE");
-        yearText = WidgetUtils.formatDate("YYYY");
+        yearText = WidgetUtils.formatDate("yyyy");
         if (attached) {
             invalidate();
         }
@@ -108,14 +108,14 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        viewBounds.set(0, 0, getWidth(), getHeight());
+        super.bounds.set(0, 0, getWidth(), getHeight());
 
         // bounds is recomputed on every draw and doubles as the tap area. Before the first draw it
         // is all zeros, so no tap passes the strict checks.
-        bounds.left = viewBounds.width() * 0.15f;
+        bounds.left = super.bounds.width() * 0.15f;
         bounds.top = 0;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(viewBounds, 0.85f, bounds.left);
-        bounds.bottom = WidgetFormatUtils.heightScaled(viewBounds,0.7f,bounds.top);
+        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.85f, bounds.left);
+        bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.7f,bounds.top);
 
         textPaint.setColor(Color.parseColor("#ffffff"));
         textPaint.setStyle(Paint.Style.FILL);
@@ -150,7 +150,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
                 float upX = event.getX();
                 float upY = event.getY();
 
-                boolean detectedClick = WidgetUtils.isClick(touchDownX, upX, touchDownY, upY, false, false);
+                boolean detectedClick = WidgetUtils.isTap(touchDownX, upX, touchDownY, upY, false, false);
 
                 // React only to taps that started inside the text area
                 if (detectedClick) {
@@ -170,7 +170,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     }
 
     @Override
-    public final void applyTypeface(Typeface typeface) {
+    public final void onTypefaceChanged(Typeface typeface) {
         
     }
 }

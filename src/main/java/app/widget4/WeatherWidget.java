@@ -84,12 +84,12 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     }
 
     @Override
-    public final void initWidgetType() {
+    public final void applyWidgetType() {
         widgetType = WidgetType.WEATHER;
     }
 
     @Override
-    public final void applyFontName(String fontName) {
+    public final void onTextChanged(String fontName) {
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         // and keeps that unit as the suffix. That includes an empty unit, and also null, since
         // equalsIgnoreCase returns false for null.
         unit = weatherSource.getUnit();
-        cityName = weatherSource.getCityName();
+        cityName = weatherSource.getCity();
         conditionText = weatherSource.getCondition();
         temperature = weatherSource.getTemperature();
 
@@ -147,14 +147,14 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        viewBounds.set(0, 0, getWidth(), getHeight());
+        super.bounds.set(0, 0, getWidth(), getHeight());
 
         // The text block starts 30% down the view. bounds is recomputed on every draw and doubles
         // as the tap area; it is all zeros before the first draw, so no tap passes.
-        bounds.left = viewBounds.width() * 0.09f;
-        bounds.top = viewBounds.height() * 0.30f;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(viewBounds, 0.86f, bounds.left);
-        bounds.bottom = WidgetFormatUtils.heightScaled(viewBounds,0.7f,bounds.top);
+        bounds.left = super.bounds.width() * 0.09f;
+        bounds.top = super.bounds.height() * 0.30f;
+        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.86f, bounds.left);
+        bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.7f,bounds.top);
         
         textPaint.setColor(Color.parseColor("#ffffff"));
         textPaint.setStyle(Paint.Style.FILL);
@@ -196,7 +196,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
                 float upX = event.getX();
                 float upY = event.getY();
 
-                boolean detectedClick = WidgetUtils.isClick(touchDownX, upX, touchDownY, upY, false, false);
+                boolean detectedClick = WidgetUtils.isTap(touchDownX, upX, touchDownY, upY, false, false);
 
                 // React only to taps that started inside the text area
                 if (detectedClick) {
@@ -216,7 +216,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     }
 
     @Override
-    public final void applyTypeface(Typeface typeface) {
+    public final void onTypefaceChanged(Typeface typeface) {
         
     }
 }

@@ -1,6 +1,6 @@
 package app.home.widget;
 
-import app.util.GeometryUtil;
+import geometry.GeometryUtil;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,18 +20,18 @@ import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
 import app.widget.WidgetFormatUtils;
-import app.widget.util.WidgetConfig;
-import app.widget.util.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import app.widget.base.BaseWidgetView;
-import app.widget.base.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
-import app.callback.CalendarWidgetCallbacks;
+import callbacks.CalendarWidgetCallbacks;
 
 import app.ui.search.RefreshTask;
 
-import app.res.DrawableLoader;
-import app.res.ResourceCache;
+import res.DrawableLoader;
+import res.ResourceCache;
 
 /**
  * Widget that shows the current date, a greeting and a weather icon.
@@ -85,19 +85,19 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
     }
 
     @Override
-    public void updateDate() {
+    public void onDateChanged() {
         dayText = WidgetUtils.formatDate("dd");
         monthText = WidgetUtils.formatDate("MMMM");
         // "H" is the 24-hour hour without padding, so hour is 0 to 23, and onDraw picks the
         // greeting from it.
-        hour = Integer.parseInt(WidgetUtils.formatTime("H"));
+        hour = Integer.parseInt(WidgetUtils.formatDate("H"));
         // Only redraws while attached; a detached view just keeps the new strings for its next
         // draw.
         if (attached) invalidate();
     }
 
     @Override
-    public void useCalendarType() {
+    public void applyWidgetType() {
         widgetType = WidgetType.CALENDER;
     }
 
@@ -131,23 +131,23 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The shared viewRect is reset to the current view size on every draw, so all rects below
+        // The shared bounds is reset to the current view size on every draw, so all rects below
         // follow resizes.
-        RectF bounds = viewRect;
+        RectF bounds = this.bounds;
         bounds.set(0f, 0f, getWidth(), getHeight());
 
         // Layout geometry
-        iconRect.left   = GeometryUtil.widthRatio(bounds, 5f, 100f);
+        iconRect.left   = GeometryUtil.percentOf(bounds, 5f, 100f);
         iconRect.top    = WidgetFormatUtils.heightRatio(bounds, 28f, 100f);
         iconRect.right  = WidgetFormatUtils.heightProportion(bounds, 20f, 100f, iconRect.left);
         iconRect.bottom = WidgetFormatUtils.heightProportion(bounds, 20f, 100f, iconRect.top);
 
-        monthRect.left     = GeometryUtil.widthRatio(bounds, 5f, 100f);
+        monthRect.left     = GeometryUtil.percentOf(bounds, 5f, 100f);
         monthRect.top      = WidgetFormatUtils.heightRatio(bounds, 55f, 100f);
         monthRect.right    = GeometryUtil.widthProportion(bounds, 65f, 100f, monthRect.left);
         monthRect.bottom   = WidgetFormatUtils.heightProportion(bounds, 13f, 100f, monthRect.top);
 
-        greetingRect.left   = GeometryUtil.widthRatio(bounds, 5f, 100f);
+        greetingRect.left   = GeometryUtil.percentOf(bounds, 5f, 100f);
         greetingRect.top    = WidgetFormatUtils.heightRatio(bounds, 70f, 100f);
         greetingRect.right  = GeometryUtil.widthProportion(bounds, 95f, 100f, greetingRect.left);
         greetingRect.bottom = WidgetFormatUtils.heightProportion(bounds, 13f, 100f, greetingRect.top);
@@ -161,7 +161,7 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
                     (int) (iconRect.top    - iconRect.height() / 10f),
                     (int) com.google.android.gms.internal.ads.b_2.B(iconRect, 10f, iconRect.right),
                     (int) com.google.android.gms.internal.ads.b_2.B(iconRect, 10f, iconRect.bottom));
-            Drawable tinted = WidgetUtils.tintDrawable(weatherIcon, Color.parseColor("#ff711d"));
+            Drawable tinted = WidgetUtils.tint(weatherIcon, Color.parseColor("#ff711d"));
             tinted.draw(canvas);
         }
 
@@ -198,7 +198,7 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
         textPath.lineTo(greetingRect.right, greetingRect.centerY());
         canvas.drawTextOnPath("HAVE A " + greetingText.toUpperCase(), textPath, 0f, greetingRect.height() / 3f, textPaint);
 
-        drawDecorations(canvas);
+        drawOverlay(canvas);
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
                 float upY = motionEvent.getY();
 
                 // Open calendar when the month text area is tapped
-                if (WidgetUtils.isTouchNear(downX, upX, downY, upY, false, false)
+                if (WidgetUtils.isTap(downX, upX, downY, upY, false, false)
                         && downX > monthRect.left && downX < monthRect.right
                         && downY > monthRect.top  && downY < monthRect.bottom) {
                     WidgetUtils.openCalendar();
@@ -230,7 +230,7 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
                 }
 
                 // Open clock when the greeting area is tapped
-                if (WidgetUtils.isTouchNear(downX, upX, downY, upY, false, false)
+                if (WidgetUtils.isTap(downX, upX, downY, upY, false, false)
                         && downX > greetingRect.left && downX < greetingRect.right
                         && downY > greetingRect.top  && downY < greetingRect.bottom) {
                     WidgetUtils.openClock(context);
@@ -238,7 +238,7 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
                 }
 
                 // Open weather app when the icon area is tapped
-                if (WidgetUtils.isTouchNear(downX, upX, downY, upY, false, false)
+                if (WidgetUtils.isTap(downX, upX, downY, upY, false, false)
                         && downX > iconRect.left && downX < iconRect.right
                         && downY > iconRect.top  && downY < iconRect.bottom) {
                     WidgetUtils.openWeather();

@@ -1,6 +1,6 @@
 package app.home.widget;
 
-import app.util.GeometryUtil;
+import geometry.GeometryUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,13 +17,13 @@ import android.view.View;
 import com.theme.florencialauncher.Launcher;
 
 import app.widget.WidgetFormatUtils;
-import app.widget.util.WidgetConfig;
-import app.widget.util.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import app.widget.base.BaseWidgetView;
-import app.widget.base.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
-import app.callback.CalendarWidgetCallbacks;
+import callbacks.CalendarWidgetCallbacks;
 
 import app.ui.search.RefreshTask;
 
@@ -59,14 +59,14 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
     }
 
     @Override
-    public void updateDate() {
+    public void onDateChanged() {
         // "EEE" gives the short day name, which is upper-cased when drawn.
         dayText = WidgetUtils.formatDate("EEE");
         if (attached) invalidate();
     }
 
     @Override
-    public void useCalendarType() {
+    public void applyWidgetType() {
         widgetType = WidgetType.CALENDER;
     }
 
@@ -99,10 +99,10 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        RectF bounds = viewRect;
+        RectF bounds = this.bounds;
         bounds.set(0f, 0f, getWidth(), getHeight());
 
-        textRect.left   = GeometryUtil.widthRatio(bounds, 5f, 100f);
+        textRect.left   = GeometryUtil.percentOf(bounds, 5f, 100f);
         textRect.top    = WidgetFormatUtils.heightRatio(bounds, 15f, 100f);
         textRect.right  = GeometryUtil.widthProportion(bounds, 84f, 100f, textRect.left);
         textRect.bottom = WidgetFormatUtils.heightProportion(bounds, 85f, 100f, textRect.top);
@@ -124,9 +124,9 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
         // width moves the baseline toward the right edge, and the glyphs extend left from it.
         textPath.moveTo(textRect.centerX(), textRect.bottom);
         textPath.lineTo(textRect.centerX(), textRect.top);
-        canvas.drawTextOnPath(dayText.toUpperCase(), textPath, 0f, GeometryUtil.widthRatio(textRect, 45f, 100f), textPaint);
+        canvas.drawTextOnPath(dayText.toUpperCase(), textPath, 0f, GeometryUtil.percentOf(textRect, 45f, 100f), textPaint);
 
-        drawDecorations(canvas);
+        drawOverlay(canvas);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
 
                 // Only the down point must lie inside textRect, with edges excluded, using the
                 // rect from the last onDraw.
-                if (WidgetUtils.isTouchNear(downX, upX, downY, upY, false, false)
+                if (WidgetUtils.isTap(downX, upX, downY, upY, false, false)
                         && downX > textRect.left && downX < textRect.right
                         && downY > textRect.top  && downY < textRect.bottom) {
                     WidgetUtils.openCalendar();

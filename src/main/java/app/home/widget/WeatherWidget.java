@@ -18,19 +18,19 @@ import android.view.View;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
-import measure.GeometryUtil;
+import geometry.GeometryUtil;
 import app.ui.search.RefreshTask;
 import app.widget.WidgetFormatUtils;
-import listeners.ClockWidgetCallbacks;
+import callbacks.ClockWidgetCallbacks;
 import listeners.WeatherListener;
 import listeners.ThemeListener;
 import core.WeatherData;
 import core.WidgetConfig;
 import core.AppServices;
 import core.WidgetUtils;
-import views.BaseWidgetView;
-import views.WidgetType;
-import geometry.GeometryUtils;
+import base.BaseWidgetView;
+import base.WidgetType;
+import measure.GeometryUtils;
 import res.DrawableLoader;
 
 /**
@@ -109,7 +109,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
     }
 
     @Override
-    public final void onCityChanged(String cityName) {
+    public final void onTextChanged(String cityName) {
 
     }
 
@@ -131,15 +131,15 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
     }
 
     @Override
-    public final void onLocationChanged() {
+    public final void onBatteryChanged() {
         refreshData();
         if (attached) invalidate();
     }
 
     @Override
-    public final void showBatteryMode() {
+    public final void applyWidgetType() {
         // Changes only the type. Nothing here redraws.
-        type = WidgetType.BATTERY;
+        widgetType = WidgetType.BATTERY;
     }
 
     public final void refreshData() {
@@ -150,13 +150,13 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
             // In 24-hour mode amPm is empty, so the drawn time keeps a trailing space, e.g. "14:05
             // ".
             amPm = "";
-            hourText = WidgetUtils.formatNow("HH");
+            hourText = WidgetUtils.formatDate("HH");
         } else {
             // Stored in lower case here and upper-cased when drawn.
-            amPm = WidgetUtils.formatNow("aa").toLowerCase();
-            hourText = WidgetUtils.formatNow("hh");
+            amPm = WidgetUtils.formatDate("aa").toLowerCase();
+            hourText = WidgetUtils.formatDate("hh");
         }
-        minuteText = WidgetUtils.formatNow("mm");
+        minuteText = WidgetUtils.formatDate("mm");
 
         unitSymbol = weatherData.getUnit();
         cityName = weatherData.getCity();
@@ -171,9 +171,9 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
             maxText = weatherData.getMaxTemperature() + "°" + unitSymbol;
             minText = weatherData.getMinTemperature() + "°" + unitSymbol;
         } else {
-            tempText = WidgetUtils.convertTemperature(temperature) + "°" + unitSymbol;
-            maxText = WidgetUtils.convertTemperature(weatherData.getMaxTemperature()) + "°" + unitSymbol;
-            minText = WidgetUtils.convertTemperature(weatherData.getMinTemperature()) + "°" + unitSymbol;
+            tempText = WidgetUtils.toFahrenheit(temperature) + "°" + unitSymbol;
+            maxText = WidgetUtils.toFahrenheit(weatherData.getMaxTemperature()) + "°" + unitSymbol;
+            minText = WidgetUtils.toFahrenheit(weatherData.getMinTemperature()) + "°" + unitSymbol;
         }
 
         // Percentage mapped onto a full circle
@@ -204,31 +204,31 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
 
-        // The inherited frame is reused and overwritten with the current view size on every draw.
-        final RectF bounds = frame;
+        // The inherited bounds is reused and overwritten with the current view size on every draw.
+        final RectF bounds = this.bounds;
         bounds.set(0, 0, getWidth(), getHeight());
 
-        batteryRect.left = GeometryUtil.widthRatio(bounds, 7, 100);
+        batteryRect.left = GeometryUtil.percentOf(bounds, 7, 100);
         batteryRect.top = bounds.top;
         batteryRect.right = GeometryUtil.widthProportion(bounds, 30, 100, batteryRect.left);
         batteryRect.bottom = WidgetFormatUtils.heightProportion(bounds, 12, 100, batteryRect.top);
 
-        infoRect.left = GeometryUtil.widthRatio(bounds, 7, 100);
+        infoRect.left = GeometryUtil.percentOf(bounds, 7, 100);
         infoRect.top = WidgetFormatUtils.heightRatio(bounds, 19, 100);
         infoRect.right = GeometryUtil.widthProportion(bounds, 93, 100, infoRect.left);
         infoRect.bottom = WidgetFormatUtils.heightProportion(bounds, 27, 100, infoRect.top);
 
-        cityRect.left = GeometryUtil.widthRatio(bounds, 7, 100);
+        cityRect.left = GeometryUtil.percentOf(bounds, 7, 100);
         cityRect.top = WidgetFormatUtils.heightRatio(bounds, 64, 100);
         cityRect.right = GeometryUtil.widthProportion(bounds, 45, 100, cityRect.left);
         cityRect.bottom = WidgetFormatUtils.heightProportion(bounds, 12, 100, cityRect.top);
 
-        gaugeRect.left = GeometryUtil.widthRatio(bounds, 55, 100);
+        gaugeRect.left = GeometryUtil.percentOf(bounds, 55, 100);
         gaugeRect.top = WidgetFormatUtils.heightRatio(bounds, 64, 100);
         gaugeRect.right = GeometryUtil.widthProportion(bounds, 45, 100, gaugeRect.left);
         gaugeRect.bottom = WidgetFormatUtils.heightProportion(bounds, 12, 100, gaugeRect.top);
 
-        sunRect.left = GeometryUtil.widthRatio(bounds, 9, 100);
+        sunRect.left = GeometryUtil.percentOf(bounds, 9, 100);
         sunRect.top = WidgetFormatUtils.heightRatio(bounds, 85, 100);
         sunRect.right = WidgetFormatUtils.heightProportion(bounds, 15, 100, sunRect.left);
         sunRect.bottom = WidgetFormatUtils.heightProportion(bounds, 15, 100, sunRect.top);
@@ -281,7 +281,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
 
         // cityName itself is replaced by the ellipsized text, cut to 80% of the row width. The
         // next refreshData restores the full name, but in compact mode the cut text stays.
-        cityName = (String) TextUtils.ellipsize(cityName, textPaint, GeometryUtil.widthRatio(cityRect, 80, 100), TextUtils.TruncateAt.END);
+        cityName = (String) TextUtils.ellipsize(cityName, textPaint, GeometryUtil.percentOf(cityRect, 80, 100), TextUtils.TruncateAt.END);
 
         textPath.reset();
         textPath.moveTo(cityRect.left + cityRect.height(), cityRect.centerY());
@@ -332,7 +332,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
             canvas.drawLine(x, WidgetFormatUtils.heightProportion(bounds, 8, 100, infoRect.bottom), GeometryUtil.widthProportion(infoRect, 8, 100, x),
                     WidgetFormatUtils.heightProportion(bounds, 8, 100, infoRect.bottom), fillPaint);
         }
-        drawEditFrame(canvas);
+        drawOverlay(canvas);
     }
 
     @Override

@@ -18,11 +18,11 @@ import callbacks.ClockWidgetCallbacks;
 
 import com.theme.florencialauncher.Launcher;
 
-import widgetbase.BaseWidgetView;
-import widgetbase.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
-import widgetutils.WidgetConfig;
-import widgetutils.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 /**
  * Date-and-time widget drawn entirely in onDraw: a green frame with shapes in its top-right
@@ -101,7 +101,7 @@ public final class DateTimeView extends BaseWidgetView implements CalendarWidget
     }
 
     @Override
-    public void setWidgetType() {
+    public void applyWidgetType() {
         widgetType = WidgetType.DIGITAL_CLOCK;
     }
 
@@ -113,7 +113,7 @@ public final class DateTimeView extends BaseWidgetView implements CalendarWidget
     }
 
     @Override
-    public void updateDate() {
+    public void onDateChanged() {
         updateTime();
         if (ticking)
             invalidate();
@@ -133,11 +133,11 @@ public final class DateTimeView extends BaseWidgetView implements CalendarWidget
             amPm = "";
             hourFormat = "HH";
         } else {
-            amPm = WidgetUtils.formatTime("aa");
+            amPm = WidgetUtils.formatDate("aa");
             hourFormat = "hh";
         }
-        hour = WidgetUtils.formatTime(hourFormat);
-        minute = WidgetUtils.formatTime("mm");
+        hour = WidgetUtils.formatDate(hourFormat);
+        minute = WidgetUtils.formatDate("mm");
     }
 
     @Override

@@ -16,11 +16,11 @@ import callbacks.ClockWidgetCallbacks;
 
 import com.theme.florencialauncher.Launcher;
 
-import widgetbase.BaseWidgetView;
-import widgetbase.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
-import widgetutils.WidgetConfig;
-import widgetutils.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 /**
  * Widget that shows "HELLO" and "GOOD" followed by a greeting picked from the current hour.
@@ -78,13 +78,13 @@ public final class GreetingView extends BaseWidgetView implements ClockWidgetCal
     }
 
     @Override
-    public void setWidgetType() {
+    public void applyWidgetType() {
         widgetType = WidgetType.DIGITAL_CLOCK;
     }
 
     @Override
     public void onTimeTick() {
-        hour = Integer.parseInt(WidgetUtils.formatTime("HH"));
+        hour = Integer.parseInt(WidgetUtils.formatDate("HH"));
         if(ticking)
             invalidate();
     }

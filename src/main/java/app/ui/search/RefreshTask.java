@@ -34,12 +34,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import support.TintMode;
+import graphics.TintMode;
 
 import tasks.ResultTask;
 
-import widgetutils.WidgetConfig;
-import widgetutils.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 /**
  * Runnable that refreshes one widget, chosen by type code 0–7 with target cast to the matching
@@ -65,7 +65,7 @@ public final class RefreshTask implements Runnable {
                 GreetingView g = (GreetingView) target;
                 if (g.ticking) {
                     // "HH" gives 0–23, the range GreetingView's greeting thresholds expect.
-                    g.hour = Integer.parseInt(WidgetUtils.formatTime("HH"));
+                    g.hour = Integer.parseInt(WidgetUtils.formatDate("HH"));
                     g.invalidate();
                 }
                 break;
@@ -86,7 +86,7 @@ public final class RefreshTask implements Runnable {
                 if (c.attached) {
                     c.monthName = WidgetUtils.formatDate("MMMM");
                     c.dayName = WidgetUtils.formatDate("EEEE");
-                    c.yearText = WidgetUtils.formatDate("YYYY");
+                    c.yearText = WidgetUtils.formatDate("yyyy");
                     c.invalidate();
                 }
                 break;
@@ -104,7 +104,7 @@ public final class RefreshTask implements Runnable {
             case 4: {
                 WeatherWidget c = (WeatherWidget) target;
                 if (c.attached) {
-                    c.updateWeather();
+                    c.updateWeatherText();
                     c.invalidate();
                 }
                 break;
@@ -115,7 +115,7 @@ public final class RefreshTask implements Runnable {
                     d.dayText = WidgetUtils.formatDate("dd");
                     d.monthText = WidgetUtils.formatDate("MMMM");
                     // "H" is the unpadded 0–23 hour. Integer.parseInt accepts it either way.
-                    d.hour = Integer.parseInt(WidgetUtils.formatTime("H"));
+                    d.hour = Integer.parseInt(WidgetUtils.formatDate("H"));
                     d.invalidate();
                 }
                 break;
@@ -174,7 +174,7 @@ public final class RefreshTask implements Runnable {
                                     String className = activityInfo.getComponentName().getClassName();
                                     WidgetConfig app = new WidgetConfig();
                                     app.setComponent(packageName + "/" + className);
-                                    app.itemType = 1;
+                                    app.kind = 1;
                                     app.user = user;
                                     String type = "";
                                     // A cached label is used as is. On a miss, the label is read
@@ -222,7 +222,7 @@ public final class RefreshTask implements Runnable {
                             String packageName2 = versionResolver2.activityInfo.packageName;
                             String className2 = versionResolver2.activityInfo.name;
                             app2.setComponent(packageName2 + "/" + className2);
-                            app2.itemType = 1;
+                            app2.kind = 1;
                             String type2 = "";
                             if (Launcher.labelCache.get(app2.getKey()) != null)
                                 app2.label = type2 + Launcher.labelCache.get(app2.getKey());

@@ -14,10 +14,10 @@ import android.view.View;
 import com.theme.florencialauncher.Launcher;
 
 import app.widget.WidgetFormatUtils;
-import widgetbase.BaseWidgetView;
-import widgetbase.WidgetType;
-import widgetsupport.WidgetConfig;
-import widgetsupport.WidgetUtils;
+import base.BaseWidgetView;
+import base.WidgetType;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
 /**
  * Search button widget that draws a white outlined icon and a "SEARCH HERE" label, and opens
@@ -49,8 +49,8 @@ public final class SearchHereView extends BaseWidgetView {
     }
 
     @Override
-    public final void setViewType() {
-        viewType = WidgetType.CUSTOMVIEW;
+    public final void applyWidgetType() {
+        widgetType = WidgetType.CUSTOMVIEW;
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class SearchHereView extends BaseWidgetView {
     public final boolean onTouch(View view, MotionEvent event) {
         // In edit mode the base class handles touches, so editing the widget never triggers
         // search.
-        if (Launcher.instance.getEditState().getInEditMode()) {
+        if (Launcher.instance.getWorkspace().getInEditMode()) {
             return super.onTouch(view, event);
         }
         int action = event.getAction();
@@ -136,7 +136,7 @@ public final class SearchHereView extends BaseWidgetView {
         } else {
             float moveX = event.getX();
             float moveY = event.getY();
-            if (!WidgetUtils.isClick(touchDownX, moveX, touchDownY, moveY, false, false)) {
+            if (!WidgetUtils.isTap(touchDownX, moveX, touchDownY, moveY, false, false)) {
                 return false;
             }
             // Tests the down position, not the up position, with strict bounds, so a touch exactly

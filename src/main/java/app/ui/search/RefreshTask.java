@@ -21,7 +21,7 @@ import app.widget4.WeatherWidget;
 
 import apploader.AppListLoader;
 
-import catalog.AppCatalog;
+import app.catalog.AppCatalog;
 
 import com.theme.florencialauncher.Launcher;
 

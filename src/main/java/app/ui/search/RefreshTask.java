@@ -231,6 +231,7 @@ public final class RefreshTask implements Runnable {
                                 if (loadLabel2.isEmpty()) {
                                     loadLabel2 = "zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss";
                                 }
+                                app2.label = type2 + loadLabel2;
                                 Launcher.labelCache.put(app2.getKey(), loadLabel2);
                             }
                             if (Launcher.iconCache.get(app2.getKey()) == null)

@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.ui.search.RefreshTask;
 import base.BaseWidgetView;
@@ -112,6 +115,28 @@ public class Issue6WidgetsTest {
         }
         assertEquals(0, ((app.widget2.ClockView) launcher.createWidget(config(187))).mode);
         assertEquals(1, ((app.widget2.ClockView) launcher.createWidget(config(1101))).mode);
+    }
+
+    /** The widget classes (with ClockView's mode) on the home screen of a freshly started Launcher of the theme. */
+    private List<String> homeWidgets(int theme) {
+        launcher.deleteDatabase("launcher.db");
+        launcher.getSharedPreferences("launcher", 0).edit().putInt("theme_type", theme).commit();
+        List<String> names = new ArrayList<>();
+        for (BaseWidgetView widget : Robolectric.buildActivity(Launcher.class).setup().get().getWorkspace().getWidgets()) {
+            names.add(widget.getClass().getName() + (widget instanceof app.widget2.ClockView ? ((app.widget2.ClockView) widget).mode : ""));
+        }
+        return names;
+    }
+
+    @Test
+    public void themesShowTheseWidgetsOnTheirHomeScreen() {
+        assertTrue(homeWidgets(8).containsAll(Arrays.asList("app.ui.search.GreetingView", "app.ui.search.DateTimeView",
+                "app.ui.search.SearchHereView")));
+        assertTrue(homeWidgets(0).containsAll(Arrays.asList("app.home.widget.DateWeatherWidget",
+                "app.home.widget.WeatherWidget", "app.home.widget.DayOfWeekWidget")));
+        assertTrue(homeWidgets(5).contains("app.widget2.ClockView0"));
+        assertTrue(homeWidgets(9).containsAll(Arrays.asList("app.widget4.BatteryWidget", "app.widget4.CalendarWidget",
+                "app.widget4.WeatherWidget", "app.widget2.ClockView1")));
     }
 
     @Test

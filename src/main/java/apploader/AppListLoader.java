@@ -1,6 +1,5 @@
 package apploader;
 
-import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -27,13 +26,13 @@ public class AppListLoader {
     /** RefreshTask's code for the app list (its widget codes are 0 to 7). */
     public static final int APP_LIST = 8;
 
-    public final Context context;
+    public final Launcher context;
     public final PackageManager packageManager;
     public IconPackManager iconPack;
     /** The keys of every launchable app found by the last scan, hidden ones included. */
     public final Set<String> loadedApps = new HashSet<>();
 
-    public AppListLoader(Context context) {
+    public AppListLoader(Launcher context) {
         this.context = context;
         packageManager = context.getPackageManager();
     }
@@ -45,7 +44,7 @@ public class AppListLoader {
 
     /** Takes the icon pack that the launcher's setting names. */
     public void prepare() {
-        iconPack = new IconPackManager(packageManager, Launcher.instance.getIconPack());
+        iconPack = new IconPackManager(packageManager, context.getIconPack());
     }
 
     public void loadAppIcon(LauncherActivityInfo info, WidgetConfig app, IconPackManager iconPack, boolean isPro, boolean isLauncher) {
@@ -65,6 +64,6 @@ public class AppListLoader {
 
     /** The sorted list, on the main thread: the launcher's app list shows it. */
     public void onAppsLoaded(ArrayList<WidgetConfig> apps) {
-        Launcher.instance.showApps(apps);
+        context.showApps(apps);
     }
 }

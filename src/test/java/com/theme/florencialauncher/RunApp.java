@@ -33,7 +33,8 @@ public class RunApp {
         // A device with a few apps for the home screen to show.
         app.home.HomeScreenTest.installSampleApps();
         Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // One second, as on a device: the widgets' first refresh runs 350 ms after they are attached.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
                 Bitmap.Config.ARGB_8888);

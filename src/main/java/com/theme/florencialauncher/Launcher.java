@@ -125,7 +125,7 @@ public class Launcher extends Activity {
         return homeScreen;
     }
 
-    /** Back leaves edit mode; the home screen itself stays. */
+    /** Back closes the app list, else leaves edit mode; the home screen itself stays. */
     @Override
     public void onBackPressed() {
         if (appList.getVisibility() == View.VISIBLE) {

@@ -31,6 +31,9 @@ public final class d_2 implements Runnable {
             case 21:
                 ((app.clock.WeatherWidget) owner).onWeatherChanged();
                 break;
+            case 26:
+                ((app.widget2.ClockView) owner).onTimeTick();
+                break;
         }
     }
 }

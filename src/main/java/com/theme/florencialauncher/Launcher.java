@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -17,13 +18,16 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,6 +41,8 @@ import app.model.CoverShape;
 import app.settings.GridSizePage;
 import app.tutorial.TutorialPage;
 import app.model.PageType;
+
+import apploader.AppListLoader;
 
 import base.BaseWidgetView;
 import callbacks.CalendarWidgetCallbacks;
@@ -53,6 +59,8 @@ import render.ShapeRenderer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The home-screen activity that starts the program. Other code reaches it as
@@ -116,6 +124,7 @@ public class Launcher extends Activity {
         registerReceiver(systemEvents, filter);
         AppServices.getInstance().weatherData.getPreferences().registerOnSharedPreferenceChangeListener(weatherChange);
         openHome();
+        createAppList();
     }
 
     @Override
@@ -131,10 +140,12 @@ public class Launcher extends Activity {
         return homeScreen;
     }
 
-    /** Back leaves edit mode; the home screen itself stays. */
+    /** Back closes the app list, else leaves edit mode; the home screen itself stays. */
     @Override
     public void onBackPressed() {
-        if (activeOptionPanel != null) {
+        if (appList.getVisibility() == View.VISIBLE) {
+            appList.setVisibility(View.GONE);
+        } else if (activeOptionPanel != null) {
             activeOptionPanel.onPageBack();
         } else if (activePanel != null) {
             if (!activePanel.onBackPressed()) {
@@ -300,6 +311,28 @@ public class Launcher extends Activity {
                 return new app.widget2.CalendarWidget(this, config, false, false);
             case 787:
                 return new app.widget2.SearchWidgetView(this, config, false, false);
+            case 194:
+                return new app.ui.search.GreetingView(this, config, false, false);
+            case 494:
+                return new app.ui.search.DateTimeView(this, config, false, false);
+            case 794:
+                return new app.ui.search.SearchHereView(this, config, false, false);
+            case 1453:
+                return new app.home.widget.DateWeatherWidget(this, config, false, false);
+            case 1153:
+                return new app.home.widget.WeatherWidget(this, config, false, false);
+            case 1553:
+                return new app.home.widget.DayOfWeekWidget(this, config, false, false);
+            case 1001:
+                return new app.widget4.BatteryWidget(this, config, false, false);
+            case 1401:
+                return new app.widget4.CalendarWidget(this, config, false, false);
+            case 1301:
+                return new app.widget4.WeatherWidget(this, config, false, false);
+            case 187:
+                return new app.widget2.ClockView(0, this, config, false, false);
+            case 1101:
+                return new app.widget2.ClockView(1, this, config, false, false);
             default:
                 return null;
         }
@@ -374,6 +407,8 @@ public class Launcher extends Activity {
             public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
                     showPage(currentPage + (velocityX < 0 ? 1 : -1));
+                } else if (velocityY < 0) {
+                    appList.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
@@ -495,10 +530,68 @@ public class Launcher extends Activity {
         }
     }
 
-    /** A horizontal fling turns the home page. */
+    /** A horizontal fling turns the home page; a fling up opens the app list. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         pageFlinger.onTouchEvent(event);
         return super.dispatchTouchEvent(event);
+    }
+
+    // ---- App list: every launchable app, loaded off the main thread at start; a swipe up opens it ----
+
+    /** The launcher's preferences store. */
+    public static final WeatherData prefs = AppServices.getInstance().weatherData;
+    /** The apps' labels and icons by app key, filled by the app-list loader. */
+    public static final Map<String, String> labelCache = new ConcurrentHashMap<>();
+    public static final Map<String, Drawable> iconCache = new ConcurrentHashMap<>();
+    /** The app list, over the home screen; a swipe up shows it, back hides it. */
+    public GridView appList;
+    public ArrayAdapter<WidgetConfig> appListEntries;
+
+    /** The icon pack setting: "SYSTEM" for the apps' own icons, else an icon pack's package. */
+    public String getIconPack() {
+        return prefs.getPreferences().getString(getString(R.string.pref_key__icon_pack), "SYSTEM");
+    }
+
+    private void createAppList() {
+        appListEntries = new ArrayAdapter<WidgetConfig>(this, 0) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                WidgetConfig app = getItem(position);
+                TextView entry = convertView != null ? (TextView) convertView : new TextView(Launcher.this);
+                entry.setText(app.label);
+                entry.setTextColor(Color.WHITE);
+                entry.setGravity(Gravity.CENTER);
+                entry.setSingleLine();
+                Drawable icon = iconCache.get(app.getKey());
+                int size = (int) (48 * getResources().getDisplayMetrics().density);
+                icon.setBounds(0, 0, size, size);
+                entry.setCompoundDrawables(null, icon, null, null);
+                return entry;
+            }
+        };
+        appList = new GridView(this);
+        appList.setNumColumns(4);
+        appList.setBackgroundColor(Color.parseColor("#E6202020"));
+        appList.setVisibility(View.GONE);
+        appList.setAdapter(appListEntries);
+        appList.setOnItemClickListener((parent, view, position, id) -> startListedApp(appListEntries.getItem(position)));
+        homeScreen.addView(appList);
+        new AppListLoader(this).start();
+    }
+
+    /** Shows the loaded apps, in their order (the loader hands them over on the main thread). */
+    public void showApps(List<WidgetConfig> apps) {
+        appListEntries.clear();
+        appListEntries.addAll(apps);
+    }
+
+    /** Starts the app of an entry; an app of another profile starts in that profile. */
+    private void startListedApp(WidgetConfig app) {
+        if (app.user == null || app.user.equals(Process.myUserHandle())) {
+            startApp(app);
+        } else {
+            getSystemService(LauncherApps.class).startMainActivity(app.component, app.user, null, null);
+        }
     }
 }

@@ -141,7 +141,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only the live clock starts the refresher; running gates the invalidate in onUpdate.
+        // Only the live clock starts the refresher; running gates the invalidate in onTimeTick.
         if (!analog) {
             running = true;
             stopped = false;
@@ -154,7 +154,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing running stops onUpdate from invalidating a detached view.
+        // Clearing running stops onTimeTick from invalidating a detached view.
         stopped = true;
         running = false;
     }

@@ -29,10 +29,10 @@ import loader.LoadSongsTask;
 
 import q3.r_2;
 
-import util.AppServices;
+import core.AppServices;
 import util.Permissions;
-import util.WeatherData;
-import util.WidgetUtils;
+import core.WeatherData;
+import core.WidgetUtils;
 
 import x.d_2;
 

@@ -1,0 +1,36 @@
+package androidx.activity;
+
+/**
+ * The widgets' refresh Runnable, keyed by mode: each mode refreshes its owner widget.
+ */
+public final class d_2 implements Runnable {
+
+    public final Object owner;
+    public final int mode;
+
+    public d_2(Object owner, int mode) {
+        this.owner = owner;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        switch (mode) {
+            case 19: {
+                // The analog clock ticks every second while attached, so its hands move.
+                app.clock.ClockView clock = (app.clock.ClockView) owner;
+                if (!clock.stopped) {
+                    clock.onTimeTick();
+                    clock.handler.postDelayed(this, 1000L);
+                }
+                break;
+            }
+            case 20:
+                ((app.clock.CalendarWidget) owner).onDateChanged();
+                break;
+            case 21:
+                ((app.clock.WeatherWidget) owner).onWeatherChanged();
+                break;
+        }
+    }
+}

@@ -93,11 +93,11 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         this.pauseDrawable = DrawableLoader.getDrawable( context.getResources( ), R.drawable.pause, context.getTheme( ) );
         this.nextDrawable = DrawableLoader.getDrawable( context.getResources( ), R.drawable.next, context.getTheme( ) );
         this.previousDrawable = DrawableLoader.getDrawable( context.getResources( ), R.drawable.previous, context.getTheme( ) );
-        this.volume = AppServices.getInstance( ).player.volume;
+        this.volume = AppServices.getInstance( ).player.progress;
     }
 
     @Override
-    public void onTitleChanged(String newTitle) {
+    public void onTextChanged(String newTitle) {
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
 
 
     @Override
-    public void assignType() {
-        this.type = WidgetType.MUSIC_PLAYER;
+    public void applyWidgetType() {
+        this.widgetType = WidgetType.MUSIC_PLAYER;
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         super.onDraw( canvas );
         RectF rectF = this.bounds;
         rectF.set( 0.0f, 0.0f, getWidth( ), getHeight( ) );
-        this.panelRect.left = GeometryUtil.fraction( rectF, 3.0f, 100.0f );
+        this.panelRect.left = GeometryUtil.percentOf( rectF, 3.0f, 100.0f );
         this.panelRect.top = 0.0f;
-        this.panelRect.right = GeometryUtil.addFraction( rectF, 94.0f, 100.0f, this.panelRect.left );
+        this.panelRect.right = GeometryUtil.widthProportion( rectF, 94.0f, 100.0f, this.panelRect.left );
         this.panelRect.bottom = WidgetFormatUtils.heightProportion( rectF, 66.0f, 100.0f, this.panelRect.top );
         // The reset clears the corner effect set for the lower half on the previous frame, so the
         // upper half keeps square corners.
@@ -210,7 +210,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         // Values above 100 run past the right end.
         canvas.drawLine( this.progressRect.left, this.progressRect.centerY( ), (this.progressRect.width( ) * this.volume) / 100.0f + this.progressRect.left, this.progressRect.centerY( ), this.paint );
         this.paint.setColor( Color.RED );
-        this.playRect.set( GeometryUtils.offsetBack( this.panelRect, 15.0f, 100.0f, this.panelRect.centerX( ) ), GeometryUtils.offsetBack( this.panelRect, 39.0f, 100.0f, this.panelRect.bottom ), WidgetFormatUtils.heightProportion( this.panelRect, 15.0f, 100.0f, this.panelRect.centerX( ) ), GeometryUtils.offsetBack( this.panelRect, 9.0f, 100.0f, this.panelRect.bottom ) );
+        this.playRect.set( GeometryUtils.subtractHeightProportion( this.panelRect, 15.0f, 100.0f, this.panelRect.centerX( ) ), GeometryUtils.subtractHeightProportion( this.panelRect, 39.0f, 100.0f, this.panelRect.bottom ), WidgetFormatUtils.heightProportion( this.panelRect, 15.0f, 100.0f, this.panelRect.centerX( ) ), GeometryUtils.subtractHeightProportion( this.panelRect, 9.0f, 100.0f, this.panelRect.bottom ) );
         // Pause shows while playing, play otherwise. A null drawable only skips the icon; the tap
         // area still works.
         if ( this.playing ) {
@@ -246,7 +246,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         }
         Drawable drawable4 = this.nextDrawable;
         // Next mirrors previous on the right of play, again as wide as play is tall.
-        this.nextRect.set( GeometryUtil.addFraction( this.panelRect, 25.0f, 100.0f, this.playRect.right ) - this.playRect.height( ), this.playRect.top, GeometryUtil.addFraction( this.panelRect, 25.0f, 100.0f, this.playRect.right ), this.playRect.bottom );
+        this.nextRect.set( GeometryUtil.widthProportion( this.panelRect, 25.0f, 100.0f, this.playRect.right ) - this.playRect.height( ), this.playRect.top, GeometryUtil.widthProportion( this.panelRect, 25.0f, 100.0f, this.playRect.right ), this.playRect.bottom );
         if ( drawable4 != null ) {
             canvas.save( );
             canvas.translate( this.nextRect.left, this.nextRect.top );
@@ -254,7 +254,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
             WidgetUtils.tint( drawable4, Color.parseColor( "#e59f8f" ) ).draw( canvas );
             canvas.restore( );
         }
-        drawForeground( canvas );
+        drawOverlay( canvas );
     }
 
 
@@ -270,15 +270,15 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
             if ( action == 1 ) {
                 float x = event.getX( );
                 float y = event.getY( );
-                if ( WidgetUtils.isClick( this.touchX, x, this.touchY, y, false, false ) ) {
+                if ( WidgetUtils.isTap( this.touchX, x, this.touchY, y, false, false ) ) {
                     if ( this.touchX > this.playRect.left && this.touchX < this.playRect.right && this.touchY > this.playRect.top && this.touchY < this.playRect.bottom ) {
-                        AppServices.getInstance( ).player.togglePlayPause( );
+                        AppServices.getInstance( ).player.togglePlaybackWithPermission( );
                         return false;
                     } else if ( this.touchX > this.previousRect.left && this.touchX < this.previousRect.right && this.touchY > this.previousRect.top && this.touchY < this.previousRect.bottom ) {
-                        AppServices.getInstance( ).player.previous( );
+                        AppServices.getInstance( ).player.previousWithPermission( );
                         return false;
                     } else if ( this.touchX > this.nextRect.left && this.touchX < this.nextRect.right && this.touchY > this.nextRect.top && this.touchY < this.nextRect.bottom ) {
-                        AppServices.getInstance( ).player.next( );
+                        AppServices.getInstance( ).player.nextWithPermission( );
                         return false;
                     } else if ( this.touchX > this.progressRect.left && this.touchX < this.progressRect.right && this.touchY > this.progressRect.top && this.touchY < this.progressRect.bottom ) {
                         // Tapping the bar sets the level as a percentage of its width
@@ -288,7 +288,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
                             // px in gives 30.
                             int i = (int) ((this.touchX - this.progressRect.left) / (this.progressRect.width( ) / 100.0f));
                             this.volume = i;
-                            AppServices.getInstance( ).player.setVolume( i );
+                            AppServices.getInstance( ).player.seekToPercentWithPermission( i );
                         }
                         return false;
                     }

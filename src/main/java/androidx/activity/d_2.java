@@ -31,6 +31,12 @@ public final class d_2 implements Runnable {
             case 21:
                 ((app.clock.WeatherWidget) owner).onWeatherChanged();
                 break;
+            case 17:
+                ((app.musicplayer.CalendarWidget) owner).onDateChanged();
+                break;
+            case 18:
+                ((app.musicplayer.DigitalClockWidget) owner).onTimeTick();
+                break;
         }
     }
 }

@@ -17,11 +17,11 @@ import com.theme.florencialauncher.Launcher;
 
 import callbacks.CalendarWidgetCallbacks;
 
-import common.WidgetConfig;
-import common.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetcore.BaseWidgetView;
-import widgetcore.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 import geometry.GeometryUtil;
 
@@ -62,7 +62,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         this.textPath = new Path();
         this.customFont = Typeface.createFromAsset(context.getAssets(), "fonts/tp4.ttf");
         this.colors = new String[] { "eea99a", "FFFFFF", "6b9c98" };
-        // A preview never registers the touch listener and never sets attached, so refreshDate
+        // A preview never registers the touch listener and never sets attached, so onDateChanged
         // never invalidates it.
         if (isPreview) {
             dayName = "Thursday";
@@ -73,10 +73,10 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     }
 
     @Override
-    public final void setSampleText(String sampleText) { }
+    public final void onTextChanged(String sampleText) { }
 
     @Override
-    public final void refreshDate() {
+    public final void onDateChanged() {
         this.dayName = WidgetUtils.formatDate("EEEE");
         this.dateText = WidgetUtils.formatDate("dd MMMM");
         // Redraws only while attached. A refresh before attachment just stores the strings for the
@@ -85,18 +85,18 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     }
 
     @Override
-    public final void setFont(Typeface font) { }
+    public final void onTypefaceChanged(Typeface font) { }
 
     @Override
-    public final void applyType() {
-        this.type = WidgetType.CALENDER;
+    public final void applyWidgetType() {
+        this.widgetType = WidgetType.CALENDER;
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!this.preview) {
-            // Set here and cleared on detach, this flag gates invalidate() in refreshDate.
+            // Set here and cleared on detach, this flag gates invalidate() in onDateChanged.
             this.attached = true;
             new android.os.Handler().postDelayed(new d_2(this, 17), 350L);
         }
@@ -117,22 +117,22 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         bounds.set(0.0F, 0.0F, this.getWidth(), this.getHeight());
 
         RectF dayBounds = this.dayBounds;
-        dayBounds.left = GeometryUtil.percentOfWidth(bounds, 2.0F, 100.0F);
-        dayBounds.top = WidgetFormatUtils.percentOfHeight(bounds, 20.0F, 100.0F);
-        dayBounds.right = GeometryUtil.percentOfWidthFrom(bounds, 96.0F, 100.0F, dayBounds.left);
-        dayBounds.bottom = WidgetFormatUtils.percentOfHeightFrom(bounds, 34.0F, 100.0F, dayBounds.top);
+        dayBounds.left = GeometryUtil.percentOf(bounds, 2.0F, 100.0F);
+        dayBounds.top = WidgetFormatUtils.heightRatio(bounds, 20.0F, 100.0F);
+        dayBounds.right = GeometryUtil.widthProportion(bounds, 96.0F, 100.0F, dayBounds.left);
+        dayBounds.bottom = WidgetFormatUtils.heightProportion(bounds, 34.0F, 100.0F, dayBounds.top);
 
         RectF dateBounds = this.dateBounds;
-        dateBounds.left = GeometryUtil.percentOfWidth(bounds, 30.0F, 100.0F);
-        dateBounds.top = WidgetFormatUtils.percentOfHeight(bounds, 74.0F, 100.0F);
-        dateBounds.right = GeometryUtil.percentOfWidthFrom(bounds, 40.0F, 100.0F, dateBounds.left);
-        dateBounds.bottom = WidgetFormatUtils.percentOfHeightFrom(bounds, 20.0F, 100.0F, dateBounds.top);
+        dateBounds.left = GeometryUtil.percentOf(bounds, 30.0F, 100.0F);
+        dateBounds.top = WidgetFormatUtils.heightRatio(bounds, 74.0F, 100.0F);
+        dateBounds.right = GeometryUtil.widthProportion(bounds, 40.0F, 100.0F, dateBounds.left);
+        dateBounds.bottom = WidgetFormatUtils.heightProportion(bounds, 20.0F, 100.0F, dateBounds.top);
 
         // One TextPaint serves both strings, so every setting for the date must come after the day
         // name is drawn.
         TextPaint textPaint = this.textPaint;
         textPaint.setTextAlign(Paint.Align.CENTER);
-        WidgetFormatUtils.applyHexColor(new StringBuilder("#"), this.colors[0], textPaint);
+        WidgetFormatUtils.setPaintColorFromText(new StringBuilder("#"), this.colors[0], textPaint);
         textPaint.setTypeface(this.customFont);
         textPaint.setStyle(Paint.Style.FILL);
         // Text size tracks box height; for example, a 100 px tall day box gives 101 px text.
@@ -143,7 +143,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // offset drops the baseline 27% of the box height below the center line.
         path.moveTo(dayBounds.left, dayBounds.centerY());
         path.lineTo(dayBounds.right, dayBounds.centerY());
-        canvas.drawTextOnPath(this.dayName, path, 0.0F, WidgetFormatUtils.percentOfHeight(dayBounds, 27.0F, 100.0F), textPaint);
+        canvas.drawTextOnPath(this.dayName, path, 0.0F, WidgetFormatUtils.heightRatio(dayBounds, 27.0F, 100.0F), textPaint);
         Paint fillPaint = this.fillPaint;
         com.google.android.gms.internal.ads.b_2.v(com.google.android.gms.internal.ads.b_2.h(fillPaint, Paint.Style.FILL, "#"), this.colors[2], fillPaint);
         // A corner radius of half the height makes both ends semicircles. For example, a 60 px
@@ -157,7 +157,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         path.reset();
         path.moveTo(dateBounds.left, dateBounds.centerY());
         path.lineTo(dateBounds.right, dateBounds.centerY());
-        canvas.drawTextOnPath(this.dateText, path, 0.0F, WidgetFormatUtils.percentOfHeight(dateBounds, 17.0F, 100.0F), textPaint);
+        canvas.drawTextOnPath(this.dateText, path, 0.0F, WidgetFormatUtils.heightRatio(dateBounds, 17.0F, 100.0F), textPaint);
         this.drawOverlay(canvas);
     }
 

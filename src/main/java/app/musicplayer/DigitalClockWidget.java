@@ -17,11 +17,11 @@ import java.util.Locale;
 
 import callbacks.ClockWidgetCallbacks;
 
-import common.WidgetConfig;
-import common.WidgetUtils;
+import core.WidgetConfig;
+import core.WidgetUtils;
 
-import widgetcore.BaseWidgetView;
-import widgetcore.WidgetType;
+import base.BaseWidgetView;
+import base.WidgetType;
 
 import geometry.GeometryUtil;
 
@@ -83,21 +83,21 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
     }
 
     @Override
-    public final void setSampleText(String sampleText) { }
+    public final void onTextChanged(String sampleText) { }
 
     @Override
-    public final void refreshTime() {
+    public final void onTimeTick() {
         updateTime();
         if (attached) invalidate();
     }
 
     @Override
-    public final void applyType() {
-        this.type = WidgetType.DIGITAL_CLOCK;
+    public final void applyWidgetType() {
+        this.widgetType = WidgetType.DIGITAL_CLOCK;
     }
 
     @Override
-    public final void setFont(Typeface font) { }
+    public final void onTypefaceChanged(Typeface font) { }
 
     /**
      * In 12-hour mode the hour uses "hh" with an am/pm marker; 24-hour mode clears the marker.
@@ -105,23 +105,23 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
      */
     public final void updateTime() {
         if (android.text.format.DateFormat.is24HourFormat(this.context)) {
-            this.hourText = WidgetUtils.formatTime("HH");
+            this.hourText = WidgetUtils.formatDate("HH");
             this.ampmText = "";
         } else {
-            this.hourText = WidgetUtils.formatTime("hh");
-            this.ampmText = WidgetUtils.formatTime("aa");
+            this.hourText = WidgetUtils.formatDate("hh");
+            this.ampmText = WidgetUtils.formatDate("aa");
         }
-        this.minuteText = WidgetUtils.formatTime("mm");
+        this.minuteText = WidgetUtils.formatDate("mm");
         // Always parsed from 24-hour "HH" so the greeting thresholds hold; for example, 3 PM gives
         // 15, which is Afternoon.
-        this.hour = Integer.parseInt(WidgetUtils.formatTime("HH"));
+        this.hour = Integer.parseInt(WidgetUtils.formatDate("HH"));
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (!this.preview) {
-            // Set here and cleared on detach, this flag gates invalidate() in refreshTime.
+            // Set here and cleared on detach, this flag gates invalidate() in onTimeTick.
             this.attached = true;
             new android.os.Handler().postDelayed(new androidx.activity.d_2(this, 18), 350L);
         }
@@ -141,20 +141,20 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         bounds.set(0.0F, 0.0F, this.getWidth(), this.getHeight());
 
         RectF greetingBounds = this.greetingBounds;
-        greetingBounds.left = GeometryUtil.percentOfWidth(bounds, 9.0F, 100.0F);
-        greetingBounds.top = WidgetFormatUtils.percentOfHeight(bounds, 5.0F, 100.0F);
-        greetingBounds.right = GeometryUtil.percentOfWidthFrom(bounds, 82.0F, 100.0F, greetingBounds.left);
-        greetingBounds.bottom = WidgetFormatUtils.percentOfHeightFrom(bounds, 60.0F, 100.0F, greetingBounds.top);
+        greetingBounds.left = GeometryUtil.percentOf(bounds, 9.0F, 100.0F);
+        greetingBounds.top = WidgetFormatUtils.heightRatio(bounds, 5.0F, 100.0F);
+        greetingBounds.right = GeometryUtil.widthProportion(bounds, 82.0F, 100.0F, greetingBounds.left);
+        greetingBounds.bottom = WidgetFormatUtils.heightProportion(bounds, 60.0F, 100.0F, greetingBounds.top);
 
         RectF timeBounds = this.timeBounds;
-        timeBounds.left = GeometryUtil.percentOfWidth(bounds, 30.0F, 100.0F);
-        timeBounds.top = WidgetFormatUtils.percentOfHeight(bounds, 80.0F, 100.0F);
-        timeBounds.right = GeometryUtil.percentOfWidthFrom(bounds, 40.0F, 100.0F, timeBounds.left);
-        timeBounds.bottom = WidgetFormatUtils.percentOfHeightFrom(bounds, 20.0F, 100.0F, timeBounds.top);
+        timeBounds.left = GeometryUtil.percentOf(bounds, 30.0F, 100.0F);
+        timeBounds.top = WidgetFormatUtils.heightRatio(bounds, 80.0F, 100.0F);
+        timeBounds.right = GeometryUtil.widthProportion(bounds, 40.0F, 100.0F, timeBounds.left);
+        timeBounds.bottom = WidgetFormatUtils.heightProportion(bounds, 20.0F, 100.0F, timeBounds.top);
 
         TextPaint textPaint = this.textPaint;
         textPaint.setTextAlign(Paint.Align.CENTER);
-        WidgetFormatUtils.applyHexColor(new StringBuilder("#"), this.colors[0], textPaint);
+        WidgetFormatUtils.setPaintColorFromText(new StringBuilder("#"), this.colors[0], textPaint);
         textPaint.setTypeface(this.boldFont);
         textPaint.setStyle(Paint.Style.FILL);
         // This spacing is meant only for "GOOD". It is reset to 0 before the other strings because
@@ -179,13 +179,13 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         // The bar's left edge sits one fifth of the box width left of the box center. Its corners
         // use 1/20 of the box height.
         canvas.drawRoundRect(
-                greetingBounds.centerX() - (greetingBounds.width() / 5.0F), GeometryUtils.percentOfHeightBefore(greetingBounds, 12.0F, 100.0F, greetingBounds.centerY()),
+                greetingBounds.centerX() - (greetingBounds.width() / 5.0F), GeometryUtils.subtractHeightProportion(greetingBounds, 12.0F, 100.0F, greetingBounds.centerY()),
                 com.google.android.gms.internal.ads.b_2.x(greetingBounds, 5.0F, bounds.centerX()),
-                WidgetFormatUtils.percentOfHeightFrom(greetingBounds, 12.0F, 100.0F, greetingBounds.centerY()),
+                WidgetFormatUtils.heightProportion(greetingBounds, 12.0F, 100.0F, greetingBounds.centerY()),
                 greetingBounds.height() / 20.0F, greetingBounds.height() / 20.0F, fillPaint
         );
         textPaint.setLetterSpacing(0.0F);
-        WidgetFormatUtils.applyHexColor(new StringBuilder("#"), this.colors[2], textPaint);
+        WidgetFormatUtils.setPaintColorFromText(new StringBuilder("#"), this.colors[2], textPaint);
         textPaint.setTypeface(this.regularFont);
         // The time-of-day word is 12% of the box height, drawn on the center line with its
         // baseline 4% of the box height below it.
@@ -198,16 +198,16 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         // 0–4 fall through to Night.
         if (this.hour >= 5 && this.hour < 12) {
             String morning = "Morning";
-            canvas.drawTextOnPath(morning, textPath, 0.0F, WidgetFormatUtils.percentOfHeight(greetingBounds, 4.0F, 100.0F), textPaint);
+            canvas.drawTextOnPath(morning, textPath, 0.0F, WidgetFormatUtils.heightRatio(greetingBounds, 4.0F, 100.0F), textPaint);
         } else if (this.hour >= 12 && this.hour < 17) {
             String afternoon = "Afternoon";
-            canvas.drawTextOnPath(afternoon, textPath, 0.0F, WidgetFormatUtils.percentOfHeight(greetingBounds, 4.0F, 100.0F), textPaint);
+            canvas.drawTextOnPath(afternoon, textPath, 0.0F, WidgetFormatUtils.heightRatio(greetingBounds, 4.0F, 100.0F), textPaint);
         } else if (this.hour >= 17 && this.hour < 20) {
             String evening = "Evening";
-            canvas.drawTextOnPath(evening, textPath, 0.0F, WidgetFormatUtils.percentOfHeight(greetingBounds, 4.0F, 100.0F), textPaint);
+            canvas.drawTextOnPath(evening, textPath, 0.0F, WidgetFormatUtils.heightRatio(greetingBounds, 4.0F, 100.0F), textPaint);
         } else {
             String night = "Night";
-            canvas.drawTextOnPath(night, textPath, 0.0F, WidgetFormatUtils.percentOfHeight(greetingBounds, 4.0F, 100.0F), textPaint);
+            canvas.drawTextOnPath(night, textPath, 0.0F, WidgetFormatUtils.heightRatio(greetingBounds, 4.0F, 100.0F), textPaint);
         }
         com.google.android.gms.internal.ads.b_2.v(new StringBuilder("#"), this.colors[2], fillPaint);
         canvas.drawRoundRect(timeBounds.left, timeBounds.top, timeBounds.right, timeBounds.bottom, timeBounds.height() / 2.0F, timeBounds.height() / 2.0F, fillPaint);
@@ -223,7 +223,7 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         textPath.lineTo(timeBounds.right, timeBounds.centerY());
         // Locale.ROOT keeps uppercasing of the marker independent of the device locale. In 24-hour
         // mode ampmText is empty, leaving only the trailing space.
-        canvas.drawTextOnPath(this.hourText + ":" + this.minuteText + " " + this.ampmText.toUpperCase(Locale.ROOT), textPath, 0.0F, WidgetFormatUtils.percentOfHeight(timeBounds, 17.0F, 100.0F), textPaint);
+        canvas.drawTextOnPath(this.hourText + ":" + this.minuteText + " " + this.ampmText.toUpperCase(Locale.ROOT), textPath, 0.0F, WidgetFormatUtils.heightRatio(timeBounds, 17.0F, 100.0F), textPaint);
         this.drawOverlay(canvas);
     }
 

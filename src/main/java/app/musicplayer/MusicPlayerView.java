@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.widget.WidgetFormatUtils;
@@ -29,7 +28,7 @@ import com.theme.florencialauncher.R;
 
 import music.PlayerListener;
 
-import playback.PlaybackListener;
+import callbacks.PlaybackListener;
 
 import core.AppServices;
 import core.WidgetConfig;
@@ -37,6 +36,8 @@ import core.WidgetUtils;
 
 import base.BaseWidgetView;
 import base.WidgetType;
+
+import res.DrawableLoader;
 
 /**
  * Draws a music card with cover art, title, artist and previous, play/pause and next buttons, and
@@ -89,8 +90,8 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
     public boolean coverNeedsScale = true;
 
     @Override
-    public final void useMusicPlayerMode() {
-        type = WidgetType.MUSIC_PLAYER;
+    public final void applyWidgetType() {
+        widgetType = WidgetType.MUSIC_PLAYER;
     }
 
     public MusicPlayerView(Context context, WidgetConfig config, boolean small, boolean fakePreview) {
@@ -101,7 +102,7 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
         if (!fakePreview) {
             setOnTouchListener(this);
             AppServices services = AppServices.getInstance();
-            services.musicController.addListener(this);
+            services.player.addListener(this);
         } else {
             artist = "Unknown";
             title = "Unknown";
@@ -119,20 +120,20 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
         // Load icons once
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        playIcon = ResourcesCompat.getDrawable(res, R.drawable.play, theme);
-        pauseIcon = ResourcesCompat.getDrawable(res, R.drawable.pause, context.getTheme());
-        nextIcon = ResourcesCompat.getDrawable(res, R.drawable.next, context.getTheme());
-        previousIcon = ResourcesCompat.getDrawable(res, R.drawable.previous, context.getTheme());
+        playIcon = DrawableLoader.getDrawable(res, R.drawable.play, theme);
+        pauseIcon = DrawableLoader.getDrawable(res, R.drawable.pause, context.getTheme());
+        nextIcon = DrawableLoader.getDrawable(res, R.drawable.next, context.getTheme());
+        previousIcon = DrawableLoader.getDrawable(res, R.drawable.previous, context.getTheme());
 
         // Initialize cover
-        coverBitmap = AppServices.getInstance().musicController.currentCover;
+        coverBitmap = AppServices.getInstance().player.albumArt;
         // The controller's cover is stored at its own size; the first onDraw scales and crops it
         // once coverRect is known.
         coverNeedsScale = true;
     }
 
     @Override
-    public final void setAlbum(String name) {}
+    public final void onTextChanged(String name) {}
 
     @Override
     public final void onTrackChanged(String title, String artist, Bitmap cover, boolean isPlaying) {
@@ -169,7 +170,7 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
     /**
      * Scales the bitmap so its shorter side matches the target, then keeps a centred square of
-     * side targetHeight with corners rounded by cornerRadius. Returns null when a scaled side
+     * side targetHeight masked to a circle. Returns null when a scaled side
      * rounds to 0 or below.
      */
     public final Bitmap createCircularCover(Bitmap bitmap, int targetWidth, int targetHeight) {
@@ -236,8 +237,8 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
                 pointY - rectSize,
                 pointX + rectSize,
                 pointY + rectSize,
-                cornerRadius,
-                cornerRadius,
+                rectSize,
+                rectSize,
                 paint
         );
         // SRC_IN keeps image pixels only where the black rounded mask was drawn, so everything
@@ -269,9 +270,9 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
         bounds.set(0, 0, getWidth(), getHeight());
 
-        cardRect.left = GeometryUtil.percentOffset(bounds, 10, 100);
+        cardRect.left = GeometryUtil.percentOf(bounds, 10, 100);
         cardRect.top = bounds.top;
-        cardRect.right = GeometryUtil.plusPercent(bounds, 80, 100, cardRect.left);
+        cardRect.right = GeometryUtil.widthProportion(bounds, 80, 100, cardRect.left);
         cardRect.bottom = WidgetFormatUtils.heightProportion(bounds, 80, 100, cardRect.top);
 
         // Background
@@ -317,10 +318,10 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
         backgroundPaint.setColor(Color.RED);
 
         titleRect.set(
-                GeometryUtil.plusPercent(cardRect, 3, 100, coverRect.right),
-                GeometryUtil.plusPercent(cardRect, 3, 100, coverRect.top),
-                GeometryUtil.minusPercent(cardRect, 3, 100, cardRect.right),
-                WidgetFormatUtils.heightProportion(cardRect, 18, 100, GeometryUtil.plusPercent(cardRect, 3, 100, coverRect.top))
+                GeometryUtil.widthProportion(cardRect, 3, 100, coverRect.right),
+                GeometryUtil.widthProportion(cardRect, 3, 100, coverRect.top),
+                GeometryUtil.subtractFraction(cardRect, 3, 100, cardRect.right),
+                WidgetFormatUtils.heightProportion(cardRect, 18, 100, GeometryUtil.widthProportion(cardRect, 3, 100, coverRect.top))
         );
 
         // Middle truncation keeps both the start and the end of a long title inside the rect
@@ -349,10 +350,10 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
         // Play/Pause button
         playPauseRect.set(
-                GeometryUtil.minusPercent(cardRect, 4, 100, com.google.android.gms.internal.ads.b_2.B(cardRect, 2, cardRect.centerX())),
-                GeometryUtil.minusPercent(cardRect, 11, 100, cardRect.bottom),
-                GeometryUtil.plusPercent(cardRect, 4, 100, com.google.android.gms.internal.ads.b_2.B(cardRect, 2, cardRect.centerX())),
-                GeometryUtil.minusPercent(cardRect, 3, 100, cardRect.bottom)
+                GeometryUtil.subtractFraction(cardRect, 4, 100, com.google.android.gms.internal.ads.b_2.B(cardRect, 2, cardRect.centerX())),
+                GeometryUtil.subtractFraction(cardRect, 11, 100, cardRect.bottom),
+                GeometryUtil.widthProportion(cardRect, 4, 100, com.google.android.gms.internal.ads.b_2.B(cardRect, 2, cardRect.centerX())),
+                GeometryUtil.subtractFraction(cardRect, 3, 100, cardRect.bottom)
         );
 
         backgroundPaint.setStyle(Paint.Style.FILL);
@@ -385,9 +386,9 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
         // Previous button
         previousRect.set(
-                GeometryUtil.minusPercent(cardRect, 12, 100, playPauseRect.left),
+                GeometryUtil.subtractFraction(cardRect, 12, 100, playPauseRect.left),
                 playPauseRect.top,
-                GeometryUtil.minusPercent(cardRect, 4, 100, playPauseRect.left),
+                GeometryUtil.subtractFraction(cardRect, 4, 100, playPauseRect.left),
                 playPauseRect.bottom
         );
 
@@ -405,9 +406,9 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
         // Next button
         nextRect.set(
-                GeometryUtil.plusPercent(cardRect, 4, 100, playPauseRect.right),
+                GeometryUtil.widthProportion(cardRect, 4, 100, playPauseRect.right),
                 playPauseRect.top,
-                GeometryUtil.plusPercent(cardRect, 12, 100, playPauseRect.right),
+                GeometryUtil.widthProportion(cardRect, 12, 100, playPauseRect.right),
                 playPauseRect.bottom
         );
 
@@ -448,21 +449,21 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
                     if (downX > playPauseRect.left && downX < playPauseRect.right &&
                             downY > playPauseRect.top && downY < playPauseRect.bottom) {
                         AppServices services = AppServices.getInstance();
-                        services.musicController.togglePlayback();
+                        services.player.togglePlaybackWithPermission();
                         return false;
                     }
                     // previous
                     if (downX > previousRect.left && downX < previousRect.right &&
                             downY > previousRect.top && downY < previousRect.bottom) {
                         AppServices services = AppServices.getInstance();
-                        services.musicController.playPrevious();
+                        services.player.previousWithPermission();
                         return false;
                     }
                     // next
                     if (downX > nextRect.left && downX < nextRect.right &&
                             downY > nextRect.top && downY < nextRect.bottom) {
                         AppServices services = AppServices.getInstance();
-                        services.musicController.playNext();
+                        services.player.nextWithPermission();
                         return false;
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import base.BaseWidgetView;
@@ -15,6 +16,7 @@ import core.WidgetConfig;
 import listeners.ThemeListener;
 import listeners.TimeListener;
 import listeners.WeatherListener;
+import music.MusicPlayer;
 
 /**
  * The home-screen activity that starts the program. Other code reaches it as
@@ -67,6 +69,7 @@ public class Launcher extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         launcher = this;
+        AppServices.getInstance().player = new MusicPlayer(getApplicationContext());
         homeScreen = new Workspace(this);
         setContentView(homeScreen);
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -116,8 +119,24 @@ public class Launcher extends Activity {
                 return new app.widget2.CalendarWidget(this, config, false, false);
             case 787:
                 return new app.widget2.SearchWidgetView(this, config, false, false);
+            case 901:
+                return new app.musicplayer.MusicPlayerView(this, config, false, false);
+            case 101:
+                return new app.musicplayer.DigitalClockWidget(this, config, false, false);
+            case 401:
+                return new app.musicplayer.CalendarWidget(this, config, false, false);
+            case 902:
+                return new widget.MusicWidget(this, config, false, false);
             default:
                 return null;
+        }
+    }
+
+    /** The music player asks for the audio permission with code 23; once granted, its songs load. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 23 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            AppServices.getInstance().player.loadSongs();
         }
     }
 }

@@ -27,7 +27,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
@@ -52,7 +51,6 @@ import app.musicplayer.DigitalClockWidget;
 import app.musicplayer.MusicPlayerView;
 import base.BaseWidgetView;
 import core.AppServices;
-import core.WidgetConfig;
 import widget.MusicWidget;
 
 /** The music player and its views, made and driven through the started Launcher, on songs of a fake media store. */
@@ -126,25 +124,27 @@ public class MusicPlayerTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
     }
 
-    private void start() {
+    /** Starts the Launcher on a theme's home screen. */
+    private void start(int theme) {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("launcher", Context.MODE_PRIVATE)
+                .edit().putInt("theme_type", theme).commit();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        idle(400);
+    }
+
+    /** The home screen's widget of that class, drawn. */
+    private <T extends BaseWidgetView> T find(Class<T> type) {
+        for (BaseWidgetView widget : launcher.getWorkspace().getWidgets()) {
+            if (type.isInstance(widget)) {
+                draw(widget);
+                return type.cast(widget);
+            }
+        }
+        throw new AssertionError(type + " not on the home screen");
     }
 
     private static MusicPlayer player() {
         return AppServices.getInstance().player;
-    }
-
-    private BaseWidgetView place(int code) {
-        WidgetConfig config = new WidgetConfig();
-        config.kind = 5;
-        config.data = String.valueOf(code);
-        config.xspan = 4;
-        config.yspan = 2;
-        BaseWidgetView widget = launcher.createWidget(config);
-        launcher.homeScreen.addView(widget, new FrameLayout.LayoutParams(400, 200));
-        idle(400);
-        draw(widget);
-        return widget;
     }
 
     private static void draw(View view) {
@@ -184,10 +184,8 @@ public class MusicPlayerTest {
     /** Theme 1's music card: a tap asks for the permission; once granted the songs load and its buttons play. */
     @Test
     public void musicPlayerViewAsksThenPlaysNextPrevious() throws Exception {
-        start();
-        MusicPlayerView view = (MusicPlayerView) place(901);
-        place(101);
-        place(401);
+        start(1);
+        MusicPlayerView view = find(MusicPlayerView.class);
         tap(view, view.playPauseRect);
         assertEquals(23, shadowOf(launcher).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_AUDIO},
@@ -237,10 +235,10 @@ public class MusicPlayerTest {
     @Test
     public void musicWidgetPlaysSeeksAndShowsProgress() throws Exception {
         grant();
-        start();
         AppServices.getInstance().weatherData.getPreferences().edit()
-                .putInt(launcher.getString(R.string.pref_key__song_index), 7).apply();
-        MusicWidget widget = (MusicWidget) place(902);
+                .putInt(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.pref_key__song_index), 7).apply();
+        start(3);
+        MusicWidget widget = find(MusicWidget.class);
         scanned();
         assertEquals(0, player().songIndex);
 
@@ -250,9 +248,9 @@ public class MusicPlayerTest {
         idle(10_500);
         assertEquals(10, widget.volume);
 
-        // A tap at three quarters of the bar.
+        // A tap just past three quarters of the bar.
         RectF bar = widget.progressRect;
-        tap(widget, new RectF(bar.left, bar.top, bar.left + bar.width() * 1.5f, bar.bottom));
+        tap(widget, new RectF(bar.left, bar.top, bar.left + bar.width() * 1.51f, bar.bottom));
         assertEquals(75_000, player().mediaPlayer.getCurrentPosition(), 1000);
         assertEquals(75_000, savedSeek());
         idle(1000);
@@ -272,8 +270,8 @@ public class MusicPlayerTest {
     @Test
     public void repeatAndShufflePreferences() throws Exception {
         grant();
-        start();
-        MusicWidget widget = (MusicWidget) place(902);
+        start(3);
+        MusicWidget widget = find(MusicWidget.class);
         scanned();
         AppServices.getInstance().weatherData.getPreferences().edit()
                 .putBoolean(launcher.getString(R.string.pref_key__is_repeat_on), true).apply();
@@ -304,8 +302,8 @@ public class MusicPlayerTest {
     @Test
     public void focusLossPauses() throws Exception {
         grant();
-        start();
-        MusicWidget widget = (MusicWidget) place(902);
+        start(3);
+        MusicWidget widget = find(MusicWidget.class);
         scanned();
         tap(widget, widget.playRect);
         AudioManager audio = (AudioManager) launcher.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
@@ -323,9 +321,9 @@ public class MusicPlayerTest {
     /** Theme 1's clock and calendar fill themselves after attaching and open the clock and calendar apps. */
     @Test
     public void clockAndCalendarOfTheMusicSet() {
-        start();
-        DigitalClockWidget clock = (DigitalClockWidget) place(101);
-        CalendarWidget calendar = (CalendarWidget) place(401);
+        start(1);
+        DigitalClockWidget clock = find(DigitalClockWidget.class);
+        CalendarWidget calendar = find(CalendarWidget.class);
         assertNotEquals("", clock.minuteText);
         assertNotEquals("", calendar.dayName);
         tap(clock, clock.timeBounds);

@@ -260,7 +260,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
 
     /**
      * ACTION_DOWN (0) records the position. ACTION_UP (1) hit-tests that recorded position once
-     * isClick accepts the movement, in the order play, previous, next, bar. Every path returns
+     * isTap accepts the movement, in the order play, previous, next, bar. Every path returns
      * false.
      */
     @Override

@@ -74,6 +74,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         if ( !preview ) {
             setOnTouchListener( this );
             AppServices.getInstance( ).player.addListener( this );
+            this.songTitle = AppServices.getInstance( ).player.title;
         } else {
             this.songTitle = "Unknown";
         }

@@ -226,8 +226,14 @@ public class MusicPlayerTest {
         tap(view, view.playPauseRect);
         assertEquals(3000, player().mediaPlayer.getCurrentPosition(), 100);
 
+        launcher.reloadGrid();
+        idle(100);
+        MusicPlayerView rebuilt = find(MusicPlayerView.class);
+        assertNotEquals(view, rebuilt);
+        assertEquals("Charlie", rebuilt.title);
+
         launcher.getWorkspace().setInEditMode(true);
-        tap(view, view.nextRect);
+        tap(rebuilt, rebuilt.nextRect);
         assertEquals("Charlie", playing());
     }
 

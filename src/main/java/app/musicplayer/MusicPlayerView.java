@@ -103,6 +103,8 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
             setOnTouchListener(this);
             AppServices services = AppServices.getInstance();
             services.player.addListener(this);
+            title = services.player.title;
+            artist = services.player.artist;
         } else {
             artist = "Unknown";
             title = "Unknown";

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -109,7 +110,7 @@ public class MusicPlayerTest {
     }
 
     private void song(String title, String artist, int seconds, int music) {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("artist", artist);
@@ -121,12 +122,12 @@ public class MusicPlayerTest {
     }
 
     private void grant() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
     }
 
     /** Starts the Launcher on a theme's home screen. */
     private void start(int theme) {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("launcher", Context.MODE_PRIVATE)
+        RuntimeEnvironment.getApplication().getSharedPreferences("launcher", Context.MODE_PRIVATE)
                 .edit().putInt("theme_type", theme).commit();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle(400);
@@ -242,7 +243,7 @@ public class MusicPlayerTest {
     public void musicWidgetPlaysSeeksAndShowsProgress() throws Exception {
         grant();
         AppServices.getInstance().weatherData.getPreferences().edit()
-                .putInt(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.pref_key__song_index), 7).apply();
+                .putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_key__song_index), 7).apply();
         start(3);
         MusicWidget widget = find(MusicWidget.class);
         scanned();

@@ -15,6 +15,8 @@ import java.util.Set;
  */
 public class WeatherData {
 
+    /** Edits kept until {@link #commit()} (WidgetUtils.commit()) writes them. */
+    private SharedPreferences.Editor edits;
     private static final int[] WEATHER_KEYS = {
             R.string.pref_key__weather_unit, R.string.pref_key__weather_city, R.string.pref_key__weather_condition,
             R.string.pref_key__weather_temperature, R.string.pref_key__weather_max_temperature,
@@ -40,6 +42,37 @@ public class WeatherData {
 
     public boolean getBoolean(int keyResId, boolean def) {
         return getPreferences().getBoolean(key(keyResId), def);
+    }
+
+    public String getString(int keyResId, String def) {
+        return getPreferences().getString(key(keyResId), def);
+    }
+
+    private SharedPreferences.Editor edit() {
+        if (edits == null) {
+            edits = getPreferences().edit();
+        }
+        return edits;
+    }
+
+    public void putInt(int keyResId, int value) {
+        edit().putInt(key(keyResId), value);
+    }
+
+    public void putBoolean(int keyResId, boolean value) {
+        edit().putBoolean(key(keyResId), value);
+    }
+
+    public void putString(int keyResId, String value) {
+        edit().putString(key(keyResId), value);
+    }
+
+    /** Writes the kept edits. */
+    public void commit() {
+        if (edits != null) {
+            edits.commit();
+            edits = null;
+        }
     }
 
     public void setSeekTimer(long position) {

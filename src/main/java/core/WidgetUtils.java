@@ -79,6 +79,11 @@ public final class WidgetUtils {
         start(Launcher.instance, new Intent(RecognizerIntent.ACTION_WEB_SEARCH));
     }
 
+    /** The system's quick panel of sliders (volume). */
+    public static void openQuickAction() {
+        start(Launcher.instance, new Intent(Settings.Panel.ACTION_VOLUME));
+    }
+
     public static void openBatterySettings(Context context) {
         start(context, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
     }
@@ -129,6 +134,16 @@ public final class WidgetUtils {
     public static void hideKeyboard() {
         InputMethodManager imm = Launcher.instance.getSystemService(InputMethodManager.class);
         imm.hideSoftInputFromWindow(Launcher.instance.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /** Writes the preference edits the settings panels made. */
+    public static void commit() {
+        AppServices.getInstance().weatherData.commit();
+    }
+
+    /** Leaves the open settings panel. */
+    public static void clearPanelState() {
+        Launcher.instance.closePanel();
     }
 
     /** Text size in sp; the font family, when given, replaces the typeface. */

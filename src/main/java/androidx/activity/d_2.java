@@ -37,6 +37,9 @@ public final class d_2 implements Runnable {
             case 18:
                 ((app.musicplayer.DigitalClockWidget) owner).onTimeTick();
                 break;
+            case 26:
+                ((app.widget2.ClockView) owner).onTimeTick();
+                break;
         }
     }
 }

@@ -8,36 +8,60 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.covers.CoverPreview;
+import app.covers.OptionPanel;
+import app.covers.ShapeCoverView;
 import app.home.GridLayoutManager2;
 import app.home.GridLayoutParams;
 import app.home.HomeLayoutPage;
+import app.model.CoverShape;
+import app.settings.GridSizePage;
+import app.tutorial.TutorialPage;
+import app.model.PageType;
+
+import apploader.AppListLoader;
 
 import base.BaseWidgetView;
 import callbacks.CalendarWidgetCallbacks;
 import core.AppServices;
+import core.WeatherData;
 import core.WidgetConfig;
+import core.WidgetUtils;
 import listeners.ThemeListener;
 import listeners.TimeListener;
 import listeners.WeatherListener;
 import music.MusicPlayer;
+import panel.BaseOptionPanel;
+import render.ShapeRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The home-screen activity that starts the program. Other code reaches it as
@@ -91,6 +115,7 @@ public class Launcher extends Activity {
         instance = this;
         launcher = this;
         AppServices.getInstance().player = new MusicPlayer(getApplicationContext());
+        startSettings();
         homeScreen = new Workspace(this);
         setContentView(homeScreen);
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -101,6 +126,7 @@ public class Launcher extends Activity {
         registerReceiver(systemEvents, filter);
         AppServices.getInstance().weatherData.getPreferences().registerOnSharedPreferenceChangeListener(weatherChange);
         openHome();
+        createAppList();
     }
 
     @Override
@@ -116,12 +142,157 @@ public class Launcher extends Activity {
         return homeScreen;
     }
 
-    /** Back leaves edit mode; the home screen itself stays. */
+    /** Back closes the app list, else leaves edit mode; the home screen itself stays. */
     @Override
     public void onBackPressed() {
-        if (homeScreen.getInEditMode()) {
+        if (appList.getVisibility() == View.VISIBLE) {
+            appList.setVisibility(View.GONE);
+        } else if (activeOptionPanel != null) {
+            activeOptionPanel.onPageBack();
+        } else if (activePanel != null) {
+            if (!activePanel.onBackPressed()) {
+                closePanel();
+            }
+        } else if (settingsScreen != null) {
+            hideSettings();
+        } else if (homeScreen.getInEditMode()) {
             homeScreen.setInEditMode(false);
         }
+    }
+
+    // ---- Settings panels: grid size, help, language, folder covers ----
+
+    public int screenWidth;
+    public int defaultPadding;
+    public Typeface appTypeface;
+    /** The settings list, shown over the home screen; the open panel is shown over it. */
+    public FrameLayout settingsScreen;
+    public BaseOptionPanel activePanel;
+    public BaseOptionPanel activeOptionPanel;
+    /** The home page's items, which the grid page's preview places in its columns. */
+    public List<WidgetConfig> gridPreviewData = new ArrayList<>();
+    /** The icon covers of the folder cover panel, after its four shapes. */
+    static final int[] ICON_COVERS = {R.drawable.cover_icon_1, R.drawable.cover_icon_2, R.drawable.cover_icon_3};
+
+    /** Applies the chosen language and measures the screen, before any view is made. */
+    private void startSettings() {
+        String language = AppServices.getInstance().weatherData.getString(R.string.pref_key__language, null);
+        if (language != null) {
+            // codes such as zh-rCN carry a region
+            String[] parts = language.split("-r");
+            Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+            Locale.setDefault(locale);
+            Configuration configuration = getResources().getConfiguration();
+            configuration.setLocale(locale);
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        }
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        defaultPadding = WidgetUtils.dpToPx(8);
+        appTypeface = Typeface.DEFAULT;
+    }
+
+    /** Shows the settings list: each entry opens its panel. */
+    public void showSettings() {
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setPadding(defaultPadding * 2, defaultPadding * 6, defaultPadding * 2, 0);
+        addSettingsEntry(list, R.string.gridSize, () -> openPanel(new GridSizePage().createView()));
+        addSettingsEntry(list, R.string.help, () -> openPanel(new TutorialPage(0).createView()));
+        addSettingsEntry(list, R.string.language, () -> openPanel(new TutorialPage(1).createView()));
+        addSettingsEntry(list, R.string.folderCovers, this::openFolderCovers);
+        settingsScreen = new FrameLayout(this);
+        settingsScreen.setBackgroundColor(0xFF1C1C1C);
+        settingsScreen.setClickable(true);
+        settingsScreen.addView(list);
+        addContentView(settingsScreen, new FrameLayout.LayoutParams(-1, -1));
+    }
+
+    private void addSettingsEntry(LinearLayout list, int titleId, Runnable open) {
+        TextView entry = new TextView(this);
+        entry.setText(titleId);
+        entry.setPadding(0, defaultPadding * 2, 0, defaultPadding * 2);
+        WidgetUtils.styleTextView(entry, 18, -1, null, appTypeface, Typeface.NORMAL);
+        entry.setOnClickListener(view -> open.run());
+        list.addView(entry);
+    }
+
+    private void openPanel(View panelView) {
+        settingsScreen.addView(panelView);
+    }
+
+    /**
+     * The folder cover panel: the four cover shapes, then the icon covers; a tap chooses one, and
+     * the panel's actions frame it and save it.
+     */
+    private void openFolderCovers() {
+        OptionPanel panel = new OptionPanel();
+        panel.initPanel();
+        activePanel = panel;
+        List<View> tiles = new ArrayList<>();
+        ShapeRenderer renderer = new ShapeRenderer(tiles, AppServices.getInstance().weatherData.getInt(R.string.pref_key__folder_cover, 0));
+        panel.secondaryController = renderer;
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(-1, -1);
+        pageParams.topMargin = panel.topPadding + panel.headerHeight;
+        page.setLayoutParams(pageParams);
+        // the tiles are drawn in grey and black
+        page.setBackgroundColor(-1);
+        LinearLayout shapes = new LinearLayout(this);
+        LinearLayout icons = new LinearLayout(this);
+        int tileWidth = screenWidth / 4;
+        for (CoverShape shape : CoverShape.values()) {
+            ShapeCoverView tile = new ShapeCoverView(this, shape);
+            int index = tiles.size();
+            tile.setOnClickListener(view -> {
+                renderer.selected = index;
+                panel.onPrimaryAction();
+            });
+            shapes.addView(tile, new LinearLayout.LayoutParams(tileWidth, tileWidth * 3 / 2));
+            tiles.add(tile);
+        }
+        for (int icon : ICON_COVERS) {
+            CoverPreview tile = new CoverPreview(this, icon);
+            int index = tiles.size();
+            tile.setOnClickListener(view -> {
+                renderer.selected = index;
+                panel.onSecondaryAction();
+            });
+            icons.addView(tile, new LinearLayout.LayoutParams(tileWidth, tileWidth));
+            tiles.add(tile);
+        }
+        page.addView(shapes);
+        page.addView(icons);
+        panel.rootView.addView(page);
+        panel.addHeader(getString(R.string.folderCovers));
+        panel.backButton.setOnClickListener(view -> closePanel());
+        renderer.refresh();
+        openPanel(panel.rootView);
+    }
+
+    public void closePanel() {
+        if (activePanel != null) {
+            settingsScreen.removeView(activePanel.rootView);
+            activePanel = null;
+        }
+    }
+
+    public void closeOptionPanel() {
+        settingsScreen.removeView(activeOptionPanel.rootView);
+        activeOptionPanel = null;
+    }
+
+    public void hideSettings() {
+        ((ViewGroup) settingsScreen.getParent()).removeView(settingsScreen);
+        settingsScreen = null;
+    }
+
+    /** Starts the Launcher again, in the chosen language. */
+    public void restartLauncher() {
+        WeatherData preferences = AppServices.getInstance().weatherData;
+        preferences.putBoolean(R.string.pref_key__is_language_changed, false);
+        WidgetUtils.commit();
+        recreate();
     }
 
     /** The view of a widget row, from its data code; null for a code no widget has. */
@@ -150,6 +321,28 @@ public class Launcher extends Activity {
                 return new app.musicplayer.CalendarWidget(this, config, false, false);
             case 902:
                 return new widget.MusicWidget(this, config, false, false);
+            case 194:
+                return new app.ui.search.GreetingView(this, config, false, false);
+            case 494:
+                return new app.ui.search.DateTimeView(this, config, false, false);
+            case 794:
+                return new app.ui.search.SearchHereView(this, config, false, false);
+            case 1453:
+                return new app.home.widget.DateWeatherWidget(this, config, false, false);
+            case 1153:
+                return new app.home.widget.WeatherWidget(this, config, false, false);
+            case 1553:
+                return new app.home.widget.DayOfWeekWidget(this, config, false, false);
+            case 1001:
+                return new app.widget4.BatteryWidget(this, config, false, false);
+            case 1401:
+                return new app.widget4.CalendarWidget(this, config, false, false);
+            case 1301:
+                return new app.widget4.WeatherWidget(this, config, false, false);
+            case 187:
+                return new app.widget2.ClockView(0, this, config, false, false);
+            case 1101:
+                return new app.widget2.ClockView(1, this, config, false, false);
             default:
                 return null;
         }
@@ -160,12 +353,10 @@ public class Launcher extends Activity {
     private static final String TABLE_COLUMNS = " (id TEXT, type INTEGER, label TEXT, x INTEGER, y INTEGER,"
             + " xspan INTEGER, yspan INTEGER, data TEXT, page_index INTEGER, location TEXT, state TEXT, bg_color TEXT)";
     public SQLiteOpenHelper database;
-    /** The rows of the table home, widget rows included (their data is the widget code). */
+    /** The rows of the tables home and widget, widget rows included (their data is the widget code). */
     public final List<WidgetConfig> homeItems = new ArrayList<>();
     public final List<GridLayoutManager2> homePages = new ArrayList<>();
     public int currentPage;
-    /** The settings panels' container, shown over the home pages. */
-    public FrameLayout settingsScreen;
     private GestureDetector pageFlinger;
 
     /** The stored theme type; with none stored, 9: the layout SQL's default branch. */
@@ -189,7 +380,8 @@ public class Launcher extends Activity {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        Cursor row = database.getReadableDatabase().query("home", null, null, null, null, null, null);
+        // The rows of the table widget (location Widget) go on the widget page.
+        Cursor row = database.getReadableDatabase().rawQuery("SELECT * FROM home UNION ALL SELECT * FROM widget", null);
         while (row.moveToNext()) {
             WidgetConfig item = new WidgetConfig();
             item.id = row.getString(0);
@@ -219,15 +411,14 @@ public class Launcher extends Activity {
             homeItems.add(item);
         }
         row.close();
-        settingsScreen = new FrameLayout(this);
-        settingsScreen.setBackgroundColor(Color.WHITE);
-        settingsScreen.setVisibility(View.GONE);
-        homeScreen.addView(settingsScreen);
+        gridPreviewData = homeItems;
         pageFlinger = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
                 if (Math.abs(velocityX) > Math.abs(velocityY)) {
                     showPage(currentPage + (velocityX < 0 ? 1 : -1));
+                } else if (velocityY < 0) {
+                    appList.setVisibility(View.VISIBLE);
                 }
                 return true;
             }
@@ -251,7 +442,8 @@ public class Launcher extends Activity {
 
     /** The home pages' column count: the stored grid size, else the theme's. */
     public int getGridColumnCount() {
-        return homePages.get(0).columns;
+        return AppServices.getInstance().weatherData.getInt(R.string.pref_key__grid_columns,
+                new GridLayoutManager2(this, getThemeType()).columns);
     }
 
     /** Lays the home rows out again on new pages, in the theme's style and the stored column count. */
@@ -264,16 +456,17 @@ public class Launcher extends Activity {
         for (WidgetConfig item : homeItems) {
             pageCount = Math.max(pageCount, item.pageIndex + 1);
         }
-        for (int i = 0; i < pageCount; i++) {
+        // One page more, after the home pages: the widget page.
+        for (int i = 0; i <= pageCount; i++) {
             GridLayoutManager2 page = new GridLayoutManager2(this, getThemeType());
-            page.columns = getSharedPreferences("launcher", MODE_PRIVATE).getInt("grid_columns", page.columns);
+            page.columns = getGridColumnCount();
             page.setBackgroundColor(Color.parseColor("#" + page.orientation.getBackgroundColor()));
             page.setVisibility(i == currentPage ? View.VISIBLE : View.GONE);
             homeScreen.addView(page, i);
             homePages.add(page);
         }
         for (WidgetConfig item : homeItems) {
-            GridLayoutManager2 page = homePages.get(item.pageIndex);
+            GridLayoutManager2 page = homePages.get(PageType.Widget.name().equals(item.location) ? pageCount : item.pageIndex);
             View view = createHomeView(item, page.orientation.getTextColor());
             if (view != null) {
                 page.addView(view, new GridLayoutParams(item.x, item.y, item.xspan, item.yspan));
@@ -347,16 +540,69 @@ public class Launcher extends Activity {
         }
     }
 
-    /** A horizontal fling turns the home page. */
+    /** A horizontal fling turns the home page; a fling up opens the app list. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         pageFlinger.onTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
-    /** Opens the settings panels (the home screen's "Launcher Settings" item). */
-    public void showSettings() {
-        settingsScreen.setVisibility(View.VISIBLE);
+    // ---- App list: every launchable app, loaded off the main thread at start; a swipe up opens it ----
+
+    /** The launcher's preferences store. */
+    public static final WeatherData prefs = AppServices.getInstance().weatherData;
+    /** The apps' labels and icons by app key, filled by the app-list loader. */
+    public static final Map<String, String> labelCache = new ConcurrentHashMap<>();
+    public static final Map<String, Drawable> iconCache = new ConcurrentHashMap<>();
+    /** The app list, over the home screen; a swipe up shows it, back hides it. */
+    public GridView appList;
+    public ArrayAdapter<WidgetConfig> appListEntries;
+
+    /** The icon pack setting: "SYSTEM" for the apps' own icons, else an icon pack's package. */
+    public String getIconPack() {
+        return prefs.getPreferences().getString(getString(R.string.pref_key__icon_pack), "SYSTEM");
+    }
+
+    private void createAppList() {
+        appListEntries = new ArrayAdapter<WidgetConfig>(this, 0) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                WidgetConfig app = getItem(position);
+                TextView entry = convertView != null ? (TextView) convertView : new TextView(Launcher.this);
+                entry.setText(app.label);
+                entry.setTextColor(Color.WHITE);
+                entry.setGravity(Gravity.CENTER);
+                entry.setSingleLine();
+                Drawable icon = iconCache.get(app.getKey());
+                int size = (int) (48 * getResources().getDisplayMetrics().density);
+                icon.setBounds(0, 0, size, size);
+                entry.setCompoundDrawables(null, icon, null, null);
+                return entry;
+            }
+        };
+        appList = new GridView(this);
+        appList.setNumColumns(4);
+        appList.setBackgroundColor(Color.parseColor("#E6202020"));
+        appList.setVisibility(View.GONE);
+        appList.setAdapter(appListEntries);
+        appList.setOnItemClickListener((parent, view, position, id) -> startListedApp(appListEntries.getItem(position)));
+        homeScreen.addView(appList);
+        new AppListLoader(this).start();
+    }
+
+    /** Shows the loaded apps, in their order (the loader hands them over on the main thread). */
+    public void showApps(List<WidgetConfig> apps) {
+        appListEntries.clear();
+        appListEntries.addAll(apps);
+    }
+
+    /** Starts the app of an entry; an app of another profile starts in that profile. */
+    private void startListedApp(WidgetConfig app) {
+        if (app.user == null || app.user.equals(Process.myUserHandle())) {
+            startApp(app);
+        } else {
+            getSystemService(LauncherApps.class).startMainActivity(app.component, app.user, null, null);
+        }
     }
 
     /** The music player asks for the audio permission with code 23; once granted, its songs load. */

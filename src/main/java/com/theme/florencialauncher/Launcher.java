@@ -53,6 +53,7 @@ import core.WidgetUtils;
 import listeners.ThemeListener;
 import listeners.TimeListener;
 import listeners.WeatherListener;
+import music.MusicPlayer;
 import panel.BaseOptionPanel;
 import render.ShapeRenderer;
 
@@ -113,6 +114,7 @@ public class Launcher extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         launcher = this;
+        AppServices.getInstance().player = new MusicPlayer(getApplicationContext());
         startSettings();
         homeScreen = new Workspace(this);
         setContentView(homeScreen);
@@ -311,6 +313,14 @@ public class Launcher extends Activity {
                 return new app.widget2.CalendarWidget(this, config, false, false);
             case 787:
                 return new app.widget2.SearchWidgetView(this, config, false, false);
+            case 901:
+                return new app.musicplayer.MusicPlayerView(this, config, false, false);
+            case 101:
+                return new app.musicplayer.DigitalClockWidget(this, config, false, false);
+            case 401:
+                return new app.musicplayer.CalendarWidget(this, config, false, false);
+            case 902:
+                return new widget.MusicWidget(this, config, false, false);
             case 194:
                 return new app.ui.search.GreetingView(this, config, false, false);
             case 494:
@@ -592,6 +602,14 @@ public class Launcher extends Activity {
             startApp(app);
         } else {
             getSystemService(LauncherApps.class).startMainActivity(app.component, app.user, null, null);
+        }
+    }
+
+    /** The music player asks for the audio permission with code 23; once granted, its songs load. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 23 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            AppServices.getInstance().player.loadSongs();
         }
     }
 }

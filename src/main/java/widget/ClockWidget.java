@@ -92,7 +92,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         DrawableLoader.getDrawable(context.getResources(), R.drawable.pause, context.getTheme());
         DrawableLoader.getDrawable(context.getResources(), R.drawable.next, context.getTheme());
         DrawableLoader.getDrawable(context.getResources(), R.drawable.previous, context.getTheme());
-        int volume = AppServices.getInstance().player.volume;
+        int volume = AppServices.getInstance().player.progress;
     }
 
     @Override
@@ -306,15 +306,15 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
                     return false;
                 } else if (WidgetUtils.isTap(this.touchX, x, this.touchY, y, false, false)) {
                     if (this.touchX > this.playRect.left && this.touchX < this.playRect.right && this.touchY > this.playRect.top && this.touchY < this.playRect.bottom) {
-                        AppServices.getInstance().player.togglePlayPause();
+                        AppServices.getInstance().player.togglePlaybackWithPermission();
                         return false;
                     }
                     if (this.touchX > this.previousRect.left && this.touchX < this.previousRect.right && this.touchY > this.previousRect.top && this.touchY < this.previousRect.bottom) {
-                        AppServices.getInstance().player.previous();
+                        AppServices.getInstance().player.previousWithPermission();
                         return false;
                     }
                     if (this.touchX > this.nextRect.left && this.touchX < this.nextRect.right && this.touchY > this.nextRect.top && this.touchY < this.nextRect.bottom) {
-                        AppServices.getInstance().player.next();
+                        AppServices.getInstance().player.nextWithPermission();
                         return false;
                     }
                     float left = this.volumeRect.left;

@@ -31,6 +31,15 @@ public final class d_2 implements Runnable {
             case 21:
                 ((app.clock.WeatherWidget) owner).onWeatherChanged();
                 break;
+            case 17:
+                ((app.musicplayer.CalendarWidget) owner).onDateChanged();
+                break;
+            case 18:
+                ((app.musicplayer.DigitalClockWidget) owner).onTimeTick();
+                break;
+            case 22:
+                ((widget.ClockWidget) owner).onTimeTick();
+                break;
             case 23: {
                 // Repeats while attached; a refresher replaced by a later attach stops.
                 app.widget.DateBatteryWidget w = (app.widget.DateBatteryWidget) owner;
@@ -50,6 +59,9 @@ public final class d_2 implements Runnable {
                 }
                 break;
             }
+            case 26:
+                ((app.widget2.ClockView) owner).onTimeTick();
+                break;
             case 27:
                 ((app.widget3.WeatherView) owner).onWeatherChanged();
                 break;

@@ -29,9 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.widget.ClockWidget;
 import app.widget.DateBatteryWidget;
@@ -125,36 +125,34 @@ public class Issue5WidgetsTest {
         assertTrue(launcher.createWidget(config(454)) instanceof widget.ClockWidget);
     }
 
-    /** The widget classes on the home screen of a theme (the database is filled again for it). */
-    private List<Class<?>> homeScreenWidgets(int theme) {
+    /** The widgets on the home screen of a theme (the database is filled again for it), by class. */
+    private Map<Class<?>, BaseWidgetView> homeScreenWidgets(int theme) {
         started.destroy();
         launcher.deleteDatabase("launcher.db");
         launcher.getSharedPreferences("launcher", 0).edit().putInt("theme_type", theme).commit();
         started = Robolectric.buildActivity(Launcher.class).setup();
         launcher = started.get();
-        List<Class<?>> classes = new ArrayList<>();
+        Map<Class<?>, BaseWidgetView> widgets = new HashMap<>();
         for (BaseWidgetView widget : launcher.getWorkspace().getWidgets()) {
-            classes.add(widget.getClass());
+            widgets.put(widget.getClass(), widget);
         }
-        return classes;
+        return widgets;
     }
 
     @Test
     public void widgetsAreOnTheirThemesHomeScreens() {
-        assertTrue(homeScreenWidgets(4).containsAll(Arrays.asList(ClockWidget.class, FontButtonView.class,
-                WeatherView.class, DateBatteryWidget.class)));
-        assertTrue(homeScreenWidgets(3).contains(widget.ClockWidget.class));
-        assertTrue(homeScreenWidgets(5).contains(WeatherView.class));
-        assertTrue(homeScreenWidgets(6).containsAll(Arrays.asList(DigitalClockView.class,
-                app.widget3.WeatherView.class, VoiceSearchView.class)));
+        Map<Class<?>, BaseWidgetView> home = homeScreenWidgets(4);
+        assertTrue(home.keySet().containsAll(Arrays.asList(ClockWidget.class, FontButtonView.class, DateBatteryWidget.class)));
+        assertEquals(0, ((WeatherView) home.get(WeatherView.class)).mode);
+        assertTrue(homeScreenWidgets(3).containsKey(widget.ClockWidget.class));
+        assertEquals(1, ((WeatherView) homeScreenWidgets(5).get(WeatherView.class)).mode);
+        home = homeScreenWidgets(6);
+        assertTrue(home.keySet().containsAll(Arrays.asList(DigitalClockView.class, app.widget3.WeatherView.class)));
         // There, laid out on the grid, the voice button draws and takes its tap.
-        for (BaseWidgetView widget : launcher.getWorkspace().getWidgets()) {
-            if (widget instanceof VoiceSearchView) {
-                assertTrue(widget.getWidth() > 0);
-                render(widget);
-                assertEquals(RecognizerIntent.ACTION_WEB_SEARCH, tapAction(widget, ((VoiceSearchView) widget).buttonRect));
-            }
-        }
+        VoiceSearchView voice = (VoiceSearchView) home.get(VoiceSearchView.class);
+        assertTrue(voice.getWidth() > 0);
+        render(voice);
+        assertEquals(RecognizerIntent.ACTION_WEB_SEARCH, tapAction(voice, voice.buttonRect));
     }
 
     @Test
@@ -247,12 +245,17 @@ public class Issue5WidgetsTest {
         DateBatteryWidget date = new DateBatteryWidget(launcher, config, false, true);
         assertEquals("22 Mar 2023", date.dateText);
         assertEquals(70, date.batteryLevel);
-        assertEquals("7°C", new WeatherView(0, launcher, config, false, true).unitLabel);
         assertEquals("7°C", new WeatherView(1, launcher, config, false, true).summaryText);
         assertEquals("December", new DigitalClockView(launcher, config, false, true).monthText);
         assertEquals("new york with temperature of 7°c where as",
                 new app.widget3.WeatherView(launcher, config, false, true).detailSentence);
         assertEquals("Monday", new widget.ClockWidget(launcher, config, false, true).weekday);
+        // A preview never refreshes, even on the home screen with weather stored.
+        store("C", 20, 25, 15, "Rain", "Paris");
+        WeatherView line = new WeatherView(0, launcher, config, false, true);
+        launcher.homeScreen.addView(line, new FrameLayout.LayoutParams(400, 200));
+        idle(1000);
+        assertEquals("7°C", line.unitLabel);
         FontButtonView ask = new FontButtonView(launcher, config, false, true);
         launcher.homeScreen.addView(ask, new FrameLayout.LayoutParams(400, 200));
         render(ask);

@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * its window shows as a PNG and prints the visible texts.
  *
  *   mvn -q test -Dtest=RunApp              (target/app.png)
+ *   mvn -q test -Dtest=RunApp -Dapp.theme=2   (the stored theme type; none: the default layout)
  *
  * The class name does not end in Test, so a plain `mvn test` does not run it.
  */
@@ -32,6 +33,11 @@ public class RunApp {
     public void launch() throws Exception {
         // A device with a few apps for the home screen to show.
         app.home.HomeScreenTest.installSampleApps();
+        String theme = System.getProperty("app.theme", "");
+        if (!theme.isEmpty()) {
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0)
+                    .edit().putInt("theme_type", Integer.parseInt(theme)).commit();
+        }
         Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
         // One second, as on a device: the widgets' first refresh runs 350 ms after they are attached.
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

@@ -21,6 +21,8 @@ import app.model.PageType;
 
 import com.theme.florencialauncher.Launcher;
 
+import graphics.TintMode;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -28,6 +30,9 @@ import java.util.UUID;
 
 /** Static helpers of the widgets and the launcher: date text, the tap test, the open-an-app actions, battery. */
 public final class WidgetUtils {
+
+    /** The shared order of launcher items by label (TintMode mode 3). */
+    public static final TintMode tintMode = new TintMode(null, 3);
 
     private WidgetUtils() {
     }

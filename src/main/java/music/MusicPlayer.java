@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
+import graphics.TintMode;
+
 import loader.LoadSongsTask;
 
 import q3.r_2;
@@ -30,6 +32,7 @@ import q3.r_2;
 import core.AppServices;
 import util.Permissions;
 import core.WeatherData;
+import core.WidgetUtils;
 
 import x.d_2;
 
@@ -232,6 +235,7 @@ public final void playNext() {
 	prefs.setSeekTimer( 0L);
 	if (prefs.getBoolean( R.string.pref_key__is_shuffle_on, false) && playlist.size() > 0) {
 		int size = playlist.size();
+		TintMode tintMode = WidgetUtils.tintMode;
 		// Uniform over [0, size), so shuffle can pick the current song again.
 		int m = new Random().nextInt( size);
 		
@@ -266,6 +270,7 @@ public final void playPrevious() {
 	prefs.setSeekTimer( 0L);
 	if (prefs.getBoolean( R.string.pref_key__is_shuffle_on, false) && playlist.size() > 0) {
 		int size = playlist.size();
+		TintMode tintMode = WidgetUtils.tintMode;
 		int m = new Random().nextInt( size);
 		
 		if ( m <= playlist.size() && m >= 0) {

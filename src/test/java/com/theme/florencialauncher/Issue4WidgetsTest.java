@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import app.home.GridLayoutManager2;
 import base.BaseWidgetView;
@@ -41,6 +43,7 @@ import core.WidgetUtils;
 public class Issue4WidgetsTest {
 
     private Launcher launcher;
+    private final Date since = new Date();
 
     /** Starts the Launcher with the theme type stored before, and lets the widgets' delayed refresh run. */
     private void start(int themeType) {
@@ -58,6 +61,13 @@ public class Issue4WidgetsTest {
             }
         }
         throw new AssertionError(type + " not on the home screen");
+    }
+
+    /** The widget shows the pattern's text of the test's start or of now (a minute or day may turn in between). */
+    static void assertNow(Date since, String pattern, Object shown) {
+        if (!String.valueOf(shown).equals(new SimpleDateFormat(pattern).format(since))) {
+            assertEquals(WidgetUtils.formatDate(pattern), String.valueOf(shown));
+        }
     }
 
     private static void idle(long millis) {
@@ -103,8 +113,9 @@ public class Issue4WidgetsTest {
     public void theme2PillsAndAnalogClockShowTodayAndOpenTheirApps() {
         start(2);
         app.clock.CalendarWidget pills = widget(app.clock.CalendarWidget.class);
-        assertEquals(WidgetUtils.formatDate("EEEE"), pills.weekdayName);
-        String day = WidgetUtils.formatDate("dd");
+        assertNow(since, "EEEE", pills.weekdayName);
+        String day = pills.dayOfMonth.substring(0, 2);
+        assertNow(since, "dd", day);
         String suffix = day.endsWith("1") && !day.equals("11") ? "st"
                 : day.endsWith("2") && !day.equals("12") ? "nd"
                 : day.endsWith("3") && !day.equals("13") ? "rd" : "th";
@@ -127,7 +138,7 @@ public class Issue4WidgetsTest {
         pills.weekdayName = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
-        assertEquals(WidgetUtils.formatDate("EEEE"), pills.weekdayName);
+        assertNow(since, "EEEE", pills.weekdayName);
         app.clock.WeatherWidget weather = widget(app.clock.WeatherWidget.class);
         assertEquals("0°C", weather.temperatureText);
         storeWeather("C", 20, "Rain");
@@ -150,15 +161,15 @@ public class Issue4WidgetsTest {
     public void theme7WordClockTicksOpensItsAppsAndLeavesTapsInEditMode() {
         start(7);
         app.clock2.DigitalClockView words = widget(app.clock2.DigitalClockView.class);
-        assertEquals(WidgetUtils.formatDate("MMMM"), words.month);
+        assertNow(since, "MMMM", words.month);
         words.minute = "";
         words.month = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(10);
-        assertEquals(WidgetUtils.formatDate("mm"), words.minute);
+        assertNow(since, "mm", words.minute);
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
-        assertEquals(WidgetUtils.formatDate("MMMM"), words.month);
+        assertNow(since, "MMMM", words.month);
         assertCalendar(tap(words, words.hourBox));
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(words, words.dateBox).getAction());
         // A drag is no tap.
@@ -189,13 +200,13 @@ public class Issue4WidgetsTest {
         assertTrue(count(render(search), 0xFF4285F4) > 0);
         assertEquals(Intent.ACTION_WEB_SEARCH, tap(search, search.bounds).getAction());
         app.widget2.CalendarWidget cards = widget(app.widget2.CalendarWidget.class);
-        assertEquals(WidgetUtils.formatDate("MMMM"), cards.month);
+        assertNow(since, "MMMM", cards.month);
         assertNotEquals("", cards.prevDayNumber);
         assertCalendar(tap(cards, cards.bounds));
         cards.month = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
-        assertEquals(WidgetUtils.formatDate("MMMM"), cards.month);
+        assertNow(since, "MMMM", cards.month);
         app.widget2.BatteryWidget battery = widget(app.widget2.BatteryWidget.class);
         // The yellow (#f9c030) track is drawn.
         assertTrue(count(render(battery), 0xFFF9C030) > 0);

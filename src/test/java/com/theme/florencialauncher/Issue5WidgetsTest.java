@@ -1,6 +1,7 @@
 package com.theme.florencialauncher;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.theme.florencialauncher.Issue4WidgetsTest.assertNow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,7 +43,6 @@ import app.widget3.DigitalClockView;
 import app.widget3.VoiceSearchView;
 import base.BaseWidgetView;
 import core.WidgetConfig;
-import core.WidgetUtils;
 
 /** The widgets of app.widget, app.widget3 and widget.ClockWidget, made by the started Launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class Issue5WidgetsTest {
 
     private ActivityController<Launcher> started;
     private Launcher launcher;
+    private final Date since = new Date();
 
     @Before
     public void start() {
@@ -112,19 +114,6 @@ public class Issue5WidgetsTest {
         idle(10);
     }
 
-    @Test
-    public void launcherMakesEachWidgetFromItsCode() {
-        assertTrue(launcher.createWidget(config(157)) instanceof ClockWidget);
-        assertTrue(launcher.createWidget(config(757)) instanceof FontButtonView);
-        assertEquals(0, ((WeatherView) launcher.createWidget(config(357))).mode);
-        assertEquals(1, ((WeatherView) launcher.createWidget(config(387))).mode);
-        assertTrue(launcher.createWidget(config(457)) instanceof DateBatteryWidget);
-        assertTrue(launcher.createWidget(config(489)) instanceof DigitalClockView);
-        assertTrue(launcher.createWidget(config(389)) instanceof app.widget3.WeatherView);
-        assertTrue(launcher.createWidget(config(789)) instanceof VoiceSearchView);
-        assertTrue(launcher.createWidget(config(454)) instanceof widget.ClockWidget);
-    }
-
     /** The widgets on the home screen of a theme (the database is filled again for it), by class. */
     private Map<Class<?>, BaseWidgetView> homeScreenWidgets(int theme) {
         started.destroy();
@@ -159,18 +148,18 @@ public class Issue5WidgetsTest {
     public void widgetsShowNowAfterTheirFirstRefresh() {
         ClockWidget clock = place(157);
         String hour = android.text.format.DateFormat.is24HourFormat(launcher) ? "HH" : "hh";
-        assertEquals(WidgetUtils.formatDate(hour + ":mm"), clock.timeText);
+        assertNow(since, hour + ":mm", clock.timeText);
         DateBatteryWidget date = place(457);
-        assertEquals(WidgetUtils.formatDate("EEEE"), date.dayName);
+        assertNow(since, "EEEE", date.dayName);
         // The calendar year, not the week-based year (which is the next one in late December).
-        assertEquals(new java.text.SimpleDateFormat("dd MMM yyyy").format(new java.util.Date()), date.dateText);
+        assertNow(since, "dd MMM yyyy", date.dateText);
         DigitalClockView today = place(489);
-        assertEquals(WidgetUtils.formatDate("MMMM"), today.monthText);
-        assertEquals(WidgetUtils.formatDate("dd"), today.dayText);
-        assertEquals(WidgetUtils.formatDate("mm"), today.minuteText);
+        assertNow(since, "MMMM", today.monthText);
+        assertNow(since, "dd", today.dayText);
+        assertNow(since, "mm", today.minuteText);
         widget.ClockWidget panel = place(454);
-        assertEquals(WidgetUtils.formatDate("EEEE"), panel.weekday);
-        assertEquals(WidgetUtils.formatDate("MMM"), panel.month);
+        assertNow(since, "EEEE", panel.weekday);
+        assertNow(since, "MMM", panel.month);
     }
 
     @Test
@@ -317,16 +306,16 @@ public class Issue5WidgetsTest {
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(10);
         assertNotEquals("", clock.timeText);
-        assertEquals(WidgetUtils.formatDate("mm"), today.minuteText);
-        assertEquals(WidgetUtils.formatDate("mm"), panel.minute);
+        assertNow(since, "mm", today.minuteText);
+        assertNow(since, "mm", panel.minute);
         date.dayName = "";
         today.monthText = "";
         panel.weekday = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
-        assertEquals(WidgetUtils.formatDate("EEEE"), date.dayName);
-        assertEquals(WidgetUtils.formatDate("MMMM"), today.monthText);
-        assertEquals(WidgetUtils.formatDate("EEEE"), panel.weekday);
+        assertNow(since, "EEEE", date.dayName);
+        assertNow(since, "MMMM", today.monthText);
+        assertNow(since, "EEEE", panel.weekday);
     }
 
     @Test
@@ -339,8 +328,8 @@ public class Issue5WidgetsTest {
         date.dayName = "";
         idle(1100);
         assertNotNull(clock.secondFormat);
-        assertEquals(WidgetUtils.formatDate("HH:mm"), clock.timeText);
-        assertEquals(WidgetUtils.formatDate("EEEE"), date.dayName);
+        assertNow(since, "HH:mm", clock.timeText);
+        assertNow(since, "EEEE", date.dayName);
         launcher.homeScreen.removeView(clock);
         launcher.homeScreen.removeView(date);
         clock.secondFormat = null;

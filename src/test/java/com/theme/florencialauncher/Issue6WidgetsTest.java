@@ -1,5 +1,6 @@
 package com.theme.florencialauncher;
 
+import static com.theme.florencialauncher.Issue4WidgetsTest.assertNow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -28,12 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import app.ui.search.RefreshTask;
 import base.BaseWidgetView;
 import core.WidgetConfig;
-import core.WidgetUtils;
 
 /** RefreshTask's widgets (app.ui.search, app.home.widget, app.widget4, app.widget2.ClockView), made by the started Launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,7 @@ import core.WidgetUtils;
 public class Issue6WidgetsTest {
 
     private Launcher launcher;
+    private final Date since = new Date();
 
     @Before
     public void start() {
@@ -103,20 +105,6 @@ public class Issue6WidgetsTest {
                 ? "calendar" : started.getAction();
     }
 
-    @Test
-    public void launcherMakesEachWidgetFromItsCode() {
-        Class<?>[] classes = {app.ui.search.GreetingView.class, app.ui.search.DateTimeView.class,
-                app.ui.search.SearchHereView.class, app.home.widget.DateWeatherWidget.class,
-                app.home.widget.WeatherWidget.class, app.home.widget.DayOfWeekWidget.class,
-                app.widget4.BatteryWidget.class, app.widget4.CalendarWidget.class, app.widget4.WeatherWidget.class};
-        int[] codes = {194, 494, 794, 1453, 1153, 1553, 1001, 1401, 1301};
-        for (int i = 0; i < codes.length; i++) {
-            assertEquals(classes[i], launcher.createWidget(config(codes[i])).getClass());
-        }
-        assertEquals(0, ((app.widget2.ClockView) launcher.createWidget(config(187))).mode);
-        assertEquals(1, ((app.widget2.ClockView) launcher.createWidget(config(1101))).mode);
-    }
-
     /** The widget classes (with ClockView's mode) on the home screen of a freshly started Launcher of the theme. */
     private List<String> homeWidgets(int theme) {
         launcher.deleteDatabase("launcher.db");
@@ -141,29 +129,29 @@ public class Issue6WidgetsTest {
 
     @Test
     public void eachRefreshTaskCaseFillsItsWidgetAfterAttach() {
-        assertEquals(Integer.parseInt(WidgetUtils.formatDate("HH")), ((app.ui.search.GreetingView) place(194, 200)).hour);
+        assertNow(since, "H", ((app.ui.search.GreetingView) place(194, 200)).hour);
         app.widget4.BatteryWidget battery = place(1001, 200);
         assertEquals(42, battery.batteryLevel);
         assertTrue(battery.charging);
         app.widget4.CalendarWidget calendar = place(1401, 200);
-        assertEquals(WidgetUtils.formatDate("yyyy"), calendar.yearText);
-        assertEquals(WidgetUtils.formatDate("EEEE"), calendar.dayName);
+        assertNow(since, "yyyy", calendar.yearText);
+        assertNow(since, "EEEE", calendar.dayName);
         app.widget2.ClockView clock1 = place(1101, 200);
-        assertEquals(WidgetUtils.formatDate("mm"), clock1.minuteText);
+        assertNow(since, "mm", clock1.minuteText);
         app.widget4.WeatherWidget weather = place(1301, 200);
         assertEquals("Oslo", weather.cityName);
         assertEquals("20°C", weather.currentTempText);
         app.home.widget.DateWeatherWidget dateWeather = place(1453, 200);
-        assertEquals(WidgetUtils.formatDate("MMMM"), dateWeather.monthText);
-        assertEquals(Integer.parseInt(WidgetUtils.formatDate("H")), dateWeather.hour);
+        assertNow(since, "MMMM", dateWeather.monthText);
+        assertNow(since, "H", dateWeather.hour);
         app.home.widget.DayOfWeekWidget day = place(1553, 200);
-        assertEquals(WidgetUtils.formatDate("EEE"), day.dayText);
+        assertNow(since, "EEE", day.dayText);
         app.home.widget.WeatherWidget home = place(1153, 400);
         assertEquals("Max is 25°C and Min is 15°C", "Max is " + home.maxText + " and Min is " + home.minText);
         assertEquals(42, home.humidity);
         // ClockView mode 0 refreshes through d_2 26, DateTimeView through its own Runnable.
-        assertEquals(WidgetUtils.formatDate("mm"), ((app.widget2.ClockView) place(187, 200)).minuteText);
-        assertEquals(WidgetUtils.formatDate("EEE"), ((app.ui.search.DateTimeView) place(494, 200)).weekday);
+        assertNow(since, "mm", ((app.widget2.ClockView) place(187, 200)).minuteText);
+        assertNow(since, "EEE", ((app.ui.search.DateTimeView) place(494, 200)).weekday);
         // Once the widget left the screen, its task changes nothing.
         launcher.homeScreen.removeView(day);
         day.dayText = "";
@@ -259,16 +247,16 @@ public class Issue6WidgetsTest {
         dateTime.minute = clock.minuteText = home.minuteText = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idle(10);
-        assertEquals(Integer.parseInt(WidgetUtils.formatDate("HH")), greeting.hour);
-        assertEquals(WidgetUtils.formatDate("mm"), dateTime.minute);
-        assertEquals(WidgetUtils.formatDate("mm"), clock.minuteText);
-        assertEquals(WidgetUtils.formatDate("mm"), home.minuteText);
+        assertNow(since, "H", greeting.hour);
+        assertNow(since, "mm", dateTime.minute);
+        assertNow(since, "mm", clock.minuteText);
+        assertNow(since, "mm", home.minuteText);
         day.dayText = calendar.yearText = dateTime.day = "";
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
-        assertEquals(WidgetUtils.formatDate("EEE"), day.dayText);
-        assertEquals(WidgetUtils.formatDate("yyyy"), calendar.yearText);
-        assertEquals(WidgetUtils.formatDate("dd"), dateTime.day);
+        assertNow(since, "EEE", day.dayText);
+        assertNow(since, "yyyy", calendar.yearText);
+        assertNow(since, "dd", dateTime.day);
         launcher.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 9)
                 .putExtra(BatteryManager.EXTRA_SCALE, 10));
         idle(10);

@@ -31,7 +31,7 @@ import java.util.UUID;
 /** Static helpers of the widgets and the launcher: date text, the tap test, the open-an-app actions, battery. */
 public final class WidgetUtils {
 
-    /** The shared order of launcher items by label (TintMode mode 3). */
+    /** The order of launcher items by label (TintMode mode 3); the music player reads it where it shuffles. */
     public static final TintMode tintMode = new TintMode(null, 3);
 
     private WidgetUtils() {

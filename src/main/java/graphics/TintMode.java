@@ -7,11 +7,10 @@ import java.util.Comparator;
 /** Orders launcher items, keyed by mode: mode 3 by label, ignoring case. */
 public final class TintMode implements Comparator<WidgetConfig> {
 
-    public final Object owner;
     public final int mode;
 
+    /** The owner (the app-list loader) plays no part in the order. */
     public TintMode(Object owner, int mode) {
-        this.owner = owner;
         this.mode = mode;
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.theme.florencialauncher.Launcher;
@@ -30,7 +31,7 @@ public abstract class BaseOptionPanel implements NavigationHandler {
     public String fontFamily;
     public Typeface typeface;
     public WeatherData preferences;
-    public FrameLayout rootView;
+    public RelativeLayout rootView;
     public TextView backButton;
 
     /** Builds the empty page and its back arrow. */
@@ -46,7 +47,7 @@ public abstract class BaseOptionPanel implements NavigationHandler {
         fontFamily = "sans-serif";
         typeface = launcher.appTypeface;
         preferences = AppServices.getInstance().weatherData;
-        rootView = new FrameLayout(launcher);
+        rootView = new RelativeLayout(launcher);
         rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         rootView.setBackgroundColor(0xFF1C1C1C);
         // The page takes the touches that would otherwise reach the settings list below it.
@@ -61,7 +62,7 @@ public abstract class BaseOptionPanel implements NavigationHandler {
     public void addHeader(String title) {
         LinearLayout header = new LinearLayout(launcher);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, headerHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
         params.topMargin = topPadding;
         header.setLayoutParams(params);
         header.addView(backButton, new LinearLayout.LayoutParams(headerHeight, headerHeight));

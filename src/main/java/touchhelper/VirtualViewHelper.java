@@ -49,7 +49,7 @@ public abstract class VirtualViewHelper {
         if (virtualViewId == Integer.MIN_VALUE || parent == null || !accessibilityManager.isEnabled()) {
             return false;
         }
-        AccessibilityEvent event = new AccessibilityEvent(eventType);
+        AccessibilityEvent event = AccessibilityEvent.obtain(eventType);
         if (virtualViewId == -1) {
             hostView.onInitializeAccessibilityEvent(event);
         } else {
@@ -94,13 +94,13 @@ public abstract class VirtualViewHelper {
     public final NodeInfoWrapper obtainNodeInfo(int virtualViewId) {
         AccessibilityNodeInfo node;
         if (virtualViewId == -1) {
-            node = new AccessibilityNodeInfo(hostView);
+            node = AccessibilityNodeInfo.obtain(hostView);
             hostView.onInitializeAccessibilityNodeInfo(node);
             for (int id = 0; id < getVirtualViewCount(); id++) {
                 node.addChild(hostView, id);
             }
         } else {
-            node = new AccessibilityNodeInfo(hostView, virtualViewId);
+            node = AccessibilityNodeInfo.obtain(hostView, virtualViewId);
             node.setParent(hostView);
             node.setPackageName(hostView.getContext().getPackageName());
             node.setClassName("android.view.View");

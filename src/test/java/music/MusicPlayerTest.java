@@ -127,8 +127,8 @@ public class MusicPlayerTest {
 
     /** Starts the Launcher on a theme's home screen. */
     private void start(int theme) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("launcher", Context.MODE_PRIVATE)
-                .edit().putInt("theme_type", theme).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.theme.florencialauncher_preferences", Context.MODE_PRIVATE)
+                .edit().putInt("pref_key__theme_type", theme).commit();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle(400);
     }

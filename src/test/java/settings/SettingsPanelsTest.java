@@ -53,6 +53,8 @@ public class SettingsPanelsTest {
 
     @Before
     public void start() {
+        // Edits a previous test's panel left pending belong to that test's preferences.
+        prefs.commit();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         launcher.showSettings();
     }

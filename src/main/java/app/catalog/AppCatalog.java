@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
+import core.AppServices;
 import core.WidgetConfig;
 
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class AppCatalog {
 
     /** Stores the app chosen for a role as the launcher's default app for it. */
     public void markDefault(String role, Map<String, Object> activity) {
-        context.getSharedPreferences("launcher", Context.MODE_PRIVATE).edit()
+        AppServices.getInstance().weatherData.getPreferences().edit()
                 .putString("default_app_" + role, activity.get("KEY_APP_PACKAGE_NAME") + "/" + activity.get("KEY_APP_ACTIVITY_NAME"))
                 .apply();
     }

@@ -147,7 +147,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
     public final void onDetachedFromWindow() {
         if (mode == 0) {
             super.onDetachedFromWindow();
-            // With the flag cleared, scheduleRefresh posts nothing and refreshTime no longer
+            // With the flag cleared, scheduleRefresh posts nothing and onTimeTick no longer
             // invalidates.
             attached = false;
         } else {

@@ -175,8 +175,8 @@ public class HomeScreenTest {
     @Test
     public void orientationHelperMeasuresAlongItsAxis() {
         installSampleApps();
-        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0);
-        settings.edit().putInt("theme_type", 0).commit();
+        SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("com.theme.florencialauncher_preferences", 0);
+        settings.edit().putInt("pref_key__theme_type", 0).commit();
         Launcher launcher = startLauncher();
         GridLayoutManager2 page = launcher.homePages.get(0);
         HomeLayoutPage horizontal = page.orientation;
@@ -190,7 +190,7 @@ public class HomeScreenTest {
         assertEquals(horizontal.getPositionStart() + 7, horizontal.getViewStart(first));
 
         // Another theme type lays the grid out again with a vertical helper.
-        settings.edit().putInt("theme_type", 9).commit();
+        settings.edit().putInt("pref_key__theme_type", 9).commit();
         launcher.reloadGrid();
         shadowOf(Looper.getMainLooper()).idle();
         page = launcher.homePages.get(0);

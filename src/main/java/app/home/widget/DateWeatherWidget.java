@@ -123,7 +123,7 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing the flag stops updateDate from invalidating a view that is no longer shown.
+        // Clearing the flag stops onDateChanged from invalidating a view that is no longer shown.
         attached = false;
     }
 

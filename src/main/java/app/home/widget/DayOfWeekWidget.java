@@ -91,7 +91,7 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Clearing the flag stops updateDate from invalidating a detached view.
+        // Clearing the flag stops onDateChanged from invalidating a detached view.
         attached = false;
     }
 

@@ -165,7 +165,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         final int temperature = weatherData.getTemperature();
 
         // Only a unit equal to C, ignoring case, uses the values as read. Any other unit,
-        // including null, goes through convertTemperature.
+        // including null, goes through toFahrenheit.
         if ("C".equalsIgnoreCase(unitSymbol)) {
             tempText = temperature + "°" + unitSymbol;
             maxText = weatherData.getMaxTemperature() + "°" + unitSymbol;

@@ -29,6 +29,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.covers.CoverPreview;
@@ -134,6 +135,12 @@ public class Launcher extends Activity {
         unregisterReceiver(systemEvents);
         AppServices.getInstance().weatherData.getPreferences().unregisterOnSharedPreferenceChangeListener(weatherChange);
         database.close();
+        // The next start makes its own player; this one stops here and resumes there.
+        MusicPlayer player = AppServices.getInstance().player;
+        player.pause();
+        if (player.mediaPlayer != null) {
+            player.mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -147,7 +154,7 @@ public class Launcher extends Activity {
         return String.format("%06x", getColor(R.color.theme_color) & 0xFFFFFF);
     }
 
-    /** Back closes the app list, else leaves edit mode; the home screen itself stays. */
+    /** Back closes the app list, else the open panel, else the settings, else leaves edit mode; the home screen stays. */
     @Override
     public void onBackPressed() {
         if (appList.getVisibility() == View.VISIBLE) {
@@ -238,7 +245,7 @@ public class Launcher extends Activity {
         panel.secondaryController = renderer;
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams pageParams = new FrameLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(-1, -1);
         pageParams.topMargin = panel.topPadding + panel.headerHeight;
         page.setLayoutParams(pageParams);
         // the tiles are drawn in grey and black
@@ -384,7 +391,7 @@ public class Launcher extends Activity {
 
     /** The stored theme type; with none stored, 9: the layout SQL's default branch. */
     public int getThemeType() {
-        return getSharedPreferences("launcher", MODE_PRIVATE).getInt("theme_type", 9);
+        return prefs.getInt(R.string.pref_key__theme_type, 9);
     }
 
     /** On first start the default app engine fills the tables; then the home rows are loaded and laid out. */
@@ -583,7 +590,7 @@ public class Launcher extends Activity {
 
     /** The icon pack setting: "SYSTEM" for the apps' own icons, else an icon pack's package. */
     public String getIconPack() {
-        return prefs.getPreferences().getString(getString(R.string.pref_key__icon_pack), "SYSTEM");
+        return prefs.getString(R.string.pref_key__icon_pack, "SYSTEM");
     }
 
     private void createAppList() {

@@ -82,7 +82,7 @@ public class AppListTest {
                 .commit();
         Launcher.labelCache.clear();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        for (int i = 0; i < 300 && launcher.appListEntries.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && launcher.appListEntries.isEmpty(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

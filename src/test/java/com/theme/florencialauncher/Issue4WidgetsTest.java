@@ -47,7 +47,7 @@ public class Issue4WidgetsTest {
 
     /** Starts the Launcher with the theme type stored before, and lets the widgets' delayed refresh run. */
     private void start(int themeType) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0).edit().putInt("theme_type", themeType).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.theme.florencialauncher_preferences", 0).edit().putInt("pref_key__theme_type", themeType).commit();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         idle(400);
     }

@@ -118,7 +118,7 @@ public class Issue5WidgetsTest {
     private Map<Class<?>, BaseWidgetView> homeScreenWidgets(int theme) {
         started.destroy();
         launcher.deleteDatabase("launcher.db");
-        launcher.getSharedPreferences("launcher", 0).edit().putInt("theme_type", theme).commit();
+        launcher.getSharedPreferences("com.theme.florencialauncher_preferences", 0).edit().putInt("pref_key__theme_type", theme).commit();
         started = Robolectric.buildActivity(Launcher.class).setup();
         launcher = started.get();
         Map<Class<?>, BaseWidgetView> widgets = new HashMap<>();

@@ -108,7 +108,7 @@ public class Issue6WidgetsTest {
     /** The widget classes (with ClockView's mode) on the home screen of a freshly started Launcher of the theme. */
     private List<String> homeWidgets(int theme) {
         launcher.deleteDatabase("launcher.db");
-        launcher.getSharedPreferences("launcher", 0).edit().putInt("theme_type", theme).commit();
+        launcher.getSharedPreferences("com.theme.florencialauncher_preferences", 0).edit().putInt("pref_key__theme_type", theme).commit();
         List<String> names = new ArrayList<>();
         for (BaseWidgetView widget : Robolectric.buildActivity(Launcher.class).setup().get().getWorkspace().getWidgets()) {
             names.add(widget.getClass().getName() + (widget instanceof app.widget2.ClockView ? ((app.widget2.ClockView) widget).mode : ""));

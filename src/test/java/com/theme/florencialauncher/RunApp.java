@@ -35,8 +35,8 @@ public class RunApp {
         app.home.HomeScreenTest.installSampleApps();
         String theme = System.getProperty("app.theme", "");
         if (!theme.isEmpty()) {
-            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0)
-                    .edit().putInt("theme_type", Integer.parseInt(theme)).commit();
+            org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("com.theme.florencialauncher_preferences", 0)
+                    .edit().putInt("pref_key__theme_type", Integer.parseInt(theme)).commit();
         }
         Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
         // One second, as on a device: the widgets' first refresh runs 350 ms after they are attached.

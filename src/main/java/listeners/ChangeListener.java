@@ -1,13 +1,9 @@
 package listeners;
 
 import com.theme.florencialauncher.Launcher;
-import com.theme.florencialauncher.R;
 
 import app.settings.ColumnPreview;
 import app.settings.GridSizePage;
-import core.AppServices;
-import core.WeatherData;
-import core.WidgetUtils;
 
 /** Listener of a settings control's value; the mode says which. */
 public class ChangeListener {
@@ -18,16 +14,16 @@ public class ChangeListener {
     public ChangeListener(int mode, GridSizePage page, ColumnPreview preview) {
         this.mode = mode;
         this.preview = preview;
+        // a new grid page starts with nothing picked
+        Launcher.instance.chosenGridColumns = 0;
     }
 
     public void onGridColsNumberChange(int columns) {
         switch (mode) {
             case 11:
-                // grid page: save the count, which getGridColumnCount() and reloadGrid() read, and
+                // grid page: keep the count for the page's forward, which saves it (reloadGrid), and
                 // let the preview follow
-                WeatherData preferences = AppServices.getInstance().weatherData;
-                preferences.putInt(R.string.pref_key__grid_columns, columns);
-                WidgetUtils.commit();
+                Launcher.instance.chosenGridColumns = columns;
                 preview.setGrid(columns, Launcher.instance.gridPreviewData);
                 break;
         }

@@ -121,23 +121,28 @@ public class SettingsPanelsTest {
         GridColumnSelector selector = first(GridColumnSelector.class);
         ColumnPreview preview = first(ColumnPreview.class);
         assertTrue(preview.getHeight() > 0);
-        // five places 3..7: the fourth is 6
+        // five places 3..7: the fourth is 6; the preview follows, nothing is saved yet
         touch(selector, MotionEvent.ACTION_DOWN, selector.getWidth() * 3.5f / 5);
-        assertEquals(6, launcher.getGridColumnCount());
         assertEquals(6, preview.columnCount);
+        assertEquals(5, launcher.getGridColumnCount());
         // a drag past either edge stops at the last or first count
         touch(selector, MotionEvent.ACTION_MOVE, selector.getWidth() + 50);
-        assertEquals(7, launcher.getGridColumnCount());
+        assertEquals(7, preview.columnCount);
+        // back closes without saving
+        launcher.onBackPressed();
+        assertNull(launcher.activeOptionPanel);
+        assertEquals(5, launcher.getGridColumnCount());
+        assertEquals(5, launcher.homePages.get(0).columns);
+        open(0);
+        assertEquals(5, first(ColumnPreview.class).columnCount);
+        selector = first(GridColumnSelector.class);
         touch(selector, MotionEvent.ACTION_MOVE, -50);
-        assertEquals(3, launcher.getGridColumnCount());
-        assertEquals(3, launcher.getSharedPreferences(launcher.getPackageName() + "_preferences", 0).getInt("pref_key__grid_columns", 0));
-        // the header arrow applies and closes
+        // the header arrow (forward) saves, lays the grid out again and closes
         launcher.activeOptionPanel.backButton.performClick();
         assertNull(launcher.activeOptionPanel);
         assertEquals(1, launcher.settingsScreen.getChildCount());
+        assertEquals(3, launcher.getSharedPreferences(launcher.getPackageName() + "_preferences", 0).getInt("pref_key__grid_columns", 0));
         assertEquals(3, launcher.homePages.get(0).columns);
-        open(0);
-        assertEquals(3, first(ColumnPreview.class).columnCount);
     }
 
     @Test

@@ -183,6 +183,8 @@ public class Launcher extends Activity {
     public BaseOptionPanel activeOptionPanel;
     /** The home page's items, which the grid page's preview places in its columns. */
     public List<WidgetConfig> gridPreviewData = new ArrayList<>();
+    /** The column count picked on the grid page, saved by its forward (reloadGrid); 0 for none. */
+    public int chosenGridColumns;
     /** The icon covers of the folder cover panel, after its four shapes. */
     static final int[] ICON_COVERS = {R.drawable.cover_icon_1, R.drawable.cover_icon_2, R.drawable.cover_icon_3};
 
@@ -476,8 +478,13 @@ public class Launcher extends Activity {
                 new GridLayoutManager2(this, getThemeType()).columns);
     }
 
-    /** Lays the home rows out again on new pages, in the theme's style and the stored column count. */
+    /** Saves a picked column count, then lays the home rows out again on new pages, in the theme's style and the stored column count. */
     public void reloadGrid() {
+        if (chosenGridColumns > 0) {
+            prefs.putInt(R.string.pref_key__grid_columns, chosenGridColumns);
+            WidgetUtils.commit();
+            chosenGridColumns = 0;
+        }
         for (GridLayoutManager2 page : homePages) {
             homeScreen.removeView(page);
         }

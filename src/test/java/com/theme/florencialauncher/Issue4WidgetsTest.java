@@ -70,11 +70,21 @@ public class Issue4WidgetsTest {
         }
     }
 
-    private static void idle(long millis) {
+    /** A widget row of the code, 4 by 2 cells. */
+    static WidgetConfig config(int code) {
+        WidgetConfig config = new WidgetConfig();
+        config.kind = 5;
+        config.data = String.valueOf(code);
+        config.xspan = 4;
+        config.yspan = 2;
+        return config;
+    }
+
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static Bitmap render(BaseWidgetView widget) {
+    static Bitmap render(BaseWidgetView widget) {
         Bitmap bitmap = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
         widget.draw(new Canvas(bitmap));
         return bitmap;

@@ -2,6 +2,8 @@ package com.theme.florencialauncher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static com.theme.florencialauncher.Issue4WidgetsTest.assertNow;
+import static com.theme.florencialauncher.Issue4WidgetsTest.config;
+import static com.theme.florencialauncher.Issue4WidgetsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,15 +61,6 @@ public class Issue5WidgetsTest {
         launcher = started.get();
     }
 
-    private static WidgetConfig config(int code) {
-        WidgetConfig config = new WidgetConfig();
-        config.kind = 5;
-        config.data = String.valueOf(code);
-        config.xspan = 4;
-        config.yspan = 2;
-        return config;
-    }
-
     /** The Launcher's widget of a code, on the home screen at 400x200, after its first refresh, drawn. */
     @SuppressWarnings("unchecked")
     private <T extends BaseWidgetView> T place(int code) {
@@ -76,10 +69,6 @@ public class Issue5WidgetsTest {
         idle(400);
         render(widget);
         return (T) widget;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static Bitmap render(BaseWidgetView widget) {

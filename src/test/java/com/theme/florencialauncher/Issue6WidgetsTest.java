@@ -1,6 +1,9 @@
 package com.theme.florencialauncher;
 
 import static com.theme.florencialauncher.Issue4WidgetsTest.assertNow;
+import static com.theme.florencialauncher.Issue4WidgetsTest.config;
+import static com.theme.florencialauncher.Issue4WidgetsTest.idle;
+import static com.theme.florencialauncher.Issue4WidgetsTest.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -64,15 +67,6 @@ public class Issue6WidgetsTest {
                 .putInt(launcher.getString(R.string.pref_key__weather_min_temperature), 15).commit();
     }
 
-    private static WidgetConfig config(int code) {
-        WidgetConfig config = new WidgetConfig();
-        config.kind = 5;
-        config.data = String.valueOf(code);
-        config.xspan = 4;
-        config.yspan = 2;
-        return config;
-    }
-
     /** The Launcher's widget of a code, on the home screen at 400 x height, after its delayed refresh and a draw. */
     @SuppressWarnings("unchecked")
     private <T extends BaseWidgetView> T place(int code, int height) {
@@ -81,16 +75,6 @@ public class Issue6WidgetsTest {
         idle(400);
         render(widget);
         return (T) widget;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Bitmap render(BaseWidgetView widget) {
-        Bitmap bitmap = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
-        widget.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /** A tap at the centre of the area; what it started: "calendar", or the Intent's action, or null. */

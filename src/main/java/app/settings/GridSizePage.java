@@ -124,6 +124,7 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
     @Override
     public final boolean onPageBack() {
         WidgetUtils.hideKeyboard();
+        Launcher.instance.chosenGridColumns = 0;
         Launcher.instance.closeOptionPanel();
         return false;
     }

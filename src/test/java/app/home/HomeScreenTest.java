@@ -1,6 +1,7 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.covers.OptionPanel;
 
 import com.theme.florencialauncher.Launcher;
 
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -135,6 +143,51 @@ public class HomeScreenTest {
         shadowOf(dialog).clickOnItem(1);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(folder.children.get(1).component, started.getComponent());
+    }
+
+    /** The home tile of the row kind (3 folder, 7 settings). */
+    private static TextView tileOf(Launcher launcher, int kind) {
+        for (WidgetConfig item : launcher.homeItems) {
+            if (item.kind == kind) {
+                return (TextView) tile(launcher.homePages.get(item.pageIndex), item.label);
+            }
+        }
+        return null;
+    }
+
+    /** The folder tile's icon, drawn. */
+    private static Bitmap folderIcon(Launcher launcher) {
+        Drawable icon = tileOf(launcher, 3).getCompoundDrawables()[1];
+        Bitmap bitmap = Bitmap.createBitmap(icon.getBounds().width(), icon.getBounds().height(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Launcher Settings, Folder covers, a tap on the panel's tile, then back out of the panel and the settings. */
+    private static Bitmap chooseCover(Launcher launcher, int cover) {
+        tileOf(launcher, 7).performClick();
+        ((LinearLayout) launcher.settingsScreen.getChildAt(0)).getChildAt(3).performClick();
+        ((OptionPanel) launcher.activePanel).secondaryController.tiles.get(cover).performClick();
+        launcher.onBackPressed();
+        launcher.onBackPressed();
+        return folderIcon(launcher);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void folderTileShowsTheCoverChosenInThePanel() {
+        installSampleApps();
+        installManyApps();
+        Launcher launcher = startLauncher();
+        // none chosen: the row's shape, the four-by-four dots
+        Bitmap rowShape = folderIcon(launcher);
+        Bitmap circle = chooseCover(launcher, 2);
+        Bitmap iconCover = chooseCover(launcher, 5);
+        assertFalse(circle.sameAs(rowShape));
+        assertFalse(iconCover.sameAs(circle));
+        assertFalse(iconCover.sameAs(rowShape));
+        // the row's shape is the panel's first
+        assertTrue(chooseCover(launcher, 0).sameAs(rowShape));
     }
 
     @Test

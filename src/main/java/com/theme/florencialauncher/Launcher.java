@@ -14,8 +14,11 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Process;
@@ -287,6 +290,10 @@ public class Launcher extends Activity {
     public void closePanel() {
         if (activePanel != null) {
             settingsScreen.removeView(activePanel.rootView);
+            if (activePanel instanceof OptionPanel) {
+                // the folder cover panel: the home page shows the chosen cover
+                reloadGrid();
+            }
             activePanel = null;
         }
     }
@@ -525,7 +532,7 @@ public class Launcher extends Activity {
                 app.setOnClickListener(view -> startApp(item));
                 return app;
             case 3:
-                TextView folder = createTile(item, getDrawable(R.drawable.folder), textColor);
+                TextView folder = createTile(item, folderCover(item), textColor);
                 folder.setOnClickListener(view -> showFolder(item));
                 return folder;
             case 7:
@@ -537,6 +544,21 @@ public class Launcher extends Activity {
             default:
                 return null;
         }
+    }
+
+    /** The folder's icon: the cover chosen in the panel, else the shape its row names, drawn as the panel draws it. */
+    private Drawable folderCover(WidgetConfig folder) {
+        int chosen = prefs.getInt(R.string.pref_key__folder_cover, -1);
+        if (chosen >= CoverShape.values().length) {
+            return getDrawable(ICON_COVERS[chosen - CoverShape.values().length]);
+        }
+        ShapeCoverView cover = new ShapeCoverView(this, chosen < 0 ? CoverShape.valueOf(folder.state) : CoverShape.values()[chosen]);
+        // at the panel's tile width its label falls below the square drawn here
+        int size = screenWidth / 4;
+        cover.layout(0, 0, size, size);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(bitmap));
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     /** A tile: the icon over the label. */

@@ -2,6 +2,7 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.covers.CoverPreview;
 import app.covers.ShapeCoverView;
+import app.home.GridLayoutManager2;
+import app.home.HomeScreenTest;
 import app.settings.ColumnPreview;
 import app.settings.GridColumnSelector;
 import app.settings.GridSizePage;
@@ -55,6 +59,7 @@ public class SettingsPanelsTest {
     public void start() {
         // Edits a previous test's panel left pending belong to that test's preferences.
         prefs.commit();
+        HomeScreenTest.installSampleApps();
         launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         launcher.showSettings();
     }
@@ -143,6 +148,27 @@ public class SettingsPanelsTest {
         assertEquals(1, launcher.settingsScreen.getChildCount());
         assertEquals(3, launcher.getSharedPreferences(launcher.getPackageName() + "_preferences", 0).getInt("pref_key__grid_columns", 0));
         assertEquals(3, launcher.homePages.get(0).columns);
+
+        // fewer columns than the theme's: every home item lies inside the page, none over another
+        idle();
+        GridLayoutManager2 page = launcher.homePages.get(0);
+        List<Rect> placed = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            View item = page.getChildAt(i);
+            Rect bounds = new Rect(item.getLeft(), item.getTop(), item.getRight(), item.getBottom());
+            assertTrue(bounds.toString(), bounds.left >= 0 && bounds.top >= 0 && bounds.right <= page.getWidth() && bounds.bottom <= page.getHeight());
+            for (Rect other : placed) {
+                assertFalse(bounds + " " + other, Rect.intersects(bounds, other));
+            }
+            placed.add(bounds);
+        }
+        // the Launcher Settings tile is there and opens the settings
+        launcher.onBackPressed();
+        assertNull(launcher.settingsScreen);
+        List<View> found = new ArrayList<>();
+        page.findViewsWithText((ArrayList<View>) found, "Launcher Settings", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertNotNull(launcher.settingsScreen);
     }
 
     @Test

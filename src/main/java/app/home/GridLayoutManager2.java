@@ -7,6 +7,10 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A home page: lays its views out on a grid of columns by rows cells, each view at the cell and
  * span of its GridLayoutParams; a negative y counts from the bottom row. The orientation helper is
@@ -81,9 +85,10 @@ public class GridLayoutManager2 extends ViewGroup {
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
+        int reflowedRows = reflow();
         // Square cells as far as the height allows, and at least as many rows as the views reach.
         cellWidth = horizontal.getInnerSpan() / columns;
-        rows = Math.max(1, vertical.getInnerSpan() / Math.max(1, cellWidth));
+        rows = Math.max(reflowedRows, Math.max(1, vertical.getInnerSpan() / Math.max(1, cellWidth)));
         for (int i = 0; i < getChildCount(); i++) {
             GridLayoutParams params = (GridLayoutParams) getChildAt(i).getLayoutParams();
             rows = Math.max(rows, params.y < 0 ? -params.y : params.y + params.yspan);
@@ -99,6 +104,61 @@ public class GridLayoutManager2 extends ViewGroup {
             child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, childWidth), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(Math.max(0, childHeight), MeasureSpec.EXACTLY));
         }
+    }
+
+    /**
+     * With fewer columns than the theme's, lays the views again in their order, each at the first
+     * free cells, row by row, of the columns (a wider view spans them all): the views the theme
+     * anchors to the bottom (negative y) as a block that ends at the bottom row, the others from
+     * the top row. Returns the rows both blocks fill; 0 when the theme's own positions stay.
+     */
+    private int reflow() {
+        if (columns >= orientation.getPageSize()) {
+            return 0;
+        }
+        int filled = 0;
+        for (int anchored = 0; anchored < 2; anchored++) {
+            List<boolean[]> taken = new ArrayList<>();
+            List<GridLayoutParams> block = new ArrayList<>();
+            for (int i = 0; i < getChildCount(); i++) {
+                GridLayoutParams params = (GridLayoutParams) getChildAt(i).getLayoutParams();
+                if ((params.y < 0) != (anchored == 1)) {
+                    continue;
+                }
+                params.xspan = Math.min(params.xspan, columns);
+                for (int place = 0; ; place++) {
+                    params.x = place % columns;
+                    params.y = place / columns;
+                    if (params.x + params.xspan <= columns && isFree(taken, params)) {
+                        break;
+                    }
+                }
+                for (int y = params.y; y < params.y + params.yspan; y++) {
+                    if (y == taken.size()) {
+                        taken.add(new boolean[columns]);
+                    }
+                    Arrays.fill(taken.get(y), params.x, params.x + params.xspan, true);
+                }
+                block.add(params);
+            }
+            for (GridLayoutParams params : block) {
+                params.y -= anchored * taken.size();
+            }
+            filled += taken.size();
+        }
+        return filled;
+    }
+
+    /** Whether none of the cells of params is taken yet. */
+    private static boolean isFree(List<boolean[]> taken, GridLayoutParams params) {
+        for (int y = params.y; y < Math.min(taken.size(), params.y + params.yspan); y++) {
+            for (int x = params.x; x < params.x + params.xspan; x++) {
+                if (taken.get(y)[x]) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Override

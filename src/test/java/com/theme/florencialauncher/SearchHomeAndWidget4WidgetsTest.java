@@ -1,9 +1,9 @@
 package com.theme.florencialauncher;
 
-import static com.theme.florencialauncher.Issue4WidgetsTest.assertNow;
-import static com.theme.florencialauncher.Issue4WidgetsTest.config;
-import static com.theme.florencialauncher.Issue4WidgetsTest.idle;
-import static com.theme.florencialauncher.Issue4WidgetsTest.render;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.assertNow;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.config;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.idle;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -42,7 +42,7 @@ import core.WidgetConfig;
 /** RefreshTask's widgets (app.ui.search, app.home.widget, app.widget4, app.widget2.ClockView), made by the started Launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue6WidgetsTest {
+public class SearchHomeAndWidget4WidgetsTest {
 
     private Launcher launcher;
     private final Date since = new Date();

@@ -40,7 +40,7 @@ import core.WidgetUtils;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class Issue4WidgetsTest {
+public class ClockAndWidget2WidgetsTest {
 
     private Launcher launcher;
     private final Date since = new Date();

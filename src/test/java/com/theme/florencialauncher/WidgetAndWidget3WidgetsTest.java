@@ -1,9 +1,9 @@
 package com.theme.florencialauncher;
 
 import static org.junit.Assert.assertArrayEquals;
-import static com.theme.florencialauncher.Issue4WidgetsTest.assertNow;
-import static com.theme.florencialauncher.Issue4WidgetsTest.config;
-import static com.theme.florencialauncher.Issue4WidgetsTest.idle;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.assertNow;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.config;
+import static com.theme.florencialauncher.ClockAndWidget2WidgetsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +49,7 @@ import core.WidgetConfig;
 /** The widgets of app.widget, app.widget3 and widget.ClockWidget, made by the started Launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue5WidgetsTest {
+public class WidgetAndWidget3WidgetsTest {
 
     private ActivityController<Launcher> started;
     private Launcher launcher;

@@ -20,6 +20,7 @@ import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -78,15 +79,21 @@ public final void addListener( PlayerListener listener) {
     trackUpdateListenerList.add(listener);
 }
 
+/** Takes a listener off the list; whether it was on it. */
+public final boolean removeListener( PlayerListener listener) {
+    return trackUpdateListenerList != null && trackUpdateListenerList.remove(listener);
+}
+
 /**
- * Restores the saved index and seek position and requests focus. Songs load only when the check
+ * Restores the saved index and seek position; focus is requested again only while a song plays,
+ * with the one focus listener. Songs load only when the check
  * result equals PERMISSION_GRANTED: READ_MEDIA_AUDIO from API 33, READ_EXTERNAL_STORAGE before.
  */
 public final void initPlayer() {
     prefs = AppServices.getInstance().weatherData;
-    focusListener = new AudioFocusListener(this);
+    if (focusListener == null) focusListener = new AudioFocusListener(this);
     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    if (audioManager != null) {
+    if (audioManager != null && mediaPlayer != null && mediaPlayer.isPlaying()) {
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
     }
@@ -430,7 +437,9 @@ public final void prepareSong(Song song) throws IOException {
 			Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 			Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, s.albumId);
 			// Getting album art from the media store
-			albumArt = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(albumArtUri));
+			try (InputStream art = context.getContentResolver().openInputStream(albumArtUri)) {
+				albumArt = BitmapFactory.decodeStream(art);
+			}
 		}
 	} catch (Exception e) {
 		albumArt = null;

@@ -2,10 +2,14 @@ package music;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public final class Song implements Serializable {
-	    public Uri uri;
+	    /** Uri is not Serializable: it is written as its string. */
+	    public transient Uri uri;
 		public String title;
 	    public String artist;
 	    /**
@@ -15,5 +19,16 @@ public final class Song implements Serializable {
 
 	    public Song() {
 
+	    }
+
+	    private void writeObject(ObjectOutputStream out) throws IOException {
+	        out.defaultWriteObject();
+	        out.writeObject(uri == null ? null : uri.toString());
+	    }
+
+	    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+	        in.defaultReadObject();
+	        String address = (String) in.readObject();
+	        uri = address == null ? null : Uri.parse(address);
 	    }
 }

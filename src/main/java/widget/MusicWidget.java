@@ -41,6 +41,8 @@ import base.WidgetType;
 public final class MusicWidget extends BaseWidgetView implements PlaybackListener, PlayerListener {
     public boolean attached;
     public boolean playing = false;
+    /** Whether the player dropped this view as a listener when it left the window. */
+    public boolean listening;
     public String songTitle = "Unknown";
     public int volume;
     public final Path path = new Path();
@@ -111,16 +113,16 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
     }
 
     @Override
-    public void onPauseStateChanged(boolean paused) {
-        this.playing = paused;
+    public void onPauseStateChanged(boolean isPlaying) {
+        this.playing = isPlaying;
         if ( this.attached ) {
             invalidate( );
         }
     }
 
     @Override
-    public void onProgressChanged(int volume, boolean muted) {
-        this.playing = muted;
+    public void onProgressChanged(int volume, boolean isPlaying) {
+        this.playing = isPlaying;
         // onDraw reads volume as a percentage of the bar's width.
         this.volume = volume;
         if ( this.attached ) {
@@ -139,11 +141,14 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
     public void onAttachedToWindow() {
         super.onAttachedToWindow( );
         this.attached = true;
+        // a live view that left the window listens again when it comes back
+        if ( this.listening ) AppServices.getInstance( ).player.addListener( this );
     }
 
     @Override
     public void onDetachedFromWindow() {
         this.attached = false;
+        this.listening = AppServices.getInstance( ).player.removeListener( this );
         super.onDetachedFromWindow( );
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
@@ -41,6 +43,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -203,6 +209,12 @@ public class MusicPlayerTest {
         }
         assertEquals(List.of("Alpha", "Bravo", "Charlie"), titles);
         assertEquals(uris.get(1), ((Song) player().playlist.get(0)).uri);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(player().playlist.get(0));
+        }
+        Song copy = (Song) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(uris.get(1), copy.uri);
 
         tap(view, view.playPauseRect);
         assertEquals("Alpha", playing());
@@ -232,6 +244,13 @@ public class MusicPlayerTest {
         MusicPlayerView rebuilt = find(MusicPlayerView.class);
         assertNotEquals(view, rebuilt);
         assertEquals("Charlie", rebuilt.title);
+        // The player keeps no view that left the window; one that comes back listens again.
+        assertEquals(List.of(rebuilt), player().trackUpdateListenerList);
+        ViewGroup page = (ViewGroup) rebuilt.getParent();
+        page.removeView(rebuilt);
+        assertTrue(player().trackUpdateListenerList.isEmpty());
+        page.addView(rebuilt);
+        assertEquals(List.of(rebuilt), player().trackUpdateListenerList);
 
         launcher.getWorkspace().setInEditMode(true);
         tap(rebuilt, rebuilt.nextRect);
@@ -312,8 +331,10 @@ public class MusicPlayerTest {
         start(3);
         MusicWidget widget = find(MusicWidget.class);
         scanned();
-        tap(widget, widget.playRect);
+        // Nothing takes the focus from other apps before a song plays.
         AudioManager audio = (AudioManager) launcher.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        assertNull(shadowOf(audio).getLastAudioFocusRequest());
+        tap(widget, widget.playRect);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals("Alpha", playing());
@@ -323,6 +344,11 @@ public class MusicPlayerTest {
         tap(widget, widget.playRect);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertNull(playing());
+        // A rebuilt grid: its bar alone listens, and the player keeps its one focus listener.
+        launcher.reloadGrid();
+        idle(100);
+        assertEquals(List.of(find(MusicWidget.class)), player().trackUpdateListenerList);
+        assertSame(focus, shadowOf(audio).getLastAudioFocusRequest().listener);
     }
 
     /** Theme 1's clock and calendar fill themselves after attaching and open the clock and calendar apps. */

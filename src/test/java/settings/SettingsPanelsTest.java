@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -173,7 +175,9 @@ public class SettingsPanelsTest {
 
     @Test
     public void tappedVideoOpensInTheYouTubeAppElseOnTheWeb() {
+        launcher.appTypeface = Typeface.MONOSPACE;
         open(1);
+        assertSame(Typeface.MONOSPACE, launcher.appTypeface);
         RecyclerView list = first(RecyclerView.class);
         assertEquals(24, list.rows.getChildCount());
         list.rows.getChildAt(19).performClick();

@@ -88,6 +88,8 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
     public Bitmap coverBitmap;
     public Bitmap defaultCover;
     public boolean coverNeedsScale = true;
+    /** Whether the player dropped this view as a listener when it left the window. */
+    public boolean listening;
 
     @Override
     public final void applyWidgetType() {
@@ -143,11 +145,12 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
         this.artist = artist;
         this.playing = isPlaying;
 
-        // If coverRect is still empty because no draw has run yet, the crop returns null and the
-        // default cover is drawn instead.
+        // While coverRect is still empty because no draw has run yet, the cover is kept whole
+        // and the next draw crops it.
         if (cover != null) {
             int size = (int) coverRect.width();
-            this.coverBitmap = createCircularCover(cover, size, (int) coverRect.height());
+            coverNeedsScale = coverRect.isEmpty();
+            this.coverBitmap = coverNeedsScale ? cover : createCircularCover(cover, size, (int) coverRect.height());
         } else {
             this.coverBitmap = null;
         }
@@ -254,11 +257,14 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        // a live view that left the window listens again when it comes back
+        if (listening) AppServices.getInstance().player.addListener(this);
     }
 
     @Override
     public final void onDetachedFromWindow() {
         attached = false;
+        listening = AppServices.getInstance().player.removeListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -298,7 +304,7 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
         }
 
         // coverNeedsScale is cleared at the end of the first draw, so only a cover taken before
-        // that draw is cropped here. Covers from onTrackChanged arrive already cropped.
+        // that draw is cropped here. Later covers from onTrackChanged arrive already cropped.
         if (coverNeedsScale && coverBitmap != null) {
             coverBitmap = createCircularCover(coverBitmap, (int) coverRect.width(), (int) coverRect.height());
         }

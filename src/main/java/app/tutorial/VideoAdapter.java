@@ -51,9 +51,6 @@ public final class VideoAdapter extends RecyclerAdapter {
         this.textColor = textColor;
         
         this.typeface = Typeface.DEFAULT;
-        // This assigns the launcher's shared typeface field, so creating an adapter changes it for
-        // every other reader as well.
-        launcher.appTypeface = this.typeface;
     }
 
     @Override

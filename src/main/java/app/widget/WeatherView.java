@@ -318,10 +318,9 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
     public WeatherView(int type, Context context, WidgetConfig config, boolean enableListener, boolean useSimpleDraw) {
         super(context, config);
         mode = type;
-        // Type 1 builds the two-panel layout; every other type, including 0, takes the first
-        // branch.
+        // Type 0 builds the text line; every other type builds the two-panel layout.
         switch (type) {
-            default:
+            case 0:
                 attached = false;
                 clearLabel = "";
                 unitLabel = "";
@@ -348,7 +347,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                     setOnTouchListener(this);
                 }
                 return;
-            case 1:
+            default:
                 attached = false;
                 this.context = context;
                 previewMode = useSimpleDraw;

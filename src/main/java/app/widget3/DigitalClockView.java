@@ -83,8 +83,8 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
         // hex digits or Color.parseColor throws.
         this.colors = new String[]{"08a905", accentColor + "", "FFFFFF", "26" + accentColor, "000000"};
 
-        // the launcher's typeface is set back to the default, which this view then starts with
-        this.defaultTypeface = Launcher.instance.appTypeface = Typeface.DEFAULT;
+        // this view starts with the default typeface; the launcher's stays as it is
+        this.defaultTypeface = Typeface.DEFAULT;
 
         this.numberTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp4.ttf");
         this.monthTypeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/tp8.ttf"), Typeface.BOLD);

@@ -129,8 +129,8 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.5f,bounds.top);
 
         // This must run after bounds is set, since the pill is rendered from it. The bitmap is
-        // built once at the size of the first draw and reused afterwards.
-        if (iconBitmap == null) {
+        // built at the size of the first draw and again whenever the size changes.
+        if (iconBitmap == null || iconBitmap.getWidth() != getWidth() || iconBitmap.getHeight() != getHeight()) {
             iconBitmap = getBitmapImg();
         }
 

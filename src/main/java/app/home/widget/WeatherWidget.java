@@ -279,14 +279,13 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         textPaint.setTypeface(Typeface.create(typeface, Typeface.BOLD));
         textPaint.setTextSize(cityRect.height() * 69 / 100);
 
-        // cityName itself is replaced by the ellipsized text, cut to 80% of the row width. The
-        // next refreshData restores the full name, but in compact mode the cut text stays.
-        cityName = (String) TextUtils.ellipsize(cityName, textPaint, GeometryUtil.percentOf(cityRect, 80, 100), TextUtils.TruncateAt.END);
+        // The name is drawn cut to 80% of the row width; cityName keeps the full name.
+        String shownCity = TextUtils.ellipsize(cityName, textPaint, GeometryUtil.percentOf(cityRect, 80, 100), TextUtils.TruncateAt.END).toString();
 
         textPath.reset();
         textPath.moveTo(cityRect.left + cityRect.height(), cityRect.centerY());
         textPath.lineTo(cityRect.right, cityRect.centerY());
-        canvas.drawTextOnPath(cityName, textPath, 0, WidgetFormatUtils.heightRatio(cityRect, 23, 100), textPaint);
+        canvas.drawTextOnPath(shownCity, textPath, 0, WidgetFormatUtils.heightRatio(cityRect, 23, 100), textPaint);
 
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(Color.DKGRAY);

@@ -177,10 +177,12 @@ public final class RefreshTask implements Runnable {
                                     app.kind = 1;
                                     app.user = user;
                                     String type = "";
-                                    // A cached label is used as is. On a miss, the label is read
-                                    // from the activity and the bare label goes into the cache.
+                                    // A cached label gets the same profile suffix. On a miss, the
+                                    // label is read from the activity and the bare label goes into
+                                    // the cache.
                                     if (Launcher.labelCache.get(app.getKey()) != null)
-                                        app.label = type + Launcher.labelCache.get(app.getKey());
+                                        app.label = type + Launcher.labelCache.get(app.getKey())
+                                                + (user.toString().equals("UserHandle{0}") ? "" : "(Clone)");
                                     else {
                                         StringBuilder sb = new StringBuilder(type);
                                         String loadLabel = activityInfo.getLabel().toString();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.AlarmClock;
@@ -167,6 +169,11 @@ public class WidgetAndWidget3WidgetsTest {
         Bitmap panels = render(card);
         assertEquals(0xFF856941, panels.getPixel(200, 50));
         assertEquals(0xFFF9C030, panels.getPixel(100, 150));
+        // Any mode but 0 is the two-panel card.
+        WeatherView other = new WeatherView(2, launcher, config(387), false, false);
+        launcher.homeScreen.addView(other, new FrameLayout.LayoutParams(400, 200));
+        idle(10);
+        assertEquals(0xFF856941, render(other).getPixel(200, 50));
     }
 
     @Test
@@ -224,7 +231,9 @@ public class WidgetAndWidget3WidgetsTest {
         assertEquals("22 Mar 2023", date.dateText);
         assertEquals(70, date.batteryLevel);
         assertEquals("7°C", new WeatherView(1, launcher, config, false, true).summaryText);
+        launcher.appTypeface = Typeface.MONOSPACE;
         assertEquals("December", new DigitalClockView(launcher, config, false, true).monthText);
+        assertSame(Typeface.MONOSPACE, launcher.appTypeface);
         assertEquals("new york with temperature of 7°c where as",
                 new app.widget3.WeatherView(launcher, config, false, true).detailSentence);
         assertEquals("Monday", new widget.ClockWidget(launcher, config, false, true).weekday);

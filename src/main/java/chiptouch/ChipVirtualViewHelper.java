@@ -21,7 +21,7 @@ public class ChipVirtualViewHelper extends VirtualViewHelper {
 
     @Override
     protected int getVirtualViewCount() {
-        return chip.r ? 2 : 1;
+        return chip.touchHelperEnabled ? 2 : 1;
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.util.Size;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.h_2;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
@@ -28,14 +27,14 @@ import graphics.TintMode;
 
 import loader.LoadSongsTask;
 
-import q3.r_2;
+import androidx.core.content.ContextCompat;
 
 import core.AppServices;
 import util.Permissions;
 import core.WeatherData;
 import core.WidgetUtils;
 
-import x.d_2;
+import androidx.core.app.ActivityCompat;
 
 public final class MusicPlayer implements MediaPlayer.OnCompletionListener
 {
@@ -105,12 +104,12 @@ public final void initPlayer() {
         mediaPlayer.setOnCompletionListener(this);
     }
     if (Build.VERSION.SDK_INT >= 33) {
-        if (r_2.d(context
+        if (ContextCompat.checkSelfPermission(context
                 , Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             loadSongs();
         }
     } else {
-        if (r_2.d(context
+        if (ContextCompat.checkSelfPermission(context
                 , Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadSongs();
         }
@@ -124,16 +123,16 @@ public final void initPlayer() {
 public final void nextWithPermission() {
     if ( !Launcher.launcher.getWorkspace().getInEditMode()) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 23);
             } else
             	playNext();
         } else {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , Permissions.storagePermissions, 23);
             } else
             	playNext();
@@ -144,17 +143,17 @@ public final void nextWithPermission() {
 public final void previousWithPermission() {
     if ( !Launcher.launcher.getWorkspace().getInEditMode()) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 23);
             } else {
             	playPrevious();
             }
         } else {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , Permissions.storagePermissions, 23);
             } else
                 playPrevious();
@@ -165,16 +164,16 @@ public final void previousWithPermission() {
 public final void togglePlaybackWithPermission() {
     if ( !Launcher.launcher.getWorkspace().getInEditMode()) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 23);
             } else
                 togglePlayback();
         } else {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , Permissions.storagePermissions, 23);
             } else
                 togglePlayback();
@@ -346,16 +345,16 @@ public final void seekToPercent( int percent) {
 public final void seekToPercentWithPermission( int percent) {
     if ( !Launcher.launcher.getWorkspace().getInEditMode()) {
         if (Build.VERSION.SDK_INT >= 33) {
-            if (r_2.d(context
+            if (ContextCompat.checkSelfPermission(context
                     , Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 23);
             } else
                 seekToPercent(percent);
         } else {
-            if (r_2.d(context.getApplicationContext()
+            if (ContextCompat.checkSelfPermission(context.getApplicationContext()
                     , Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                d_2.z(Launcher.launcher
+                ActivityCompat.requestPermissions(Launcher.launcher
                         , new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 23);
             } else
                 seekToPercent(percent);
@@ -431,8 +430,7 @@ public final void prepareSong(Song song) throws IOException {
 		// From Android Q the song URI and a 192×192 size are used. Earlier versions read the
 		// media-store albumart path keyed by albumId. Any failure leaves the art null.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-			albumArt = h_2.a(context.getContentResolver()
-					, s.uri, new Size(192, 192));
+			albumArt = context.getContentResolver().loadThumbnail(s.uri, new Size(192, 192), null);
 		} else {
 			Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 			Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, s.albumId);

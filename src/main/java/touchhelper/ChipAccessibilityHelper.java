@@ -52,13 +52,13 @@ public final class ChipAccessibilityHelper extends NodeProviderBase {
                                 if (virtualViewId == 1) {
                                     // close icon click
                                     lChip.playSoundEffect(0);
-                                    View.OnClickListener listener = lChip.g;
+                                    View.OnClickListener listener = lChip.onCloseIconClickListener;
                                     if (listener != null) {
                                         listener.onClick(lChip);
                                         ret = true;
                                     }
-                                    if (lChip.r) {
-                                        lChip.q.sendEventForVirtualView(1, 1);
+                                    if (lChip.touchHelperEnabled) {
+                                        lChip.touchHelper.sendEventForVirtualView(1, 1);
                                     }
                                     return ret;
                                 }

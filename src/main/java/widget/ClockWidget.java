@@ -17,6 +17,8 @@ import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
+import androidx.activity.WidgetRefresher;
 
 import callbacks.CalendarWidgetCallbacks;
 import callbacks.ClockWidgetCallbacks;
@@ -161,7 +163,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         super.onAttachedToWindow();
         if (!this.preview) {
             this.attached = true;
-            new Handler().postDelayed(new androidx.activity.d_2(this, 22), 350L);
+            new Handler().postDelayed(new WidgetRefresher(this, 22), 350L);
         }
     }
 
@@ -216,7 +218,7 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         canvas.drawRoundRect(this.batteryRect.left, this.batteryRect.top, GeometryUtil.subtractFraction(this.batteryRect, 8.0f, 100.0f, this.batteryRect.right), this.batteryRect.centerY(), this.batteryRect.height() / 10.0f, this.batteryRect.height() / 10.0f, this.paint);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth((this.batteryRect.width() * 8.0f) / 100.0f);
-        canvas.drawLine(GeometryUtil.subtractFraction(this.batteryRect, 4.5f, 100.0f, this.batteryRect.right), com.google.android.gms.internal.ads.b_2.B(this.batteryRect, 10.0f, this.batteryRect.top), GeometryUtil.subtractFraction(this.batteryRect, 4.5f, 100.0f, this.batteryRect.right), this.batteryRect.centerY() - (this.batteryRect.height() / 10.0f), this.paint);
+        canvas.drawLine(GeometryUtil.subtractFraction(this.batteryRect, 4.5f, 100.0f, this.batteryRect.right), DrawHelpers.addHeightPart(this.batteryRect, 10.0f, this.batteryRect.top), GeometryUtil.subtractFraction(this.batteryRect, 4.5f, 100.0f, this.batteryRect.right), this.batteryRect.centerY() - (this.batteryRect.height() / 10.0f), this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(Color.parseColor("#f6ded6"));
         // The inner fill uses the smaller corner effect, 2% of the height against 15% for the

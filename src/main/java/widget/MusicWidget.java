@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import music.PlayerListener;
 
@@ -195,7 +196,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         this.textPaint.setTypeface( this.typeface );
         this.textPaint.setTextAlign( Paint.Align.LEFT );
         this.textPaint.setTextSize( this.panelRect.height( ) * 0.25f );
-        this.textRect.set( com.google.android.gms.internal.ads.b_2.A( this.panelRect, 0.05f, this.panelRect.left ), WidgetFormatUtils.heightScaled( this.panelRect, 0.05f, this.panelRect.top ), com.google.android.gms.internal.ads.b_2.d( this.panelRect, 0.05f, this.panelRect.right ), WidgetFormatUtils.heightScaled( this.panelRect, 0.35f, this.panelRect.top ) );
+        this.textRect.set( DrawHelpers.addWidthFraction( this.panelRect, 0.05f, this.panelRect.left ), WidgetFormatUtils.heightScaled( this.panelRect, 0.05f, this.panelRect.top ), DrawHelpers.subtractWidthFraction( this.panelRect, 0.05f, this.panelRect.right ), WidgetFormatUtils.heightScaled( this.panelRect, 0.35f, this.panelRect.top ) );
         // The title is cut with an ellipsis to fit textRect's width. Its baseline sits at centerY
         // minus the mean of ascent and descent. With ascent −30 and descent 8, the baseline is
         // centerY + 11, centring the glyphs vertically.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.recyclerview.widget.LinearLayoutManager (the members the app calls, under
- * their minified names): holds the list's orientation, which RecyclerView gives its rows.
+ * Stand-in for androidx.recyclerview.widget.LinearLayoutManager (the member the app calls): holds
+ * the list's orientation, which RecyclerView gives its rows.
  */
 package androidx.recyclerview.widget;
 
@@ -9,8 +9,7 @@ public class LinearLayoutManager {
     /** 1 is vertical, 0 horizontal (the LinearLayout values). */
     int orientation = 1;
 
-    /** setOrientation. */
-    public void a1(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 }

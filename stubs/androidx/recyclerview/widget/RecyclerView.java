@@ -1,7 +1,7 @@
 /*
- * Stand-in for androidx.recyclerview.widget.RecyclerView (the members the app calls, under their
- * minified names): a vertical scrolling list that creates and binds one row per adapter item and
- * draws its item decorations over the rows. Rows are not recycled.
+ * Stand-in for androidx.recyclerview.widget.RecyclerView (the members the app calls): a vertical
+ * scrolling list that creates and binds one row per adapter item and draws its item decorations
+ * over the rows. Rows are not recycled.
  */
 package androidx.recyclerview.widget;
 
@@ -44,8 +44,7 @@ public class RecyclerView extends ScrollView {
         // Every row is created when the adapter is set, so the size never changes afterwards.
     }
 
-    /** addItemDecoration. */
-    public void f(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         rows.invalidate();
     }

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.WidgetRefresher;
 
 import com.theme.florencialauncher.Launcher;
 
@@ -131,7 +131,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
             // Set before posting, so a date change that arrives during the 350 ms delay still
             // redraws.
             refreshPending = true;
-            new Handler().postDelayed(new d_2(this, 20), 350L);
+            new Handler().postDelayed(new WidgetRefresher(this, 20), 350L);
         }
     }
 

@@ -13,11 +13,11 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.WidgetRefresher;
 
 import geometry.GeometryUtil;
 
-import com.google.android.gms.internal.ads.b_2;
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     public float touchX;
     public float touchY;
     public int minutes;
-    public d_2 refresher;
+    public WidgetRefresher refresher;
     public boolean running = false;
     public int hours;
 
@@ -146,7 +146,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
             running = true;
             stopped = false;
             handler = new Handler();
-            refresher = new d_2(this, 19);
+            refresher = new WidgetRefresher(this, 19);
             refresher.run();
         }
     }
@@ -179,18 +179,18 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         Path pth = path;
         pth.reset();
         angle = 0.0d;
-        pointX = (float) b_2.b(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerX());
+        pointX = (float) DrawHelpers.sineCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerX());
         pointY = (float) GeometryUtil.polarCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerY());
         pth.moveTo(pointX, pointY);
         // Twelve notches: each step dips to 43% radius at i and returns to 48% at i+15; the last
         // outer point at 360° meets the start, giving 24 vertices.
         for (int i = 15; i < 360; i += 30) {
             angle = (i * 3.141592653589793d) / 180.0d;
-            pointX = (float) b_2.b(angle, GeometryUtil.percentOf(faceBounds, 43.0f, 100.0f), faceBounds.centerX());
+            pointX = (float) DrawHelpers.sineCoordinate(angle, GeometryUtil.percentOf(faceBounds, 43.0f, 100.0f), faceBounds.centerX());
             pointY = (float) GeometryUtil.polarCoordinate(angle, GeometryUtil.percentOf(faceBounds, 43.0f, 100.0f), faceBounds.centerY());
             pth.lineTo(pointX, pointY);
             angle = ((i + 15) * 3.141592653589793d) / 180.0d;
-            innerX = (float) b_2.b(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerX());
+            innerX = (float) DrawHelpers.sineCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerX());
             float innerY = (float) GeometryUtil.polarCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerY());
             pth.lineTo(innerX, innerY);
         }
@@ -202,34 +202,34 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         p.reset();
         p.setAntiAlias(true);
         p.setPathEffect(cornerEffect);
-        b_2.v(b_2.h(p, Paint.Style.FILL, "#"), colors[5], p);
+        DrawHelpers.setPaintColorFromText(DrawHelpers.applyStyle(p, Paint.Style.FILL, "#"), colors[5], p);
         canvas.drawPath(pth, p);
         p.setStyle(Paint.Style.FILL);
-        b_2.v(new StringBuilder("#"), colors[1], p);
+        DrawHelpers.setPaintColorFromText(new StringBuilder("#"), colors[1], p);
         // Dots at -90°, 0° and 90°, 41% of the face height out, each 3% in radius.
         for (int i2 = -90; i2 <= 90; i2 += 90) {
             angle = (i2 * 3.141592653589793d) / 180.0d;
-            pointX = (float) b_2.b(angle, WidgetFormatUtils.heightRatio(faceBounds, 41.0f, 100.0f), faceBounds.centerX());
+            pointX = (float) DrawHelpers.sineCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 41.0f, 100.0f), faceBounds.centerX());
             pointY = (float) GeometryUtil.polarCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 41.0f, 100.0f), faceBounds.centerY());
             canvas.drawCircle(pointX, pointY, WidgetFormatUtils.heightRatio(faceBounds, 3.0f, 100.0f), p);
         }
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth((faceBounds.height() * 3.0f) / 100.0f);
         p.setStrokeWidth((faceBounds.height() * 5.0f) / 100.0f);
-        b_2.v(GeometryUtil.applyCap(p, Paint.Cap.ROUND, "#"), colors[0], p);
+        DrawHelpers.setPaintColorFromText(GeometryUtil.applyCap(p, Paint.Cap.ROUND, "#"), colors[0], p);
         // Hour hand: index 2, 15% of the face height long; the minute hand below uses index 1 at
         // 30%.
         angle = ((180.0f - secondsInDegree[2]) * 3.141592653589793d) / 180.0d;
-        pointX = (float) b_2.b(angle, WidgetFormatUtils.heightRatio(faceBounds, 15.0f, 100.0f), faceBounds.centerX());
+        pointX = (float) DrawHelpers.sineCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 15.0f, 100.0f), faceBounds.centerX());
         pointY = (float) GeometryUtil.polarCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 15.0f, 100.0f), faceBounds.centerY());
         canvas.drawLine(faceBounds.centerX(), faceBounds.centerY(), pointX, pointY, p);
-        b_2.v(new StringBuilder("#"), colors[1], p);
+        DrawHelpers.setPaintColorFromText(new StringBuilder("#"), colors[1], p);
         angle = ((180.0f - secondsInDegree[1]) * 3.141592653589793d) / 180.0d;
-        pointX = (float) b_2.b(angle, WidgetFormatUtils.heightRatio(faceBounds, 30.0f, 100.0f), faceBounds.centerX());
+        pointX = (float) DrawHelpers.sineCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 30.0f, 100.0f), faceBounds.centerX());
         pointY = (float) GeometryUtil.polarCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 30.0f, 100.0f), faceBounds.centerY());
         canvas.drawLine(faceBounds.centerX(), faceBounds.centerY(), pointX, pointY, p);
         p.setStrokeCap(Paint.Cap.BUTT);
-        float centerX = GeometryUtils.anchorX(b_2.h(p, Paint.Style.FILL, "#"), colors[0], p, faceBounds);
+        float centerX = GeometryUtils.anchorX(DrawHelpers.applyStyle(p, Paint.Style.FILL, "#"), colors[0], p, faceBounds);
         float centerY = faceBounds.centerY();
         canvas.drawCircle(centerX, centerY, WidgetFormatUtils.heightRatio(faceBounds, 4.0f, 100.0f), p);
         Paint tp = textPaint;

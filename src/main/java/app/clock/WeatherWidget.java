@@ -12,9 +12,10 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.WidgetRefresher;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import listeners.WeatherListener;
 
@@ -123,7 +124,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         if (!previewMode) {
             // Set before posting, so a weather change during the 350 ms delay still redraws.
             refreshPending = true;
-            new Handler().postDelayed(new d_2(this, 21), 350L);
+            new Handler().postDelayed(new WidgetRefresher(this, 21), 350L);
         }
     }
 
@@ -190,13 +191,13 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
             // each 10 degrees wide with 10-degree gaps, starting just outside the 22% circle. The
             // angles are in radians, e.g. 90 degrees becomes π/2.
             double startAngle = i * 3.141592653589793d / 180.0d;
-            textPath.moveTo((float) com.google.android.gms.internal.ads.b_2.b(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
+            textPath.moveTo((float) DrawHelpers.sineCoordinate(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
                     (float) GeometryUtil.polarCoordinate(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
             double tipAngle = (i + 5) * 3.141592653589793d / 180.0d;
-            textPath.lineTo((float) com.google.android.gms.internal.ads.b_2.b(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
+            textPath.lineTo((float) DrawHelpers.sineCoordinate(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
                     (float) GeometryUtil.polarCoordinate(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), temperatureRect.centerY()));
             double endAngle = (i + 10) * 3.141592653589793d / 180.0d;
-            textPath.lineTo((float) com.google.android.gms.internal.ads.b_2.b(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
+            textPath.lineTo((float) DrawHelpers.sineCoordinate(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
                     (float) GeometryUtil.polarCoordinate(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
             textPath.close();
             canvas.drawPath(textPath, shapePaint);

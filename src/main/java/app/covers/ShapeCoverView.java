@@ -10,8 +10,8 @@ import android.view.View;
 
 import geometry.GeometryUtil;
 
-import com.google.android.gms.common.internal.m_2;
-import com.google.android.gms.internal.ads.b_2;
+import com.google.android.gms.common.internal.DefaultCoverShape;
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
@@ -67,7 +67,7 @@ public final class ShapeCoverView extends View {
         switch (shape.ordinal()) {
             case 0:
             default:
-                m_2.B(canvas, rect, p, pathHolder);
+                DefaultCoverShape.draw(canvas, rect, p, pathHolder);
                 break;
             case 1:
                 p.setStyle(Paint.Style.FILL);
@@ -122,7 +122,7 @@ public final class ShapeCoverView extends View {
                 for (int i = 0; i < 6; i++) {
                     double angle = (float) (i * 60 * 0.017453292519943295d);
                     double x = GeometryUtil.polarCoordinate(angle, r4, rect.centerX());
-                    double y2 = b_2.b(angle, r4, rect.centerY());
+                    double y2 = DrawHelpers.sineCoordinate(angle, r4, rect.centerY());
                     canvas.drawCircle((float) x, (float) y2, (r4 * 45) / 100.0f, p);
                 }
                 break;
@@ -139,7 +139,7 @@ public final class ShapeCoverView extends View {
                 for (int i2 = 0; i2 < 18; i2++) {
                     double angle2 = (float) (i2 * 20 * 0.017453292519943295d);
                     double x2 = GeometryUtil.polarCoordinate(angle2, r6, rect.centerX());
-                    double y3 = b_2.b(angle2, r6, rect.centerY());
+                    double y3 = DrawHelpers.sineCoordinate(angle2, r6, rect.centerY());
                     float cx2 = (float) x2;
                     float cy2 = (float) y3;
                     float r7 = (r6 * 18) / 100.0f;

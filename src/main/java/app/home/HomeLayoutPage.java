@@ -25,7 +25,6 @@ import core.WidgetUtils;
 import app.util.AnchorType;
 import app.widget.WidgetFormatUtils;
 
-import com.google.android.gms.internal.ads.b_2;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
@@ -999,7 +998,7 @@ public final class HomeLayoutPage extends LayoutPage{
         // One multi-row INSERT into home for type 1. Every append call after the first is preceded
         // by ", ". Keep exactly one separator between rows and none after the last when adding or
         // removing a row.
-        StringBuilder builder = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+        StringBuilder builder = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         // Widget rows pass bg_color with a leading '#', while item rows pass colors as six hex
         // digits without it.
         WidgetUtils.appendWidget(builder, 1, 2, "Digital Clock", 4, 2, 101, PageType.Desktop, "#000000");
@@ -1070,7 +1069,7 @@ public final class HomeLayoutPage extends LayoutPage{
      * Layout for type 2: analog clock, calendar and weather widgets, then the items.
      */
     private String buildLayoutTwo() {
-        StringBuilder builder = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+        StringBuilder builder = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder, 2, 0, "Analog Clock", 3, 2, 203, PageType.Desktop, "#000000");
         builder.append(", ");
         WidgetUtils.appendWidget(builder, 1, 2, "Calendar", 5, 3, 403, PageType.Desktop, "#000000");
@@ -1129,7 +1128,7 @@ public final class HomeLayoutPage extends LayoutPage{
      * Layout for type 3: calendar and music widgets, then the items.
      */
     private String buildLayoutThree() {
-        StringBuilder builder = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+        StringBuilder builder = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder, 0, -6, "Calendar", 4, 2, 454, PageType.Desktop, "#000000");
         builder.append(", ");
         WidgetUtils.appendWidget(builder, 0, -4, "Music", 4, 1, 902, PageType.Desktop, "#000000");
@@ -1182,7 +1181,7 @@ public final class HomeLayoutPage extends LayoutPage{
      * Layout for type 4: clock, search, weather and calendar widgets, then the items.
      */
     private String buildLayoutFour() {
-        StringBuilder builder = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+        StringBuilder builder = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder, 0, 1, "Digital Clock", 2, 1, 157, PageType.Desktop, "#000000");
         builder.append(", ");
         WidgetUtils.appendWidget(builder, 0, 2, "Google", 3, 1, 757, PageType.Desktop, "#000000");
@@ -1241,7 +1240,7 @@ public final class HomeLayoutPage extends LayoutPage{
      * Layout for type 0. Labels are stored exactly as written here.
      */
     private String buildLayoutZero() {
-        StringBuilder builder = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+        StringBuilder builder = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
 
         WidgetUtils.appendWidget(builder, 0, -6, "Calender", 4, 2, 1453, PageType.Desktop, "#000000");
         builder.append(", ");
@@ -1474,7 +1473,7 @@ public final class HomeLayoutPage extends LayoutPage{
             case 4:
                 return buildLayoutFour();
             case 5:
-                StringBuilder builder5 = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder5 = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder5, 0, -4, "Google", 4, 1, 787, PageType.Desktop, "#000000");
         builder5.append(", ");
         WidgetUtils.appendWidget(builder5, 0, -7, "Calendar", 3, 3, 487, PageType.Desktop, "#000000");
@@ -1542,7 +1541,7 @@ public final class HomeLayoutPage extends LayoutPage{
         WidgetUtils.appendItem(builder5, 5, 2, 1, 1, nextItem(), 1, "000000", CoverShape.DEFAULT_4X4);
         return builder5.toString();
             case 6:
-                StringBuilder builder6 = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder6 = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder6, 0, -6, "Calendar", 5, 2, 489, PageType.Desktop, "#000000");
         builder6.append(", ");
         WidgetUtils.appendWidget(builder6, 0, -4, "Weather", 5, 1, 389, PageType.Desktop, "#000000");
@@ -1595,7 +1594,7 @@ public final class HomeLayoutPage extends LayoutPage{
         WidgetUtils.appendItem(builder6, 4, -3, 1, 1, nextItem(), 1, "000000", CoverShape.DEFAULT_4X4);
         return builder6.toString();
             case 7:
-                StringBuilder builder7 = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder7 = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder7, 0, -9, "Digital clock", 2, 6, 192, PageType.Desktop, "#000000");
         builder7.append(", ");
         WidgetUtils.appendItem(builder7, 0, -1, 1, 1, nextItem(), 0, "000000", CoverShape.DEFAULT_4X4);
@@ -1653,7 +1652,7 @@ public final class HomeLayoutPage extends LayoutPage{
         WidgetUtils.appendItem(builder7, 5, 2, 1, 1, nextItem(), 1, "000000", CoverShape.DEFAULT_4X4);
         return builder7.toString();
             case 8:
-                StringBuilder builder8 = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder8 = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder8, 1, 0, "Digital Clock", 3, 1, 194, PageType.Desktop, "#000000");
         builder8.append(", ");
         WidgetUtils.appendWidget(builder8, 1, 1, "Calendar", 3, 3, 494, PageType.Desktop, "#000000");
@@ -1703,7 +1702,7 @@ public final class HomeLayoutPage extends LayoutPage{
         WidgetUtils.appendItem(builder8, 4, 2, 1, 1, nextItem(), 1, "000000", CoverShape.DEFAULT_4X4);
         return builder8.toString();
             default:
-                StringBuilder defaultBuilder = b_2.i("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder defaultBuilder = new StringBuilder("INSERT INTO home (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(defaultBuilder, 0, -7, "Battery", 3, 1, 1001, PageType.Desktop, "#000000");
         defaultBuilder.append(", ");
         WidgetUtils.appendWidget(defaultBuilder, 0, -6, "Calendar", 3, 1, 1401, PageType.Desktop, "#000000");
@@ -1877,43 +1876,43 @@ public final class HomeLayoutPage extends LayoutPage{
         // not depend on type.
         switch (this.type) {
             case 0:
-                StringBuilder builder0 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder0 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder0, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder0.toString();
             case 1:
-                StringBuilder builder1 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder1 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder1, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder1.toString();
             case 2:
-                StringBuilder builder2 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder2 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder2, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder2.toString();
             case 3:
-                StringBuilder builder3 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder3 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder3, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder3.toString();
             case 4:
-                StringBuilder builder4 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder4 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder4, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder4.toString();
             case 5:
-                StringBuilder builder5 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder5 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder5, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder5.toString();
             case 6:
-                StringBuilder builder6 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder6 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder6, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder6.toString();
             case 7:
-                StringBuilder builder7 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder7 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder7, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder7.toString();
             case 8:
-                StringBuilder builder8 = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder builder8 = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(builder8, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return builder8.toString();
             default:
-                StringBuilder defaultBuilder = b_2.i("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
+                StringBuilder defaultBuilder = new StringBuilder("INSERT INTO widget (id, type, label, x, y, xspan, yspan, data, page_index, location, state, bg_color) VALUES");
         WidgetUtils.appendWidget(defaultBuilder, 0, 0, "Battery", 2, 3, 1034, PageType.Widget, "#FF0000");
         return defaultBuilder.toString();
         }

@@ -11,9 +11,10 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.WidgetRefresher;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import callbacks.CalendarWidgetCallbacks;
 
@@ -98,7 +99,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         if (!this.preview) {
             // Set here and cleared on detach, this flag gates invalidate() in onDateChanged.
             this.attached = true;
-            new android.os.Handler().postDelayed(new d_2(this, 17), 350L);
+            new android.os.Handler().postDelayed(new WidgetRefresher(this, 17), 350L);
         }
     }
 
@@ -145,7 +146,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         path.lineTo(dayBounds.right, dayBounds.centerY());
         canvas.drawTextOnPath(this.dayName, path, 0.0F, WidgetFormatUtils.heightRatio(dayBounds, 27.0F, 100.0F), textPaint);
         Paint fillPaint = this.fillPaint;
-        com.google.android.gms.internal.ads.b_2.v(com.google.android.gms.internal.ads.b_2.h(fillPaint, Paint.Style.FILL, "#"), this.colors[2], fillPaint);
+        DrawHelpers.setPaintColorFromText(DrawHelpers.applyStyle(fillPaint, Paint.Style.FILL, "#"), this.colors[2], fillPaint);
         // A corner radius of half the height makes both ends semicircles. For example, a 60 px
         // pill gets radius 30 and 30.6 px date text.
         canvas.drawRoundRect(dateBounds.left, dateBounds.top, dateBounds.right, dateBounds.bottom, dateBounds.height() / 2.0F, dateBounds.height() / 2.0F, fillPaint);

@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
+import androidx.activity.WidgetRefresher;
 
 import java.util.Locale;
 
@@ -123,7 +125,7 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         if (!this.preview) {
             // Set here and cleared on detach, this flag gates invalidate() in onTimeTick.
             this.attached = true;
-            new android.os.Handler().postDelayed(new androidx.activity.d_2(this, 18), 350L);
+            new android.os.Handler().postDelayed(new WidgetRefresher(this, 18), 350L);
         }
     }
 
@@ -180,7 +182,7 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         // use 1/20 of the box height.
         canvas.drawRoundRect(
                 greetingBounds.centerX() - (greetingBounds.width() / 5.0F), GeometryUtils.subtractHeightProportion(greetingBounds, 12.0F, 100.0F, greetingBounds.centerY()),
-                com.google.android.gms.internal.ads.b_2.x(greetingBounds, 5.0F, bounds.centerX()),
+                DrawHelpers.addWidthPart(greetingBounds, 5.0F, bounds.centerX()),
                 WidgetFormatUtils.heightProportion(greetingBounds, 12.0F, 100.0F, greetingBounds.centerY()),
                 greetingBounds.height() / 20.0F, greetingBounds.height() / 20.0F, fillPaint
         );
@@ -209,7 +211,7 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
             String night = "Night";
             canvas.drawTextOnPath(night, textPath, 0.0F, WidgetFormatUtils.heightRatio(greetingBounds, 4.0F, 100.0F), textPaint);
         }
-        com.google.android.gms.internal.ads.b_2.v(new StringBuilder("#"), this.colors[2], fillPaint);
+        DrawHelpers.setPaintColorFromText(new StringBuilder("#"), this.colors[2], fillPaint);
         canvas.drawRoundRect(timeBounds.left, timeBounds.top, timeBounds.right, timeBounds.bottom, timeBounds.height() / 2.0F, timeBounds.height() / 2.0F, fillPaint);
         // Pill text is 51% of the pill height, and a radius of half the height gives round ends.
         // For example, a 60 px pill gets radius 30 and 30.6 px text.

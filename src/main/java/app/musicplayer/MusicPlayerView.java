@@ -25,6 +25,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.widget.WidgetFormatUtils;
 
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import music.PlayerListener;
 
@@ -358,9 +359,9 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
         // Play/Pause button
         playPauseRect.set(
-                GeometryUtil.subtractFraction(cardRect, 4, 100, com.google.android.gms.internal.ads.b_2.B(cardRect, 2, cardRect.centerX())),
+                GeometryUtil.subtractFraction(cardRect, 4, 100, DrawHelpers.addHeightPart(cardRect, 2, cardRect.centerX())),
                 GeometryUtil.subtractFraction(cardRect, 11, 100, cardRect.bottom),
-                GeometryUtil.widthProportion(cardRect, 4, 100, com.google.android.gms.internal.ads.b_2.B(cardRect, 2, cardRect.centerX())),
+                GeometryUtil.widthProportion(cardRect, 4, 100, DrawHelpers.addHeightPart(cardRect, 2, cardRect.centerX())),
                 GeometryUtil.subtractFraction(cardRect, 3, 100, cardRect.bottom)
         );
 

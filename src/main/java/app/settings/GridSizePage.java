@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import core.WidgetUtils;
 
@@ -31,7 +32,7 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         Launcher.instance.activeOptionPanel = this;
 
         LinearLayout accountPageLayout = new LinearLayout(launcher);
-        com.google.android.gms.internal.ads.b_2.m(-1, -1, accountPageLayout, 1);
+        DrawHelpers.setSizeAndOrientation(-1, -1, accountPageLayout, 1);
         // Top padding is the status bar height plus the header height, so the content starts below
         // both.
         accountPageLayout.setPadding(0, topPadding + headerHeight, 0, 0);
@@ -46,7 +47,7 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
 
         accountPageLayout.addView(scrollView);
         LinearLayout scrollViewLayout = new LinearLayout(launcher);
-        com.google.android.gms.internal.ads.b_2.m(-1, -1, scrollViewLayout, 1);
+        DrawHelpers.setSizeAndOrientation(-1, -1, scrollViewLayout, 1);
 
         scrollView.addView(scrollViewLayout);
         int previewHeight = WidgetUtils.dpToPx(180.0F);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 import com.theme.florencialauncher.setting.wallpaper.WrapContentGridLayoutManager;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.home.DividerDecoration;
 import app.widget.WidgetFormatUtils;
@@ -138,13 +139,13 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 
                 // Set the adapter
                 final GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
-                gridLayoutManager.a1(1);
+                gridLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(new LanguageAdapter(launcher, screenHeight, screenWidth, textColor, items, preferences, typeface));
                 
                 final DividerDecoration dividerDecoration = new DividerDecoration(launcher);
                 dividerDecoration.setDrawable(launcher.getResources().getDrawable(R.drawable.custom_divider));
-                recyclerView.f(dividerDecoration);
+                recyclerView.addItemDecoration(dividerDecoration);
                 
                 // The action code given here differs from the one in mode 0, so each screen's back
                 // button gets its own ClickAction behaviour.
@@ -184,7 +185,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 
                 // Add some views
                 final LinearLayout linearLayout = new LinearLayout(launcher);
-                com.google.android.gms.internal.ads.b_2.m(-1, -1, linearLayout, 1);
+                DrawHelpers.setSizeAndOrientation(-1, -1, linearLayout, 1);
                 // The top padding keeps the list clear of the header, as the margin does in the
                 // language branch.
                 linearLayout.setPadding(0, topPadding + headerHeight, 0, 0);
@@ -208,11 +209,11 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
 
                 final DividerDecoration dividerDecoration = new DividerDecoration(launcher);
                 dividerDecoration.setDrawable(launcher.getResources().getDrawable(R.drawable.custom_divider));
-                recyclerView.f(dividerDecoration);
+                recyclerView.addItemDecoration(dividerDecoration);
 
                 // Set the adapter
                 final LinearLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(1);
-                gridLayoutManager.a1(1);
+                gridLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 // Screen width is passed as the item width, so each row spans the full screen and
                 // its thumbnail height follows from it.

@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 
@@ -109,11 +108,11 @@ public final class VideoAdapter extends RecyclerAdapter {
             throw new NullPointerException("You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         }
 
-        p_2 photoRequestBuilder = b_2.a(activity).h.b(activity);
+        RequestManager requestManager = Glide.get(activity).getRequestManagerRetriever().get(activity);
         // The thumbnail URL is built from the video id, so an empty or wrong id yields a broken
         // image and not an exception.
         String thumbLink = "https://img.youtube.com/vi/"+((VideoItem) items.get(index)).videoId+"/mqdefault.jpg";
-        ((n_2) new n_2(photoRequestBuilder.d, photoRequestBuilder, Drawable.class, photoRequestBuilder.e).B(thumbLink).i()).z(holder1.thumbnail);
+        requestManager.as(Drawable.class).load(thumbLink).centerCrop().into(holder1.thumbnail);
 
         String wUrl = ((VideoItem) items.get(index)).videoId;
         // The click handler in VideoViewHolder reads the id back under this same key. This must

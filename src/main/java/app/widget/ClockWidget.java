@@ -12,8 +12,9 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.b_2;
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
+import androidx.activity.WidgetRefresher;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,7 +33,7 @@ import base.WidgetType;
  * Draws a digital time next to an analog dial. A tap on the rounded panel opens the clock app.
  */
 public final class ClockWidget extends BaseWidgetView implements ClockWidgetCallbacks, TimeListener {
-    public androidx.activity.d_2 tickTask;
+    public WidgetRefresher tickTask;
     public final boolean preview;
     public final TextPaint textPaint;
     public final Paint paint;
@@ -179,7 +180,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         if (!this.preview) {
             this.detached = false;
             this.handler = new Handler();
-            this.tickTask = new androidx.activity.d_2(this, 24);
+            this.tickTask = new WidgetRefresher(this, 24);
             this.tickTask.run();
         }
 
@@ -202,7 +203,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         // For a 400x200 view the panel spans y 60..180, giving centerY = 120.
         this.clockRect.left   = this.bounds.width() * 0.1F;
         this.clockRect.top    = this.bounds.height() * 0.3F;
-        this.clockRect.right  = b_2.A(this.bounds, 0.875F, this.clockRect.left);
+        this.clockRect.right  = DrawHelpers.addWidthFraction(this.bounds, 0.875F, this.clockRect.left);
         this.clockRect.bottom = WidgetFormatUtils.heightScaled(this.bounds, 0.6F, this.clockRect.top);
         this.centerY = this.clockRect.centerY();
 
@@ -261,7 +262,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         this.angleRad = (double)(180.0F - this.handDegrees[2]) * 3.141592653589793 / 180.0;
         // 180 − degrees maps clockwise-from-12 onto y-down screen axes. At 0° the angle is π, so
         // the tail (below) points straight down, away from the tip.
-        this.tipX = (float) b_2.b(
+        this.tipX = (float) DrawHelpers.sineCoordinate(
                 this.angleRad,
                 this.hourHandLength,
                 WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left)
@@ -279,7 +280,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
 
         // Minute hand
         this.angleRad = (double)(180.0F - this.handDegrees[1]) * 3.141592653589793 / 180.0;
-        this.tipX = (float) b_2.b(
+        this.tipX = (float) DrawHelpers.sineCoordinate(
                 this.angleRad,
                 this.minuteHandLength,
                 WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left)
@@ -293,7 +294,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
 
         // Second hand
         this.angleRad = (double)(180.0F - this.handDegrees[0]) * 3.141592653589793 / 180.0;
-        this.tipX = (float) b_2.b(
+        this.tipX = (float) DrawHelpers.sineCoordinate(
                 this.angleRad,
                 this.secondHandLength,
                 WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left)

@@ -12,8 +12,9 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.b_2;
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
+import androidx.activity.WidgetRefresher;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,7 +33,7 @@ import base.WidgetType;
  * opens the calendar or battery settings.
  */
 public final class DateBatteryWidget extends BaseWidgetView implements CalendarWidgetCallbacks, ThemeListener {
-    public androidx.activity.d_2 refresher;
+    public WidgetRefresher refresher;
     public final boolean preview;
     public final TextPaint textPaint;
     public final Paint paint;
@@ -160,7 +161,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
             this.running = true;
             this.detached = false;
             this.handler = new Handler();
-            this.refresher = new androidx.activity.d_2(this, 23);
+            this.refresher = new WidgetRefresher(this, 23);
             this.refresher.run();
         }
 
@@ -185,12 +186,12 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
         // battery top repeats the date bottom's expression, so the two areas touch.
         this.dateRect.left     = this.bounds.width() * 0.05F;
         this.dateRect.top      = this.bounds.height() * 0.025F;
-        this.dateRect.right    = b_2.A(this.bounds, 0.95F, this.dateRect.left);
+        this.dateRect.right    = DrawHelpers.addWidthFraction(this.bounds, 0.95F, this.dateRect.left);
         this.dateRect.bottom   = WidgetFormatUtils.heightScaled(this.bounds, 0.65F, this.dateRect.top);
 
         this.batteryRect.left  = this.bounds.width() * 0.05F;
         this.batteryRect.top   = WidgetFormatUtils.heightScaled(this.bounds, 0.65F, this.dateRect.top);
-        this.batteryRect.right = b_2.A(this.bounds, 0.95F, this.batteryRect.left);
+        this.batteryRect.right = DrawHelpers.addWidthFraction(this.bounds, 0.95F, this.batteryRect.left);
         this.batteryRect.bottom= WidgetFormatUtils.heightScaled(this.bounds, 0.25F, this.batteryRect.top);
 
         this.paint.setStyle(Paint.Style.STROKE);
@@ -198,10 +199,10 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
         this.paint.setStrokeWidth(this.dateRect.height() / 40.0F);
         this.paint.setColor(Color.parseColor("#000000"));
         canvas.drawLine(
-                b_2.x(this.dateRect, 40.0F, this.dateRect.left),
-                b_2.x(this.dateRect, 40.0F, this.dateRect.top),
+                DrawHelpers.addWidthPart(this.dateRect, 40.0F, this.dateRect.left),
+                DrawHelpers.addWidthPart(this.dateRect, 40.0F, this.dateRect.top),
                 WidgetFormatUtils.widthScaled(this.dateRect, 40.0F, 11.0F, this.dateRect.left),
-                b_2.x(this.dateRect, 40.0F, this.dateRect.top),
+                DrawHelpers.addWidthPart(this.dateRect, 40.0F, this.dateRect.top),
                 this.paint
         );
         this.textPaint.setStyle(Paint.Style.FILL);
@@ -213,7 +214,7 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
         this.textPath.reset();
         // The baseline is 1.5 times the absolute centerY, so it depends on dateRect.top. For
         // example, with a centre of 70 the baseline is at 105.
-        this.textPath.moveTo(b_2.x(this.dateRect, 40.0F, this.dateRect.left), this.dateRect.centerY() * 15.0F / 10.0F);
+        this.textPath.moveTo(DrawHelpers.addWidthPart(this.dateRect, 40.0F, this.dateRect.left), this.dateRect.centerY() * 15.0F / 10.0F);
         this.textPath.lineTo(this.dateRect.right - this.dateRect.width() / 40.0F, this.dateRect.centerY() * 15.0F / 10.0F);
         canvas.drawTextOnPath("Have a Grateful day!", this.textPath, 0.0F, 0.0F, this.textPaint);
         // This reuses the same path with a vertical offset of 2.5/40 of the width, so the second
@@ -223,12 +224,12 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
         this.textPath.reset();
         // The two battery baselines sit one tenth of the height either side of the centre. For
         // example, centre 160 and height 50 give 155 and 165.
-        this.textPath.moveTo(b_2.x(this.dateRect, 40.0F, this.batteryRect.left), this.batteryRect.centerY() - this.batteryRect.height() / 10.0F);
+        this.textPath.moveTo(DrawHelpers.addWidthPart(this.dateRect, 40.0F, this.batteryRect.left), this.batteryRect.centerY() - this.batteryRect.height() / 10.0F);
         this.textPath.lineTo(this.batteryRect.right - this.dateRect.width() / 40.0F, this.batteryRect.centerY() - this.batteryRect.height() / 10.0F);
         canvas.drawTextOnPath("Current Battery Status is " + this.batteryStatus, this.textPath, 0.0F, 0.0F, this.textPaint);
 
         this.textPath.reset();
-        this.textPath.moveTo(b_2.x(this.dateRect, 40.0F, this.batteryRect.left), this.batteryRect.centerY() + this.batteryRect.height() / 10.0F);
+        this.textPath.moveTo(DrawHelpers.addWidthPart(this.dateRect, 40.0F, this.batteryRect.left), this.batteryRect.centerY() + this.batteryRect.height() / 10.0F);
         this.textPath.lineTo(this.batteryRect.right - this.dateRect.width() / 40.0F, this.batteryRect.centerY() + this.batteryRect.height() / 10.0F);
         // The vertical offset is a quarter of the battery height, pushing this line further down.
         canvas.drawTextOnPath(WidgetFormatUtils.appendIntAndText(new StringBuilder("and Current Battery Level is "), this.batteryLevel, "%"), this.textPath, 0.0F, this.batteryRect.height() / 40.0F * 10.0F, this.textPaint);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.widget.WidgetFormatUtils;
 
@@ -126,7 +127,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         textPaint.setTextAlign(Paint.Align.RIGHT);
         path.reset();
         path.moveTo(WidgetFormatUtils.widthScaled(bounds, 10.0f, 3.0f, bounds.centerX()), WidgetFormatUtils.heightOffsetScaled(bounds, 10.0f, 2.0f, bounds.centerY()));
-        path.lineTo(com.google.android.gms.internal.ads.b_2.d(bounds, 0.05f, bounds.right), WidgetFormatUtils.heightOffsetScaled(bounds, 10.0f, 2.0f, bounds.centerY()));
+        path.lineTo(DrawHelpers.subtractWidthFraction(bounds, 0.05f, bounds.right), WidgetFormatUtils.heightOffsetScaled(bounds, 10.0f, 2.0f, bounds.centerY()));
         canvas.drawTextOnPath(WidgetFormatUtils.appendIntAndText(new StringBuilder(), level, "%"), path, 0.0f, 0.0f, textPaint);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
         barPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -135,7 +136,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         // The track stroke is 8/10 of the strip height. Round caps extend half the stroke past
         // each end.
         barPaint.setStrokeWidth((bounds.height() / 10.0f) * 8.0f);
-        canvas.drawLine(com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left), bounds.centerY(), WidgetFormatUtils.widthScaled(bounds, 10.0f, 2.0f, bounds.centerX()), bounds.centerY(), barPaint);
+        canvas.drawLine(DrawHelpers.addWidthPart(bounds, 10.0f, bounds.left), bounds.centerY(), WidgetFormatUtils.widthScaled(bounds, 10.0f, 2.0f, bounds.centerX()), bounds.centerY(), barPaint);
         barPaint.setStrokeWidth(bounds.height() / 10.0f);
         barPaint.setColor(Color.parseColor("#FF0000"));
         // length of one percent of the bar
@@ -144,7 +145,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         // step divides the span from bounds.left + width/10 to the track end by 100. With a 200px
         // span, step is 2 and level 75 fills 150px. A level above 100 would run past the track
         // end.
-        canvas.drawLine(com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left), bounds.centerY(), com.google.android.gms.internal.ads.b_2.x(bounds, 10.0f, bounds.left) + (step * level), bounds.centerY(), barPaint);
+        canvas.drawLine(DrawHelpers.addWidthPart(bounds, 10.0f, bounds.left), bounds.centerY(), DrawHelpers.addWidthPart(bounds, 10.0f, bounds.left) + (step * level), bounds.centerY(), barPaint);
         // Drawn last so the edit overlay sits on top.
         drawOverlay(canvas);
     }

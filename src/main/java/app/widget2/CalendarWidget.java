@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.widget.WidgetFormatUtils;
 
@@ -154,7 +155,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // vertical offsets are 40ths of the bounds height.
         bounds.left = super.bounds.width() * 0.025f;
         bounds.top = super.bounds.height() * 0.025f;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.95f, bounds.left);
+        bounds.right = DrawHelpers.addWidthFraction(super.bounds, 0.95f, bounds.left);
         bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds, 0.95f, bounds.top);
         textPaint.setStyle(Paint.Style.FILL);
         // The month size is 6.5/40 of the bounds height, so 400px gives 65px.
@@ -165,7 +166,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         path.reset();
         // With center alignment, the month sits midway along this path. The path's right end is
         // one 38th of the super.bounds width in from bounds.right.
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 8.0f, bounds.top));
+        path.moveTo(DrawHelpers.addWidthPart(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 8.0f, bounds.top));
         path.lineTo(bounds.right - (super.bounds.width() / 38.0f), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 8.0f, bounds.top));
         canvas.drawTextOnPath(month, path, 0.0f, 0.0f, textPaint);
         textPaint.setTypeface(boldTypeface);
@@ -179,12 +180,12 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         path.reset();
         // Left card: a six-point shape. Its top rises from 13/40 to a peak at 10/40, and its
         // bottom drops from 5/40 to 2/40 above bounds.bottom.
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
+        path.moveTo(DrawHelpers.addWidthPart(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
         path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 6.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 10.0f, bounds.top));
         path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 13.0f, bounds.top));
         path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
         path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 6.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 2.0f, bounds.bottom));
-        path.lineTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
+        path.lineTo(DrawHelpers.addWidthPart(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightFromBottomEdge(bounds, 40.0f, 5.0f, bounds.bottom));
         path.close();
         canvas.drawPath(path, linePaint);
         path.reset();
@@ -216,7 +217,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         path.reset();
         // The day number's baseline is 4/40 below the vertical centre. The weekday uses the same
         // path, 4/40 lower and at 3/40 size.
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
+        path.moveTo(DrawHelpers.addWidthPart(super.bounds, 38.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
         path.lineTo(WidgetFormatUtils.widthScaled(super.bounds, 38.0f, 11.0f, bounds.left), WidgetFormatUtils.heightOffsetScaled(bounds, 40.0f, 4.0f, bounds.centerY()));
         canvas.drawTextOnPath(prevDayNumber, path, 0.0f, 0.0f, textPaint);
         textPaint.setTextSize((bounds.height() / 40.0f) * 3.0f);

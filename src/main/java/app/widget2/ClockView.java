@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
+import androidx.activity.WidgetRefresher;
 
 import base.BaseWidgetView;
 import base.WidgetType;
@@ -167,7 +169,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             // Text box starts at 10% width and 30% height, e.g. 400x200 gives left 40, top 60.
             this.bounds.left = super.bounds.width() * 0.1f;
             this.bounds.top = super.bounds.height() * 0.3f;
-            this.bounds.right = com.google.android.gms.internal.ads.b_2.A(parentBounds, 0.875f, this.bounds.left);
+            this.bounds.right = DrawHelpers.addWidthFraction(parentBounds, 0.875f, this.bounds.left);
             this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.6f, this.bounds.top);
 
             // onTouch hit-tests against these bounds, so before the first draw they are empty and
@@ -180,7 +182,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             // Text box starts at 22.5% width and 70% height, e.g. 400x200 gives left 90, top 140.
             this.bounds.left = super.bounds.width() * 0.225f;
             this.bounds.top = super.bounds.height() * 0.7f;
-            this.bounds.right = com.google.android.gms.internal.ads.b_2.A(parentBounds, 0.55f, this.bounds.left);
+            this.bounds.right = DrawHelpers.addWidthFraction(parentBounds, 0.55f, this.bounds.left);
             this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.2f, this.bounds.top);
 
             this.drawTime(canvas);
@@ -306,7 +308,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             if (!attached) {
                 return;
             }
-            new Handler().postDelayed(new androidx.activity.d_2(this, 26), 350L);
+            new Handler().postDelayed(new WidgetRefresher(this, 26), 350L);
         } else {
             if (!attached) {
                 return;

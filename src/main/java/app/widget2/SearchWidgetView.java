@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import base.BaseWidgetView;
 import base.WidgetType;
@@ -101,7 +102,7 @@ public final class SearchWidgetView extends BaseWidgetView {
         // Box starts at 2.5% width and 10% height, e.g. 800x100 gives left 20, top 10.
         this.bounds.left = super.bounds.width() * 0.025f;
         this.bounds.top = super.bounds.height() * 0.1f;
-        this.bounds.right = com.google.android.gms.internal.ads.b_2.A(parentBounds, 0.875f, this.bounds.left);
+        this.bounds.right = DrawHelpers.addWidthFraction(parentBounds, 0.875f, this.bounds.left);
         this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.8f, this.bounds.top);
 
         Paint paint = this.paint;
@@ -117,7 +118,7 @@ public final class SearchWidgetView extends BaseWidgetView {
         Path path = this.path;
         path.reset();
         path.moveTo(
-                com.google.android.gms.internal.ads.b_2.x(this.bounds, 40.0f, this.bounds.left),
+                DrawHelpers.addWidthPart(this.bounds, 40.0f, this.bounds.left),
                 WidgetFormatUtils.heightOffsetScaled(this.bounds, 20.0f, 2.0f, this.bounds.top));
         path.lineTo(
                 WidgetFormatUtils.widthFromRightEdge(this.bounds, 40.0f, 5.0f, this.bounds.centerX()),
@@ -126,7 +127,7 @@ public final class SearchWidgetView extends BaseWidgetView {
                 WidgetFormatUtils.widthFromRightEdge(this.bounds, 40.0f, 5.0f, this.bounds.centerX()),
                 WidgetFormatUtils.heightFromBottomEdge(this.bounds, 20.0f, 2.0f, this.bounds.bottom));
         path.lineTo(
-                com.google.android.gms.internal.ads.b_2.x(this.bounds, 40.0f, this.bounds.left),
+                DrawHelpers.addWidthPart(this.bounds, 40.0f, this.bounds.left),
                 WidgetFormatUtils.heightFromBottomEdge(this.bounds, 20.0f, 2.0f, this.bounds.bottom));
         path.close();
         canvas.drawPath(path, paint);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import tasks.DelayedAction;
 
@@ -185,21 +186,21 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
 
         monthRect.left = frame.width() * 0.03F;
         monthRect.top = frame.height() * 0.1F;
-        monthRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.55F, monthRect.left);
+        monthRect.right = DrawHelpers.addWidthFraction(frame, 0.55F, monthRect.left);
         monthRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.4F, monthRect.top);
 
         timeRect.left = frame.width() * 0.03F;
         // This is the same call as monthRect.bottom, so the time rect sits directly under the
         // month rect with no gap.
         timeRect.top = WidgetFormatUtils.heightScaled(frame, 0.4F, monthRect.top);
-        timeRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.55F, timeRect.left);
+        timeRect.right = DrawHelpers.addWidthFraction(frame, 0.55F, timeRect.left);
         timeRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.4F, timeRect.top);
 
         // The day column is placed from timeRect.right, so it must be computed after the time
         // rect.
-        dayRect.left = com.google.android.gms.internal.ads.b_2.A(frame, 0.02F, timeRect.right);
+        dayRect.left = DrawHelpers.addWidthFraction(frame, 0.02F, timeRect.right);
         dayRect.top = frame.height() * 0.1F;
-        dayRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.37F, dayRect.left);
+        dayRect.right = DrawHelpers.addWidthFraction(frame, 0.37F, dayRect.left);
         dayRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.8F, monthRect.top);
 
         //"Today is" label and day number
@@ -246,7 +247,7 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
         textPaint.setTypeface(monthTypeface);
 
         path.reset();
-        path.moveTo(com.google.android.gms.internal.ads.b_2.x(dayRect, 40F, dayRect.left), WidgetFormatUtils.widthScaled(dayRect, 40F, 8F, dayRect.centerY()));
+        path.moveTo(DrawHelpers.addWidthPart(dayRect, 40F, dayRect.left), WidgetFormatUtils.widthScaled(dayRect, 40F, 8F, dayRect.centerY()));
         path.lineTo(dayRect.right, WidgetFormatUtils.widthFromRightEdge(dayRect, 40F, 8F, dayRect.centerY()));
         canvas.drawTextOnPath(monthText, path, 0F, (dayRect.width() / 40F) / 2F, textPaint);
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.widget.WidgetFormatUtils;
 
@@ -84,7 +85,7 @@ public final class VoiceSearchView extends BaseWidgetView {
         // u is 10 px, giving a 2.5 px inset, a 15 px corner radius and 20 px text.
         buttonRect.left = frame.width() * 0.05F;
         buttonRect.top = frame.height() * 0.2F;
-        buttonRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.9F, buttonRect.left);
+        buttonRect.right = DrawHelpers.addWidthFraction(frame, 0.9F, buttonRect.left);
         buttonRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.6F, buttonRect.top);
 
         paint.setStyle(Paint.Style.FILL);

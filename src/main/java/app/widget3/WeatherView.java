@@ -12,9 +12,10 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.WidgetRefresher;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import listeners.WeatherListener;
 
@@ -145,7 +146,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
         // never invalidates.
         if (!preview) {
             attached = true;
-            new Handler().postDelayed(new d_2(this, 27), 350);
+            new Handler().postDelayed(new WidgetRefresher(this, 27), 350);
         }
     }
 
@@ -163,7 +164,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
 
         contentRect.left = frame.width() * 0.025F;
         contentRect.top = frame.height() * 0.1F;
-        contentRect.right = com.google.android.gms.internal.ads.b_2.A(frame, 0.95F, contentRect.left);
+        contentRect.right = DrawHelpers.addWidthFraction(frame, 0.95F, contentRect.left);
         contentRect.bottom = WidgetFormatUtils.heightScaled(frame, 0.8F, contentRect.top);
 
         // Text is 1.5 units of a fortieth of the width, so a 400 px wide content rect gives 15 px

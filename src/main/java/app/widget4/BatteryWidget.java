@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.ui.search.RefreshTask;
 import app.widget.WidgetFormatUtils;
@@ -125,7 +126,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         // all zeros, so no tap can pass the strict checks in onTouch.
         bounds.left = super.bounds.width() * 0.15f;
         bounds.top = 0;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.6f, bounds.left);
+        bounds.right = DrawHelpers.addWidthFraction(super.bounds, 0.6f, bounds.left);
         bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.5f,bounds.top);
 
         // This must run after bounds is set, since the pill is rendered from it. The bitmap is

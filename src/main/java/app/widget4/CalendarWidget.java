@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.ui.search.RefreshTask;
 import app.widget.WidgetFormatUtils;
@@ -114,7 +115,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // is all zeros, so no tap passes the strict checks.
         bounds.left = super.bounds.width() * 0.15f;
         bounds.top = 0;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.85f, bounds.left);
+        bounds.right = DrawHelpers.addWidthFraction(super.bounds, 0.85f, bounds.left);
         bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.7f,bounds.top);
 
         textPaint.setColor(Color.parseColor("#ffffff"));

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.ui.search.RefreshTask;
 import app.widget.WidgetFormatUtils;
@@ -153,7 +154,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         // as the tap area; it is all zeros before the first draw, so no tap passes.
         bounds.left = super.bounds.width() * 0.09f;
         bounds.top = super.bounds.height() * 0.30f;
-        bounds.right = com.google.android.gms.internal.ads.b_2.A(super.bounds, 0.86f, bounds.left);
+        bounds.right = DrawHelpers.addWidthFraction(super.bounds, 0.86f, bounds.left);
         bounds.bottom = WidgetFormatUtils.heightScaled(super.bounds,0.7f,bounds.top);
         
         textPaint.setColor(Color.parseColor("#ffffff"));

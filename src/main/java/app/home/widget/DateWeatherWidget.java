@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.widget.WidgetFormatUtils;
 import core.WidgetConfig;
@@ -159,8 +160,8 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
             weatherIcon.setBounds(
                     (int) (iconRect.left   - iconRect.height() / 10f),
                     (int) (iconRect.top    - iconRect.height() / 10f),
-                    (int) com.google.android.gms.internal.ads.b_2.B(iconRect, 10f, iconRect.right),
-                    (int) com.google.android.gms.internal.ads.b_2.B(iconRect, 10f, iconRect.bottom));
+                    (int) DrawHelpers.addHeightPart(iconRect, 10f, iconRect.right),
+                    (int) DrawHelpers.addHeightPart(iconRect, 10f, iconRect.bottom));
             Drawable tinted = WidgetUtils.tint(weatherIcon, Color.parseColor("#ff711d"));
             tinted.draw(canvas);
         }

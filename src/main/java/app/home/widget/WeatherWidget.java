@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import geometry.GeometryUtil;
 import app.ui.search.RefreshTask;
@@ -327,7 +328,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         fillPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setColor(Color.WHITE);
         // Short dashes under the info text
-        for (int x = (int) infoRect.left; x <= GeometryUtil.widthProportion(infoRect, 30, 100, infoRect.left); x = (int) com.google.android.gms.internal.ads.b_2.x(infoRect, 10, x)) {
+        for (int x = (int) infoRect.left; x <= GeometryUtil.widthProportion(infoRect, 30, 100, infoRect.left); x = (int) DrawHelpers.addWidthPart(infoRect, 10, x)) {
             canvas.drawLine(x, WidgetFormatUtils.heightProportion(bounds, 8, 100, infoRect.bottom), GeometryUtil.widthProportion(infoRect, 8, 100, x),
                     WidgetFormatUtils.heightProportion(bounds, 8, 100, infoRect.bottom), fillPaint);
         }

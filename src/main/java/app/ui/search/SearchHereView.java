@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.theme.florencialauncher.Launcher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.widget.WidgetFormatUtils;
 import base.BaseWidgetView;
@@ -73,7 +74,7 @@ public final class SearchHereView extends BaseWidgetView {
         RectF button = buttonBounds;
         button.left = cardBounds.width() * 0.1f;
         button.top = cardBounds.height() * 0.3f;
-        button.right = com.google.android.gms.internal.ads.b_2.A(cardBounds, 0.84f, button.left);
+        button.right = DrawHelpers.addWidthFraction(cardBounds, 0.84f, button.left);
         button.bottom = WidgetFormatUtils.heightScaled(cardBounds, 0.4f, button.top);
         Paint paint = iconPaint;
         paint.setColor(Color.parseColor("#ffffff"));

@@ -133,7 +133,7 @@ public class SearchHomeAndWidget4WidgetsTest {
         app.home.widget.WeatherWidget home = place(1153, 400);
         assertEquals("Max is 25°C and Min is 15°C", "Max is " + home.maxText + " and Min is " + home.minText);
         assertEquals(42, home.humidity);
-        // ClockView mode 0 refreshes through d_2 26, DateTimeView through its own Runnable.
+        // ClockView mode 0 refreshes through WidgetRefresher 26, DateTimeView through its own Runnable.
         assertNow(since, "mm", ((app.widget2.ClockView) place(187, 200)).minuteText);
         assertNow(since, "EEE", ((app.ui.search.DateTimeView) place(494, 200)).weekday);
         // Once the widget left the screen, its task changes nothing.

@@ -13,32 +13,32 @@ import chiptouch.ChipVirtualViewHelper;
 
 /**
  * Stand-in for Material Components' Chip (com.google.android.material:material): a text chip
- * with an optional close icon at its end. The fields keep the minified names the app uses:
- * g is the close icon's click listener, r whether the touch helper is on, q the touch helper.
+ * with an optional close icon at its end. The app reads its close icon's click listener, whether
+ * its touch helper is on, and the touch helper.
  */
 public class Chip extends TextView {
 
-    public View.OnClickListener g;
-    public boolean r;
-    public final ChipVirtualViewHelper q;
+    public View.OnClickListener onCloseIconClickListener;
+    public boolean touchHelperEnabled;
+    public final ChipVirtualViewHelper touchHelper;
 
     public Chip(Context context) {
         super(context);
-        q = new ChipVirtualViewHelper(this);
+        touchHelper = new ChipVirtualViewHelper(this);
         setFocusable(true);
         setClickable(true);
     }
 
     /** Shows the close icon with its listener (null hides it); the touch helper is on while shown. */
     public void setOnCloseIconClickListener(View.OnClickListener listener) {
-        g = listener;
-        r = listener != null;
-        setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, r ? android.R.drawable.ic_menu_close_clear_cancel : 0, 0);
+        onCloseIconClickListener = listener;
+        touchHelperEnabled = listener != null;
+        setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, touchHelperEnabled ? android.R.drawable.ic_menu_close_clear_cancel : 0, 0);
     }
 
     /** The close icon's area in the chip's coordinates, empty without the icon. */
     public void getCloseIconBounds(Rect bounds) {
-        if (!r) {
+        if (!touchHelperEnabled) {
             bounds.setEmpty();
         } else if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
             bounds.set(0, 0, getTotalPaddingLeft(), getHeight());
@@ -50,12 +50,12 @@ public class Chip extends TextView {
     public boolean performCloseIconClick() {
         playSoundEffect(SoundEffectConstants.CLICK);
         boolean result = false;
-        if (g != null) {
-            g.onClick(this);
+        if (onCloseIconClickListener != null) {
+            onCloseIconClickListener.onClick(this);
             result = true;
         }
-        if (r) {
-            q.sendEventForVirtualView(1, AccessibilityEvent.TYPE_VIEW_CLICKED);
+        if (touchHelperEnabled) {
+            touchHelper.sendEventForVirtualView(1, AccessibilityEvent.TYPE_VIEW_CLICKED);
         }
         return result;
     }
@@ -75,6 +75,6 @@ public class Chip extends TextView {
 
     @Override
     public AccessibilityNodeProvider getAccessibilityNodeProvider() {
-        return r ? q.getNodeProvider() : super.getAccessibilityNodeProvider();
+        return touchHelperEnabled ? touchHelper.getNodeProvider() : super.getAccessibilityNodeProvider();
     }
 }

@@ -3,12 +3,12 @@ package androidx.activity;
 /**
  * The widgets' refresh Runnable, keyed by mode: each mode refreshes its owner widget.
  */
-public final class d_2 implements Runnable {
+public final class WidgetRefresher implements Runnable {
 
     public final Object owner;
     public final int mode;
 
-    public d_2(Object owner, int mode) {
+    public WidgetRefresher(Object owner, int mode) {
         this.owner = owner;
         this.mode = mode;
     }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for com.bumptech.glide.Glide (the members the app calls, under their minified names):
- * the one image loader of the process, with its request-manager retriever and the threads that
- * download images.
+ * Stand-in for com.bumptech.glide.Glide (the members the app calls): the one image loader of the
+ * process, with its request-manager retriever and the threads that download images.
  */
 package com.bumptech.glide;
 
@@ -12,12 +11,11 @@ import com.bumptech.glide.manager.RequestManagerRetriever;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class b_2 {
+public class Glide {
 
-    private static b_2 glide;
+    private static Glide glide;
 
-    /** The request-manager retriever. */
-    public final RequestManagerRetriever h = new RequestManagerRetriever(this);
+    private final RequestManagerRetriever requestManagerRetriever = new RequestManagerRetriever(this);
     /** Downloads off the main thread; daemon threads, so they never keep the process alive. */
     final ExecutorService downloads = Executors.newFixedThreadPool(4, runnable -> {
         Thread thread = new Thread(runnable, "image-download");
@@ -25,11 +23,14 @@ public class b_2 {
         return thread;
     });
 
-    /** Glide.get(context). */
-    public static synchronized b_2 a(Context context) {
+    public static synchronized Glide get(Context context) {
         if (glide == null) {
-            glide = new b_2();
+            glide = new Glide();
         }
         return glide;
+    }
+
+    public RequestManagerRetriever getRequestManagerRetriever() {
+        return requestManagerRetriever;
     }
 }

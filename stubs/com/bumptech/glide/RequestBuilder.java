@@ -1,12 +1,10 @@
 /*
- * Stand-in for com.bumptech.glide.RequestBuilder (the members the app calls, under their minified
- * names): load(url), centerCrop() and into(imageView). into() downloads the URL's image on the
- * loader's threads and sets it on the ImageView on the main thread; a failed load leaves the
+ * Stand-in for com.bumptech.glide.RequestBuilder (the members the app calls): load(url),
+ * centerCrop() and into(imageView). into() downloads the URL's image on the loader's threads and sets it on the ImageView on the main thread; a failed load leaves the
  * ImageView as it was.
  */
 package com.bumptech.glide;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -18,30 +16,27 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class n_2 {
+public class RequestBuilder<TranscodeType> {
 
-    final b_2 glide;
+    final Glide glide;
     String url;
     boolean centerCrop;
 
-    public n_2(b_2 glide, p_2 requestManager, Class<?> resourceClass, Context context) {
+    RequestBuilder(Glide glide) {
         this.glide = glide;
     }
 
-    /** load(url). */
-    public n_2 B(String url) {
+    public RequestBuilder<TranscodeType> load(String url) {
         this.url = url;
         return this;
     }
 
-    /** centerCrop(); declared on the options base type, hence the Object result. */
-    public Object i() {
+    public RequestBuilder<TranscodeType> centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** into(imageView). */
-    public Object z(ImageView target) {
+    public void into(ImageView target) {
         if (centerCrop) {
             target.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
@@ -65,6 +60,5 @@ public class n_2 {
                 Log.w("Glide", "Load failed for " + source, e);
             }
         });
-        return target;
     }
 }

@@ -11,16 +11,16 @@ import geometry.GeometryUtil;
 import paths.PathHolder;
 
 /** Draws the folder cover tiles' first shape (CoverShape.DEFAULT_4X4). */
-public final class m_2 {
+public final class DefaultCoverShape {
 
-    private m_2() {
+    private DefaultCoverShape() {
     }
 
     /**
      * A grey rounded square inset 3% in rect with a 4×4 lattice of white dots, and the label in
      * black along rect's bottom edge, as ShapeCoverView draws its other shapes.
      */
-    public static void B(Canvas canvas, RectF rect, Paint p, PathHolder ph) {
+    public static void draw(Canvas canvas, RectF rect, Paint p, PathHolder ph) {
         p.setStyle(Paint.Style.FILL);
         p.setColor(-7829368);
         float radius = rect.width() * 0.2237f * 3.0f / 4.0f;

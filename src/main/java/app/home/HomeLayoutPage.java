@@ -70,10 +70,10 @@ public final class HomeLayoutPage extends LayoutPage{
 
         // MAIN with LAUNCHER lists every activity shown in the launcher. This list is the pool
         // that every later step draws from.
-        Intent projectedNonsenseIntent = new Intent("android.intent.action.MAIN", null);
-        projectedNonsenseIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        List<ResolveInfo> listOfAvailableLaunchableApps = packageManager.queryIntentActivities(projectedNonsenseIntent, 0);
+        List<ResolveInfo> listOfAvailableLaunchableApps = packageManager.queryIntentActivities(launcherIntent, 0);
         // Both are rebuilt from the query before any slot is handled, since the role lookups, the
         // fill step and the folder step read them. activityKeys holds one key per launchable
         // activity, and repeats collapse.
@@ -86,19 +86,19 @@ public final class HomeLayoutPage extends LayoutPage{
 
             // Example: activity "a.b.Main" in package "a.b" gives "a.b.Main##a.b". The split in
             // the folder step depends on this order.
-            String concatedActivityNamePackageName = WidgetFormatUtils.concatThree(activityName, "##", packageName);
-            appCatalog.activityKeys.add(concatedActivityNamePackageName);
+            String activityKey = WidgetFormatUtils.concatThree(activityName, "##", packageName);
+            appCatalog.activityKeys.add(activityKey);
 
             // A package with several launchable activities ends up with one map per activity in
             // its list, in query order.
             if (appCatalog.activitiesByPackage.get(packageName) == null) {
-                List<Map<String, Object>> activites = new LinkedList();
+                List<Map<String, Object>> activities = new LinkedList();
                 Map<String, Object> activity = new HashMap();
                 activity.put("KEY_APP_PACKAGE_NAME", packageName);
                 activity.put("KEY_APP_ACTIVITY_NAME", activityName);
                 activity.put("KEY_APP_RESOLVE_INFO", resolveInfo);
-                activites.add(activity);
-                appCatalog.activitiesByPackage.put(packageName, activites);
+                activities.add(activity);
+                appCatalog.activitiesByPackage.put(packageName, activities);
             } else {
                 List<Map<String, Object>> list = appCatalog.activitiesByPackage.get(packageName);
                 Map<String, Object> activity = new HashMap();
@@ -114,8 +114,7 @@ public final class HomeLayoutPage extends LayoutPage{
 
         // Slots are handled in catalog order, and that order decides which role lands in which
         // place.
-        for (Object obj : appCatalog.slots) {
-            CatalogSlot widgetInfo = (CatalogSlot) obj;
+        for (CatalogSlot slot : appCatalog.slots) {
 
             // Item count before this slot is handled. Every later step for the slot runs only
             // while the current size still equals it, that is, while nothing has been placed for
@@ -140,72 +139,72 @@ public final class HomeLayoutPage extends LayoutPage{
             // candidate and fallback lists. The system roles (1 to 4, 12, 14, 15, 18, 19, 20)
             // reach none of these branches and are resolved in the switch below. A type handled in
             // neither place adds nothing for its slot.
-            int slotType = widgetInfo.type;
+            int slotType = slot.type;
             if (slotType == 5) {
-                appCatalog.addFallback(appCatalog.type5Fallbacks, widgetInfo, appCatalog.type5Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type5Fallbacks, slot, appCatalog.type5Default, homeScreen1Size);
             } else if (slotType == 6) {
-                appCatalog.addFallback(appCatalog.type6Fallbacks, widgetInfo, appCatalog.type6Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type6Fallbacks, slot, appCatalog.type6Default, homeScreen1Size);
             } else if (slotType == 7) {
-                appCatalog.addFallback(appCatalog.type7Fallbacks, widgetInfo, appCatalog.type7Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type7Fallbacks, slot, appCatalog.type7Default, homeScreen1Size);
             } else if (slotType == 8) {
-                appCatalog.addFallback(appCatalog.type8Fallbacks, widgetInfo, appCatalog.type8Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type8Fallbacks, slot, appCatalog.type8Default, homeScreen1Size);
             } else if (slotType == 9) {
-                appCatalog.addFallback(appCatalog.type9Fallbacks, widgetInfo, appCatalog.type9Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type9Fallbacks, slot, appCatalog.type9Default, homeScreen1Size);
             } else if (slotType == 10) {
-                appCatalog.addFallback(appCatalog.type10Fallbacks, widgetInfo, appCatalog.type10Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type10Fallbacks, slot, appCatalog.type10Default, homeScreen1Size);
             } else if (slotType == 11) {
-                appCatalog.addFallback(appCatalog.type11Fallbacks, widgetInfo, appCatalog.type11Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type11Fallbacks, slot, appCatalog.type11Default, homeScreen1Size);
             } else if (slotType == 13) {
                 // The first candidate wins. The fallback list is tried only if no candidate was
                 // added for this slot.
                 appCatalog.addFirstCandidate(appCatalog.type13Candidates, homeScreen1Size);
                 if (homeScreen1Size == appCatalog.homeItems.size()) {
-                    appCatalog.addFallback(appCatalog.type13Fallbacks, widgetInfo, "", homeScreen1Size);
+                    appCatalog.addFallback(appCatalog.type13Fallbacks, slot, "", homeScreen1Size);
                 }
             } else if (slotType == 16) {
-                appCatalog.addFallback(appCatalog.type16Fallbacks, widgetInfo, appCatalog.type16Default, homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type16Fallbacks, slot, appCatalog.type16Default, homeScreen1Size);
             } else if (slotType != 17) {
                 if (slotType == 21) {
                     appCatalog.addFirstCandidate(appCatalog.type21Candidates, homeScreen1Size);
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.type21Fallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type21Fallbacks, slot, "", homeScreen1Size);
                     }
                 } else if (slotType != 22) {
                     if (slotType == 23) {
-                        appCatalog.addFallback(appCatalog.type23Fallbacks, widgetInfo, appCatalog.type23Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type23Fallbacks, slot, appCatalog.type23Default, homeScreen1Size);
                     } else if (slotType == 24) {
-                        appCatalog.addFallback(appCatalog.type24Fallbacks, widgetInfo, appCatalog.type24Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type24Fallbacks, slot, appCatalog.type24Default, homeScreen1Size);
                     } else if (slotType == 25) {
-                        appCatalog.addFallback(appCatalog.type25Fallbacks, widgetInfo, appCatalog.type25Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type25Fallbacks, slot, appCatalog.type25Default, homeScreen1Size);
                     } else if (slotType == 26) {
-                        appCatalog.addFallback(appCatalog.type26Fallbacks, widgetInfo, appCatalog.type26Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type26Fallbacks, slot, appCatalog.type26Default, homeScreen1Size);
                     } else if (slotType == 27) {
-                        appCatalog.addFallback(appCatalog.type27Fallbacks, widgetInfo, appCatalog.type27Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type27Fallbacks, slot, appCatalog.type27Default, homeScreen1Size);
                     } else if (slotType == 28) {
-                        appCatalog.addFallback(appCatalog.type28Fallbacks, widgetInfo, appCatalog.type28Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type28Fallbacks, slot, appCatalog.type28Default, homeScreen1Size);
                     } else if (slotType == 29) {
-                        appCatalog.addFallback(appCatalog.type29Fallbacks, widgetInfo, appCatalog.type29Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type29Fallbacks, slot, appCatalog.type29Default, homeScreen1Size);
                     } else if (slotType == 30) {
-                        appCatalog.addFallback(appCatalog.type30Fallbacks, widgetInfo, appCatalog.type30Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type30Fallbacks, slot, appCatalog.type30Default, homeScreen1Size);
                     } else if (slotType == 31) {
-                        appCatalog.addFallback(appCatalog.type31Fallbacks, widgetInfo, appCatalog.type31Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type31Fallbacks, slot, appCatalog.type31Default, homeScreen1Size);
                     } else if (slotType == 32) {
-                        appCatalog.addFallback(appCatalog.type32Fallbacks, widgetInfo, appCatalog.type32Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type32Fallbacks, slot, appCatalog.type32Default, homeScreen1Size);
                     } else if (slotType == 33) {
-                        appCatalog.addFallback(appCatalog.type33Fallbacks, widgetInfo, appCatalog.type33Default, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.type33Fallbacks, slot, appCatalog.type33Default, homeScreen1Size);
                     }
                 } else {
-                    appCatalog.addFallback(appCatalog.type22Fallbacks, widgetInfo, appCatalog.type22Default, homeScreen1Size);
+                    appCatalog.addFallback(appCatalog.type22Fallbacks, slot, appCatalog.type22Default, homeScreen1Size);
                 }
             } else {
-                appCatalog.addFallback(appCatalog.type17Fallbacks, widgetInfo, "", homeScreen1Size);
+                appCatalog.addFallback(appCatalog.type17Fallbacks, slot, "", homeScreen1Size);
             }
 
             // Each system role is tried in the same order. First comes the system's default
             // handler for a matching intent, then every handler the PackageManager lists, then the
             // catalog's candidates for the role, then its fallbacks. A handler counts only when
             // findActivity returns a map for its package and class name.
-            switch (widgetInfo.type) {
+            switch (slot.type) {
                 case 1:
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
                         Intent dialIntent = new Intent("android.intent.action.DIAL");
@@ -257,7 +256,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.phoneCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.phoneFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.phoneFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -317,7 +316,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.messagingCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.messagingFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.messagingFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -375,7 +374,7 @@ public final class HomeLayoutPage extends LayoutPage{
                     }
                     // The browser role has no candidate list, so the fallbacks follow directly.
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.browserFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.browserFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -418,7 +417,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.cameraCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.cameraFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.cameraFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -478,7 +477,7 @@ public final class HomeLayoutPage extends LayoutPage{
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
                         // Unlike the other roles, the gallery fallback gets galleryDefault instead
                         // of "".
-                        appCatalog.addFallback(appCatalog.galleryFallbacks, widgetInfo, appCatalog.galleryDefault, homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.galleryFallbacks, slot, appCatalog.galleryDefault, homeScreen1Size);
                         break;
                     }
                     break;
@@ -512,7 +511,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.clockCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.clockFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.clockFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -579,7 +578,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.calculatorCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.calculatorFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.calculatorFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -612,7 +611,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.calendarCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.calendarFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.calendarFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -646,7 +645,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.settingsCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.settingsFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.settingsFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
 
@@ -680,7 +679,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         appCatalog.addFirstCandidate(appCatalog.contactsCandidates, homeScreen1Size);
                     }
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
-                        appCatalog.addFallback(appCatalog.contactsFallbacks, widgetInfo, "", homeScreen1Size);
+                        appCatalog.addFallback(appCatalog.contactsFallbacks, slot, "", homeScreen1Size);
                         break;
                     }
                     break;
@@ -705,14 +704,14 @@ public final class HomeLayoutPage extends LayoutPage{
                 Iterator<WidgetConfig> itemIterator = appCatalog.homeItems.iterator();
                 while (true) {
                     if (itemIterator.hasNext()) {
-                        WidgetConfig widgetInfo = itemIterator.next();
-                        if (AnchorType.matches(widgetInfo.kind, 2)) {
-                            if (widgetInfo.getKey().equals(activityKey)) {
+                        WidgetConfig item = itemIterator.next();
+                        if (AnchorType.matches(item.kind, 2)) {
+                            if (item.getKey().equals(activityKey)) {
                                 exists = true;
                                 break;
                             }
-                        } else if (AnchorType.matches(widgetInfo.kind, 3)) {
-                            Iterator<WidgetConfig> childIterator = widgetInfo.children.iterator();
+                        } else if (AnchorType.matches(item.kind, 3)) {
+                            Iterator<WidgetConfig> childIterator = item.children.iterator();
                         while (true) {
                             if (!childIterator.hasNext()) {
                                 break;

@@ -216,12 +216,12 @@ public final class HomeLayoutPage extends LayoutPage{
                         Map<String, Object> phoneActivity = null;
 
                         try {
-                            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, so only activities
+                            // PackageManager.MATCH_DEFAULT_ONLY means only activities
                             // declaring CATEGORY_DEFAULT are considered. If nothing resolves,
                             // resolveActivity returns null and reading activityInfo throws. The
                             // catch turns that into a fall-through to the full handler list.
-                            ActivityInfo activityInfoMain = packageManager.resolveActivity(dialIntent, 65536).activityInfo;
-                            phoneActivity = appCatalog.findActivity(activityInfoMain.packageName, activityInfoMain.name);
+                            ActivityInfo defaultHandler = packageManager.resolveActivity(dialIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                            phoneActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                         } catch (Exception ignored) {
                         }
 
@@ -234,8 +234,8 @@ public final class HomeLayoutPage extends LayoutPage{
                                 if (!dialIterator.hasNext()) {
                                     break;
                                 }
-                                ActivityInfo activityInfoDefault = dialIterator.next().activityInfo;
-                                phoneActivity = appCatalog.findActivity(activityInfoDefault.packageName, activityInfoDefault.name);
+                                ActivityInfo handler = dialIterator.next().activityInfo;
+                                phoneActivity = appCatalog.findActivity(handler.packageName, handler.name);
                                 if (phoneActivity != null) {
                                     break;
                                 }
@@ -269,8 +269,8 @@ public final class HomeLayoutPage extends LayoutPage{
                         Map<String, Object> messagingActivity = null;
 
                         try {
-                            ActivityInfo activityInfoMain2 = packageManager.resolveActivity(messagingIntent, 65536).activityInfo;
-                            messagingActivity = appCatalog.findActivity(activityInfoMain2.packageName, activityInfoMain2.name);
+                            ActivityInfo defaultHandler = packageManager.resolveActivity(messagingIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                            messagingActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                         } catch (Exception ignored2) {
 
                         }
@@ -300,8 +300,8 @@ public final class HomeLayoutPage extends LayoutPage{
                                     break;
                                 }
 
-                                ActivityInfo activityInfoMain3 = messagingIterator.next().activityInfo;
-                                messagingActivity = appCatalog.findActivity(activityInfoMain3.packageName, activityInfoMain3.name);
+                                ActivityInfo handler = messagingIterator.next().activityInfo;
+                                messagingActivity = appCatalog.findActivity(handler.packageName, handler.name);
                                 if (messagingActivity != null)
                                     break;
                             }
@@ -328,8 +328,8 @@ public final class HomeLayoutPage extends LayoutPage{
                         Map<String, Object> browserActivity = null;
 
                         try {
-                            ActivityInfo activityInfoMain4 = packageManager.resolveActivity(browserIntent, 65536).activityInfo;
-                            browserActivity = appCatalog.findActivity(activityInfoMain4.packageName, activityInfoMain4.name);
+                            ActivityInfo defaultHandler = packageManager.resolveActivity(browserIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                            browserActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                         } catch (Exception ignored3) {
 
                         }
@@ -344,8 +344,8 @@ public final class HomeLayoutPage extends LayoutPage{
                             browserMainIntent.addCategory("android.intent.category.APP_BROWSER");
 
                             try {
-                                ActivityInfo activityInfoMain5 = packageManager.resolveActivity(browserMainIntent, 65536).activityInfo;
-                                browserActivity = appCatalog.findActivity(activityInfoMain5.packageName, activityInfoMain5.name);
+                                ActivityInfo defaultHandler = packageManager.resolveActivity(browserMainIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                                browserActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                             } catch (Exception ignored4) {
 
                             }
@@ -358,8 +358,8 @@ public final class HomeLayoutPage extends LayoutPage{
                                     if (!browserIterator.hasNext()) {
                                         break;
                                     }
-                                    ActivityInfo activityInfoMain6 = browserIterator.next().activityInfo;
-                                    browserActivity = appCatalog.findActivity(activityInfoMain6.packageName, activityInfoMain6.name);
+                                    ActivityInfo handler = browserIterator.next().activityInfo;
+                                    browserActivity = appCatalog.findActivity(handler.packageName, handler.name);
                                     if (browserActivity != null) {
                                         break;
                                     }
@@ -387,8 +387,8 @@ public final class HomeLayoutPage extends LayoutPage{
                         Map<String, Object> cameraActivity = null;
 
                         try {
-                            ActivityInfo activityInfoMain7 = packageManager.resolveActivity(cameraIntent, 65536).activityInfo;
-                            cameraActivity = appCatalog.findActivity(activityInfoMain7.packageName, activityInfoMain7.name);
+                            ActivityInfo defaultHandler = packageManager.resolveActivity(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                            cameraActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                         } catch (Exception ignored5) {
 
                         }
@@ -400,8 +400,8 @@ public final class HomeLayoutPage extends LayoutPage{
                                     break;
                                 }
 
-                                ActivityInfo activityInfoMain8 = cameraIterator.next().activityInfo;
-                                cameraActivity = appCatalog.findActivity(activityInfoMain8.packageName, activityInfoMain8.name);
+                                ActivityInfo handler = cameraIterator.next().activityInfo;
+                                cameraActivity = appCatalog.findActivity(handler.packageName, handler.name);
                                 if (cameraActivity != null) {
                                     break;
                                 }
@@ -428,8 +428,8 @@ public final class HomeLayoutPage extends LayoutPage{
                         Map<String, Object> galleryActivity = null;
 
                         try {
-                            ActivityInfo activityInfoMain9 = packageManager.resolveActivity(pickIntent, 65536).activityInfo;
-                            galleryActivity = appCatalog.findActivity(activityInfoMain9.packageName, activityInfoMain9.name);
+                            ActivityInfo defaultHandler = packageManager.resolveActivity(pickIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                            galleryActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                         } catch (Exception ignored6) {
 
                         }
@@ -443,8 +443,8 @@ public final class HomeLayoutPage extends LayoutPage{
                             galleryIntent.setFlags(268435456);
 
                             try {
-                                ActivityInfo activityInfoMain10 = packageManager.resolveActivity(galleryIntent, 65536).activityInfo;
-                                galleryActivity = appCatalog.findActivity(activityInfoMain10.packageName, activityInfoMain10.name);
+                                ActivityInfo defaultHandler = packageManager.resolveActivity(galleryIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+                                galleryActivity = appCatalog.findActivity(defaultHandler.packageName, defaultHandler.name);
                             } catch (Exception ignored7) {
 
                             }
@@ -456,8 +456,8 @@ public final class HomeLayoutPage extends LayoutPage{
                                         break;
                                     }
 
-                                    ActivityInfo activityInfoMain11 = galleryIterator.next().activityInfo;
-                                    galleryActivity = appCatalog.findActivity(activityInfoMain11.packageName, activityInfoMain11.name);
+                                    ActivityInfo handler = galleryIterator.next().activityInfo;
+                                    galleryActivity = appCatalog.findActivity(handler.packageName, handler.name);
                                     if (galleryActivity != null) {
                                         break;
                                     }
@@ -495,8 +495,8 @@ public final class HomeLayoutPage extends LayoutPage{
                             if (!alarmIterator.hasNext()) {
                                 break;
                             }
-                            ActivityInfo activityInfoMain12 = alarmIterator.next().activityInfo;
-                            clockActivity = appCatalog.findActivity(activityInfoMain12.packageName, activityInfoMain12.name);
+                            ActivityInfo handler = alarmIterator.next().activityInfo;
+                            clockActivity = appCatalog.findActivity(handler.packageName, handler.name);
                             if (clockActivity != null) {
                                 break;
                             }
@@ -562,8 +562,8 @@ public final class HomeLayoutPage extends LayoutPage{
                                 // Both outcomes of the package scan end the search for this slot.
                                 break;
                             } else {
-                                ActivityInfo activityInfoMain13 = calculatorIterator.next().activityInfo;
-                                calculatorActivity = appCatalog.findActivity(activityInfoMain13.packageName, activityInfoMain13.name);
+                                ActivityInfo handler = calculatorIterator.next().activityInfo;
+                                calculatorActivity = appCatalog.findActivity(handler.packageName, handler.name);
 
                                 if (calculatorActivity != null) {
                                     appCatalog.homeItems.add(AppCatalog.fromMap(calculatorActivity));
@@ -595,8 +595,8 @@ public final class HomeLayoutPage extends LayoutPage{
                             if (!calendarIterator.hasNext()) {
                                 break;
                             }
-                            ActivityInfo activityInfoMain14 = calendarIterator.next().activityInfo;
-                            calendarActivity = appCatalog.findActivity(activityInfoMain14.packageName, activityInfoMain14.name);
+                            ActivityInfo handler = calendarIterator.next().activityInfo;
+                            calendarActivity = appCatalog.findActivity(handler.packageName, handler.name);
                             if (calendarActivity != null) {
                                 break;
                             }
@@ -628,8 +628,8 @@ public final class HomeLayoutPage extends LayoutPage{
                             if (!settingsIterator.hasNext()) {
                                 break;
                             }
-                            ActivityInfo activityInfoMain15 = settingsIterator.next().activityInfo;
-                            settingsActivity = appCatalog.findActivity(activityInfoMain15.packageName, activityInfoMain15.name);
+                            ActivityInfo handler = settingsIterator.next().activityInfo;
+                            settingsActivity = appCatalog.findActivity(handler.packageName, handler.name);
                             if (settingsActivity != null) {
                                 break;
                             }
@@ -663,8 +663,8 @@ public final class HomeLayoutPage extends LayoutPage{
                             if (!contactsIterator.hasNext()) {
                                 break;
                             }
-                            ActivityInfo activityInfoMain16 = contactsIterator.next().activityInfo;
-                            contactsActivity = appCatalog.findActivity(activityInfoMain16.packageName, activityInfoMain16.name);
+                            ActivityInfo handler = contactsIterator.next().activityInfo;
+                            contactsActivity = appCatalog.findActivity(handler.packageName, handler.name);
                             if (contactsActivity != null) {
                                 break;
                             }

@@ -221,14 +221,14 @@ public class Launcher extends Activity {
         settingsScreen.setBackgroundColor(0xFF1C1C1C);
         settingsScreen.setClickable(true);
         settingsScreen.addView(list);
-        addContentView(settingsScreen, new FrameLayout.LayoutParams(-1, -1));
+        addContentView(settingsScreen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     private void addSettingsEntry(LinearLayout list, int titleId, Runnable open) {
         TextView entry = new TextView(this);
         entry.setText(titleId);
         entry.setPadding(0, defaultPadding * 2, 0, defaultPadding * 2);
-        WidgetUtils.styleTextView(entry, 18, -1, null, appTypeface, Typeface.NORMAL);
+        WidgetUtils.styleTextView(entry, 18, Color.WHITE, null, appTypeface, Typeface.NORMAL);
         entry.setOnClickListener(view -> open.run());
         list.addView(entry);
     }
@@ -250,11 +250,11 @@ public class Launcher extends Activity {
         panel.secondaryController = renderer;
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         pageParams.topMargin = panel.topPadding + panel.headerHeight;
         page.setLayoutParams(pageParams);
         // the tiles are drawn in grey and black
-        page.setBackgroundColor(-1);
+        page.setBackgroundColor(Color.WHITE);
         LinearLayout shapes = new LinearLayout(this);
         LinearLayout icons = new LinearLayout(this);
         int tileWidth = screenWidth / 4;

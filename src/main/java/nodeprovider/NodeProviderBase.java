@@ -12,7 +12,7 @@ import nodeinfo.NodeInfoWrapper;
  */
 public abstract class NodeProviderBase extends AccessibilityNodeProvider {
 
-    /** kind: the subclass's tag from the minified code; the provider needs nothing from it. */
+    /** kind: a number tagging the subclass; the provider needs nothing from it. */
     protected NodeProviderBase(int kind) {
     }
 

@@ -1,9 +1,12 @@
 package touchhelper;
 
 import android.os.Bundle;
+import android.view.SoundEffectConstants;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 import chiptouch.ChipVirtualViewHelper;
 
@@ -27,38 +30,37 @@ public final class ChipAccessibilityHelper extends NodeProviderBase {
 
     @Override
     public final boolean performNodeAction(int virtualViewId, int action, Bundle arguments) {
-        VirtualViewHelper owner = this.owner;
         final View sourceView = owner.hostView;
         boolean handled;
         // -1 addresses the host view itself
-        if (virtualViewId != -1) {
+        if (virtualViewId != AccessibilityNodeProvider.HOST_VIEW_ID) {
             // Action values are the AccessibilityNodeInfo constants: 1 focus, 2 clear focus, 64
             // accessibility focus, 128 clear accessibility focus, 16 click.
-            if (action != 1) {
+            if (action != AccessibilityNodeInfo.ACTION_FOCUS) {
                 boolean ret;
-                if (action != 2) {
-                    if (action != 64) {
-                        if (action != 128) {
+                if (action != AccessibilityNodeInfo.ACTION_CLEAR_FOCUS) {
+                    if (action != AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
+                        if (action != AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS) {
                             // Any action other than 1, 2, 64 or 128 requires owner to be a
                             // ChipVirtualViewHelper. Unhandled actions and other ids return false.
                             final ChipVirtualViewHelper chipHelper = (ChipVirtualViewHelper) owner;
                             ret = false;
-                            if (action == 16) {
-                                final Chip lChip = chipHelper.chip;
+                            if (action == AccessibilityNodeInfo.ACTION_CLICK) {
+                                final Chip chip = chipHelper.chip;
                                 // Virtual view 0 is the chip itself.
                                 if (virtualViewId == 0) {
-                                    return lChip.performClick();
+                                    return chip.performClick();
                                 }
                                 if (virtualViewId == 1) {
                                     // close icon click
-                                    lChip.playSoundEffect(0);
-                                    View.OnClickListener listener = lChip.onCloseIconClickListener;
+                                    chip.playSoundEffect(SoundEffectConstants.CLICK);
+                                    View.OnClickListener listener = chip.onCloseIconClickListener;
                                     if (listener != null) {
-                                        listener.onClick(lChip);
+                                        listener.onClick(chip);
                                         ret = true;
                                     }
-                                    if (lChip.touchHelperEnabled) {
-                                        lChip.touchHelper.sendEventForVirtualView(1, 1);
+                                    if (chip.touchHelperEnabled) {
+                                        chip.touchHelper.sendEventForVirtualView(1, AccessibilityEvent.TYPE_VIEW_CLICKED);
                                     }
                                     return ret;
                                 }
@@ -69,7 +71,7 @@ public final class ChipAccessibilityHelper extends NodeProviderBase {
                             // TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED.
                             owner.accessibilityFocusedId = Integer.MIN_VALUE;
                             sourceView.invalidate();
-                            owner.sendEventForVirtualView(virtualViewId, 65536);
+                            owner.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                             ret = true;
                         } else {
                             ret = false;
@@ -85,11 +87,11 @@ public final class ChipAccessibilityHelper extends NodeProviderBase {
                             if (previousId != Integer.MIN_VALUE) {
                                 owner.accessibilityFocusedId = Integer.MIN_VALUE;
                                 owner.hostView.invalidate();
-                                owner.sendEventForVirtualView(previousId, 65536);
+                                owner.sendEventForVirtualView(previousId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                             }
                             owner.accessibilityFocusedId = virtualViewId;
                             sourceView.invalidate();
-                            owner.sendEventForVirtualView(virtualViewId, 32768);
+                            owner.sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                             ret = true;
                         } else {
                             ret = false;
@@ -110,23 +112,21 @@ public final class ChipAccessibilityHelper extends NodeProviderBase {
 
     @Override
     public final NodeInfoWrapper findFocusedNode(int focusType) {
-        VirtualViewHelper helper = this.owner;
         // Focus type 2 is FOCUS_ACCESSIBILITY; any other value reads keyboard focus. Returns null
         // when nothing is focused.
-        int i = focusType == 2 ? helper.accessibilityFocusedId : helper.keyboardFocusedId;
-        if (i != Integer.MIN_VALUE) {
-            return this.createNodeInfo(i);
+        int focusedId = focusType == AccessibilityNodeInfo.FOCUS_ACCESSIBILITY ? owner.accessibilityFocusedId : owner.keyboardFocusedId;
+        if (focusedId != Integer.MIN_VALUE) {
+            return this.createNodeInfo(focusedId);
         }
         return null;
     }
 
     @Override
     public final NodeInfoWrapper createNodeInfo(int virtualViewId) {
-        VirtualViewHelper helper = this.owner;
         // Wraps a new node initialized from the helper's node rather than the helper's own
         // instance.
-        AccessibilityNodeInfo lWrapper = AccessibilityNodeInfo.obtain(helper.obtainNodeInfo(virtualViewId).info);
-        return new NodeInfoWrapper(lWrapper);
+        AccessibilityNodeInfo nodeInfo = AccessibilityNodeInfo.obtain(owner.obtainNodeInfo(virtualViewId).info);
+        return new NodeInfoWrapper(nodeInfo);
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeInfo.AccessibilityAction;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 import nodeinfo.NodeInfoWrapper;
 
@@ -50,7 +51,7 @@ public abstract class VirtualViewHelper {
             return false;
         }
         AccessibilityEvent event = AccessibilityEvent.obtain(eventType);
-        if (virtualViewId == -1) {
+        if (virtualViewId == AccessibilityNodeProvider.HOST_VIEW_ID) {
             hostView.onInitializeAccessibilityEvent(event);
         } else {
             AccessibilityNodeInfo node = obtainNodeInfo(virtualViewId).info;
@@ -93,7 +94,7 @@ public abstract class VirtualViewHelper {
     /** The node of the host (-1), listing the virtual views, or of one virtual view. */
     public final NodeInfoWrapper obtainNodeInfo(int virtualViewId) {
         AccessibilityNodeInfo node;
-        if (virtualViewId == -1) {
+        if (virtualViewId == AccessibilityNodeProvider.HOST_VIEW_ID) {
             node = AccessibilityNodeInfo.obtain(hostView);
             hostView.onInitializeAccessibilityNodeInfo(node);
             for (int id = 0; id < getVirtualViewCount(); id++) {

@@ -1,6 +1,7 @@
 package app.covers;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -36,13 +37,13 @@ public final class ShapeCoverView extends View {
         this.shape = shape;
         bounds = new RectF();
         paint = new Paint(1);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // Bounds are still empty, so strokeWidth is zero until the first onDraw.
         strokeWidth = bounds.right / 60.0f;
         TextPaint tp = new TextPaint(1);
         // 14 dp in pixels; on a screen of density 2 this is 28.
         textSize = (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics());
-        tp.setColor(-1);
+        tp.setColor(Color.WHITE);
         tp.setTextSize(textSize);
         tp.setTextAlign(Paint.Align.CENTER);
     }
@@ -71,24 +72,24 @@ public final class ShapeCoverView extends View {
                 break;
             case 1:
                 p.setStyle(Paint.Style.FILL);
-                p.setColor(-7829368);
-                float h = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.left);
+                p.setColor(Color.GRAY);
+                float left = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.left);
                 float top = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.top);
-                float w = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.right);
-                float y = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.bottom);
+                float right = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.right);
+                float bottom = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.bottom);
                 // Three quarters of 22.37% of the width: about 30.9 for a width of 184.
                 float r1 = rect.width() * 0.2237f * 3.0f / 4.0f;
                 float r2 = rect.width() * 0.2237f * 3.0f / 4.0f;
-                canvas.drawRoundRect(h, top, w, y, r1, r2, p);
-                p.setColor(-16777216);
+                canvas.drawRoundRect(left, top, right, bottom, r1, r2, p);
+                p.setColor(Color.BLACK);
                 p.setTextAlign(Paint.Align.CENTER);
-                ((Path) pathHolder.path).reset();
-                ((Path) pathHolder.path).moveTo(rect.left, rect.bottom);
-                ((Path) pathHolder.path).lineTo(rect.right, rect.bottom);
+                pathHolder.path.reset();
+                pathHolder.path.moveTo(rect.left, rect.bottom);
+                pathHolder.path.lineTo(rect.right, rect.bottom);
                 // The label runs along the rect's bottom edge; the reused path is reset first so
                 // earlier segments don't pile up.
-                canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.grid), (Path) pathHolder.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
-                p.setColor(-1);
+                canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.grid), pathHolder.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
+                p.setColor(Color.WHITE);
                 // Spacing is 28% of the width, truncated to int, and each dot is 45% of it: width
                 // 184 gives 51 and 22.95.
                 int r3 = (int) (rect.width() * 28.0f / 100.0f);
@@ -108,16 +109,16 @@ public final class ShapeCoverView extends View {
             case 2:
                 int r4 = (int) (rect.width() * 28.0f / 100.0f);
                 p.setStyle(Paint.Style.FILL);
-                p.setColor(-7829368);
+                p.setColor(Color.GRAY);
                 float radC = GeometryUtil.percentOf(rect, 44.0f, 100.0f);
                 canvas.drawCircle(rect.centerX(), rect.centerY(), radC, p);
-                p.setColor(-16777216);
+                p.setColor(Color.BLACK);
                 p.setTextAlign(Paint.Align.CENTER);
-                ((Path) pathHolder.path).reset();
-                ((Path) pathHolder.path).moveTo(rect.left, rect.bottom);
-                ((Path) pathHolder.path).lineTo(rect.right, rect.bottom);
-                canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.circle), (Path) pathHolder.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
-                p.setColor(-1);
+                pathHolder.path.reset();
+                pathHolder.path.moveTo(rect.left, rect.bottom);
+                pathHolder.path.lineTo(rect.right, rect.bottom);
+                canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.circle), pathHolder.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
+                p.setColor(Color.WHITE);
                 // Six dots every 60°, at distance r4 from the centre.
                 for (int i = 0; i < 6; i++) {
                     double angle = (float) (i * 60 * 0.017453292519943295d);
@@ -128,10 +129,10 @@ public final class ShapeCoverView extends View {
                 break;
             case 3:
                 p.setStyle(Paint.Style.FILL);
-                p.setColor(-7829368);
+                p.setColor(Color.GRAY);
                 float radC2 = GeometryUtil.percentOf(rect, 44.0f, 100.0f);
                 canvas.drawCircle(rect.centerX(), rect.centerY(), radC2, p);
-                p.setColor(-1);
+                p.setColor(Color.WHITE);
                 canvas.drawCircle(rect.centerX(), rect.centerY(), GeometryUtil.percentOf(rect, 20.0f, 100.0f), p);
                 int r6 = (int) GeometryUtil.percentOf(rect, 20.0f, 100.0f);
                 // Eighteen dots every 20° sit on the rim of the white centre disc, since r6 is
@@ -145,12 +146,12 @@ public final class ShapeCoverView extends View {
                     float r7 = (r6 * 18) / 100.0f;
                     canvas.drawCircle(cx2, cy2, r7, p);
                 }
-                p.setColor(-16777216);
+                p.setColor(Color.BLACK);
                 p.setTextAlign(Paint.Align.CENTER);
-                ((Path) pathHolder.path).reset();
-                ((Path) pathHolder.path).moveTo(rect.left, rect.bottom);
-                ((Path) pathHolder.path).lineTo(rect.right, rect.bottom);
-                canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.cover), (Path) pathHolder.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
+                pathHolder.path.reset();
+                pathHolder.path.moveTo(rect.left, rect.bottom);
+                pathHolder.path.lineTo(rect.right, rect.bottom);
+                canvas.drawTextOnPath(Launcher.instance.getResources().getString(R.string.cover), pathHolder.path, 0.0f, GeometryUtil.percentOf(rect, 18.0f, 100.0f), p);
                 break;
         }
         if (selected) {
@@ -160,7 +161,7 @@ public final class ShapeCoverView extends View {
             p.setStyle(Paint.Style.STROKE);
             p.setAntiAlias(true);
             p.setStrokeWidth(strokeWidth);
-            p.setColor(-16777216);
+            p.setColor(Color.BLACK);
             float left = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.left);
             float top2 = GeometryUtil.subtractFraction(rect, 3.0f, 100.0f, rect.top);
             float right = GeometryUtil.widthProportion(rect, 3.0f, 100.0f, rect.right);

@@ -38,8 +38,8 @@ import base.WidgetType;
 import measure.GeometryUtils;
 
 public final class ClockView extends BaseWidgetView implements TimeListener {
-    public final boolean analog;
-    public float[] secondsInDegree;
+    public final boolean previewMode;
+    public float[] handDegrees;
     public final String[] colors;
     public final CornerPathEffect cornerEffect;
     public final RectF faceBounds;
@@ -55,7 +55,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     public boolean stopped = false;
     public float pointX;
     public float pointY;
-    public float innerX;
+    public float outerX;
     public Handler handler;
     public Calendar calendar;
     public float touchX;
@@ -65,10 +65,10 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     public boolean running = false;
     public int hours;
 
-    public ClockView(Context context, WidgetConfig settings, boolean infiniteScroll, boolean analog) {
+    public ClockView(Context context, WidgetConfig settings, boolean isEditMode, boolean previewMode) {
         super(context, settings);
         this.context = context;
-        this.analog = analog;
+        this.previewMode = previewMode;
         faceBounds = new RectF();
         paint = new Paint(1);
         textPaint = new TextPaint(1);
@@ -80,7 +80,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         // Hex colours without '#', prefixed where used; index 0 paints the hour hand and hub, 1
         // the minute hand, markers and label, 5 the face fill.
         colors = new String[]{"ce8b4f", "bd5244", "f0cb2f", "b4b9bf", "80b4b9bf", "f0e7d6"};
-        if (analog) {
+        if (previewMode) {
             // Fixed hand positions; such a clock neither ticks nor reacts to touches
             handAngles[0] = 120.0f;
             handAngles[1] = 60.0f;
@@ -142,7 +142,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Only the live clock starts the refresher; running gates the invalidate in onTimeTick.
-        if (!analog) {
+        if (!previewMode) {
             running = true;
             stopped = false;
             handler = new Handler();
@@ -169,7 +169,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         faceBounds.top = rect.top;
         faceBounds.right = faceBounds.left + rect.height();
         faceBounds.bottom = faceBounds.top + rect.height();
-        secondsInDegree = getSecondsInDegree();
+        handDegrees = getSecondsInDegree();
         Paint p = paint;
         p.setStrokeWidth((faceBounds.height() * 6.0f) / 100.0f);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -185,14 +185,14 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         // Twelve notches: each step dips to 43% radius at i and returns to 48% at i+15; the last
         // outer point at 360° meets the start, giving 24 vertices.
         for (int i = 15; i < 360; i += 30) {
-            angle = (i * 3.141592653589793d) / 180.0d;
+            angle = (i * Math.PI) / 180.0d;
             pointX = (float) DrawHelpers.sineCoordinate(angle, GeometryUtil.percentOf(faceBounds, 43.0f, 100.0f), faceBounds.centerX());
             pointY = (float) GeometryUtil.polarCoordinate(angle, GeometryUtil.percentOf(faceBounds, 43.0f, 100.0f), faceBounds.centerY());
             pth.lineTo(pointX, pointY);
-            angle = ((i + 15) * 3.141592653589793d) / 180.0d;
-            innerX = (float) DrawHelpers.sineCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerX());
-            float innerY = (float) GeometryUtil.polarCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerY());
-            pth.lineTo(innerX, innerY);
+            angle = ((i + 15) * Math.PI) / 180.0d;
+            outerX = (float) DrawHelpers.sineCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerX());
+            float outerY = (float) GeometryUtil.polarCoordinate(angle, GeometryUtil.percentOf(faceBounds, 48.0f, 100.0f), faceBounds.centerY());
+            pth.lineTo(outerX, outerY);
         }
         pth.close();
         // The shadow applies only to this stroke pass; p.reset() below clears it before the fill
@@ -208,7 +208,7 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         DrawHelpers.setPaintColorFromText(new StringBuilder("#"), colors[1], p);
         // Dots at -90°, 0° and 90°, 41% of the face height out, each 3% in radius.
         for (int i2 = -90; i2 <= 90; i2 += 90) {
-            angle = (i2 * 3.141592653589793d) / 180.0d;
+            angle = (i2 * Math.PI) / 180.0d;
             pointX = (float) DrawHelpers.sineCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 41.0f, 100.0f), faceBounds.centerX());
             pointY = (float) GeometryUtil.polarCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 41.0f, 100.0f), faceBounds.centerY());
             canvas.drawCircle(pointX, pointY, WidgetFormatUtils.heightRatio(faceBounds, 3.0f, 100.0f), p);
@@ -219,12 +219,12 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         DrawHelpers.setPaintColorFromText(GeometryUtil.applyCap(p, Paint.Cap.ROUND, "#"), colors[0], p);
         // Hour hand: index 2, 15% of the face height long; the minute hand below uses index 1 at
         // 30%.
-        angle = ((180.0f - secondsInDegree[2]) * 3.141592653589793d) / 180.0d;
+        angle = ((180.0f - handDegrees[2]) * Math.PI) / 180.0d;
         pointX = (float) DrawHelpers.sineCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 15.0f, 100.0f), faceBounds.centerX());
         pointY = (float) GeometryUtil.polarCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 15.0f, 100.0f), faceBounds.centerY());
         canvas.drawLine(faceBounds.centerX(), faceBounds.centerY(), pointX, pointY, p);
         DrawHelpers.setPaintColorFromText(new StringBuilder("#"), colors[1], p);
-        angle = ((180.0f - secondsInDegree[1]) * 3.141592653589793d) / 180.0d;
+        angle = ((180.0f - handDegrees[1]) * Math.PI) / 180.0d;
         pointX = (float) DrawHelpers.sineCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 30.0f, 100.0f), faceBounds.centerX());
         pointY = (float) GeometryUtil.polarCoordinate(angle, WidgetFormatUtils.heightRatio(faceBounds, 30.0f, 100.0f), faceBounds.centerY());
         canvas.drawLine(faceBounds.centerX(), faceBounds.centerY(), pointX, pointY, p);
@@ -258,10 +258,10 @@ public final class ClockView extends BaseWidgetView implements TimeListener {
         int action = event.getAction();
         // 0 and 1 are ACTION_DOWN and ACTION_UP; the face test uses the down position, so a press
         // must start on the face to open settings.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             touchX = event.getX();
             touchY = event.getY();
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             float x = event.getX();
             float y = event.getY();
             if (WidgetUtils.isTap(touchX, x, touchY, y, false, false) && touchX > faceBounds.left && touchX < faceBounds.right && touchY > faceBounds.top && touchY < faceBounds.bottom) {

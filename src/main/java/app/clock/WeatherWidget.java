@@ -104,7 +104,6 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     }
 
     public void refreshWeather() {
-        WeatherData weatherData = this.weatherData;
         temperatureUnit = weatherData.getUnit();
         int temperature = weatherData.getTemperature();
         // The comparison ignores case, so "c" also takes this branch. A null unit fails it and

@@ -146,7 +146,7 @@ public final class ConstraintAnchor {
             return false;
         }
         int t = this.type;
-        LayoutWidget resType = other.owner;
+        LayoutWidget otherOwner = other.owner;
         int oppositeType = other.type;
         // Different types connect only in pairs: ordinals 1 and 3 accept raw types 2 or 4,
         // ordinals 2 and 4 accept 3 or 5, and a Guideline owner also allows 8 or 9 respectively.
@@ -160,7 +160,7 @@ public final class ConstraintAnchor {
                 case 1:
                 case 3:
                     boolean leftRight = oppositeType == 2 || oppositeType == 4;
-                    if (resType instanceof Guideline) {
+                    if (otherOwner instanceof Guideline) {
                         return leftRight || oppositeType == 8;
                     } else {
                         return leftRight;
@@ -168,7 +168,7 @@ public final class ConstraintAnchor {
                 case 2:
                 case 4:
                     boolean topBottom = oppositeType == 3 || oppositeType == 5;
-                    if (resType instanceof Guideline) {
+                    if (otherOwner instanceof Guideline) {
                         return topBottom || oppositeType == 9;
                     } else {
                         return topBottom;
@@ -181,7 +181,7 @@ public final class ConstraintAnchor {
                     throw new AssertionError(WidgetFormatUtils.anchorName(t));
             }
         } else if (t == 6) {
-            return resType.hasBaseline && this.owner.hasBaseline;
+            return otherOwner.hasBaseline && this.owner.hasBaseline;
         } else {
             return true;
         }

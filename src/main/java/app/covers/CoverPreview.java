@@ -23,7 +23,7 @@ public final class CoverPreview extends View {
 
     public CoverPreview(Launcher launcher, int resourceId) {
         super(launcher);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         // Bounds are empty here, so both values start at zero; onDraw recomputes them from the
         // view size.
         circleSize = (bounds.left * 20.0f) / 100.0f;
@@ -57,7 +57,7 @@ public final class CoverPreview extends View {
         // Drawn after the icon at double stroke, the black ring covers the grey outline.
         if (selected) {
             p.setStrokeWidth(strokeWidth * 2.0f);
-            p.setColor(-16777216);
+            p.setColor(Color.BLACK);
             canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2.0f, p);
         }
     }

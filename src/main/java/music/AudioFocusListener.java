@@ -15,7 +15,6 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
 	@Override
 	public final void onAudioFocusChange( int state)
 	{
-		MusicPlayer player = this.player;
 		// Only transient or permanent loss pauses playback; a can-duck loss or a focus gain does
 		// nothing.
 		if ((state == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT

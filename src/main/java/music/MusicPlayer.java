@@ -243,10 +243,10 @@ public final void playNext() {
 		int size = playlist.size();
 		TintMode tintMode = WidgetUtils.tintMode;
 		// Uniform over [0, size), so shuffle can pick the current song again.
-		int m = new Random().nextInt( size);
+		int randomIndex = new Random().nextInt( size);
 		
-		if ( m <= playlist.size() && m >= 0) {
-			songIndex = m;
+		if ( randomIndex <= playlist.size() && randomIndex >= 0) {
+			songIndex = randomIndex;
 			
 			if ( playlist.size() > 0 && songIndex < playlist.size()) {
 				playSong( (Song) playlist.get( songIndex));
@@ -277,10 +277,10 @@ public final void playPrevious() {
 	if (prefs.getBoolean( R.string.pref_key__is_shuffle_on, false) && playlist.size() > 0) {
 		int size = playlist.size();
 		TintMode tintMode = WidgetUtils.tintMode;
-		int m = new Random().nextInt( size);
+		int randomIndex = new Random().nextInt( size);
 		
-		if ( m <= playlist.size() && m >= 0) {
-			songIndex = m;
+		if ( randomIndex <= playlist.size() && randomIndex >= 0) {
+			songIndex = randomIndex;
 			
 			if ( playlist.size() > 0 && songIndex < playlist.size()) {
 				prefs.setSongIndex( songIndex);
@@ -317,9 +317,9 @@ public final void pause()
 		prefs.setSeekTimer( mediaPlayer.getCurrentPosition());
 		prefs.setSongIndex( songIndex);
 		mediaPlayer.pause();
-		for (PlayerListener PlayerListener : (ArrayList<PlayerListener>) trackUpdateListenerList) {
-            if (PlayerListener != null && mediaPlayer != null) {
-                PlayerListener.onPauseStateChanged(mediaPlayer.isPlaying());
+		for (PlayerListener listener : (ArrayList<PlayerListener>) trackUpdateListenerList) {
+            if (listener != null && mediaPlayer != null) {
+                listener.onPauseStateChanged(mediaPlayer.isPlaying());
             }
         }
 	}
@@ -336,10 +336,10 @@ public final void pause()
  * is 107.5 s, which becomes 107,000 ms.
  */
 public final void seekToPercent( int percent) {
-	int msec = mediaPlayer.getDuration(); // Gets the song duration in milliSeconds
- 	int currentPosition = (int) ( (percent / 100.0) * (msec / 1000) );
- 	mediaPlayer.seekTo( currentPosition * 1000);
- 	prefs.setSeekTimer( currentPosition * 1000);
+	int durationMs = mediaPlayer.getDuration(); // Gets the song duration in milliSeconds
+ 	int targetSeconds = (int) ( (percent / 100.0) * (durationMs / 1000) );
+ 	mediaPlayer.seekTo( targetSeconds * 1000);
+ 	prefs.setSeekTimer( targetSeconds * 1000);
 }
 
 public final void seekToPercentWithPermission( int percent) {
@@ -366,7 +366,7 @@ public final void seekToPercentWithPermission( int percent) {
  * Nothing plays without an AudioManager or when focus is denied. The listed exceptions, including
  * an empty playlist in prepareSong, are printed and swallowed.
  */
-public final void playSong( Song pSong) {
+public final void playSong( Song song) {
 	try {
 		if ( audioManager != null) {
 			// Request audio focus for playback
@@ -376,7 +376,7 @@ public final void playSong( Song pSong) {
 			AudioManager.AUDIOFOCUS_GAIN);
 		
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-			    prepareSong( pSong);
+			    prepareSong( song);
 			    mediaPlayer.start();
 			    updateProgress();
 				// The first tick comes one second after start. pause removes the pending tick.
@@ -456,9 +456,9 @@ public final void prepareSong(Song song) throws IOException {
 	}
 	
     // isPlaying is false here because start() is called only after prepareSong returns.
-    for (PlayerListener PlayerListener : (ArrayList<PlayerListener>) trackUpdateListenerList) {
-        if (PlayerListener != null && mediaPlayer != null) {
-            PlayerListener.onTrackChanged(title, artist, albumArt, mediaPlayer.isPlaying());
+    for (PlayerListener listener : (ArrayList<PlayerListener>) trackUpdateListenerList) {
+        if (listener != null && mediaPlayer != null) {
+            listener.onTrackChanged(title, artist, albumArt, mediaPlayer.isPlaying());
         }
     }
 }

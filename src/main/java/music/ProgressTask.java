@@ -28,12 +28,12 @@ public final MusicPlayer player;
 		{
 		case 0:
 			Log.d ( "Music", "trackUpdateListenerList:" + player.trackUpdateListenerList.size() );
-            for (PlayerListener PlayerListener : (ArrayList<PlayerListener>) player.trackUpdateListenerList) {
-                if (PlayerListener != null) {
+            for (PlayerListener listener : (ArrayList<PlayerListener>) player.trackUpdateListenerList) {
+                if (listener != null) {
                 	MediaPlayer mediaPlayer = player.mediaPlayer;
                 	// Listeners are skipped while there is no player, rather than failing.
                 	if (mediaPlayer != null) {
-                		PlayerListener.onProgressChanged ( player.progress, mediaPlayer.isPlaying() );
+                		listener.onProgressChanged ( player.progress, mediaPlayer.isPlaying() );
                 	}
                 }
             }

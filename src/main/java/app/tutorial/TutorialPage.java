@@ -139,7 +139,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 
                 // Set the adapter
                 final GridLayoutManager gridLayoutManager = new GridLayoutManager(1);
-                gridLayoutManager.setOrientation(1);
+                gridLayoutManager.setOrientation(LinearLayout.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 recyclerView.setAdapter(new LanguageAdapter(launcher, screenHeight, screenWidth, textColor, items, preferences, typeface));
                 
@@ -185,7 +185,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
                 
                 // Add some views
                 final LinearLayout linearLayout = new LinearLayout(launcher);
-                DrawHelpers.setSizeAndOrientation(-1, -1, linearLayout, 1);
+                DrawHelpers.setSizeAndOrientation(MATCH_PARENT, MATCH_PARENT, linearLayout, LinearLayout.VERTICAL);
                 // The top padding keeps the list clear of the header, as the margin does in the
                 // language branch.
                 linearLayout.setPadding(0, topPadding + headerHeight, 0, 0);
@@ -213,7 +213,7 @@ public final class TutorialPage extends BaseOptionPanel implements NavigationHan
 
                 // Set the adapter
                 final LinearLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(1);
-                gridLayoutManager.setOrientation(1);
+                gridLayoutManager.setOrientation(LinearLayout.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 // Screen width is passed as the item width, so each row spans the full screen and
                 // its thumbnail height follows from it.

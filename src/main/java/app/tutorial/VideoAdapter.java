@@ -91,15 +91,15 @@ public final class VideoAdapter extends RecyclerAdapter {
     @Override
     public final void onBindViewHolder(RecyclerHolder holder, int position) {
         // Get item and index
-        final VideoViewHolder holder1 = (VideoViewHolder) holder;
+        final VideoViewHolder videoHolder = (VideoViewHolder) holder;
         // The holder's current adapter position is used instead of the position argument. An
         // unbound or out-of-range position leaves the row with whatever it showed before.
-        final int index = holder1.getAdapterPosition();
+        final int index = videoHolder.getAdapterPosition();
         if (items == null || index < 0 || index >= items.size()) {
             return;
         }
         
-        holder1.titleView.setText(((VideoItem) items.get(index)).title);
+        videoHolder.titleView.setText(((VideoItem) items.get(index)).title);
 
         Launcher activity = this.host;
         // host is captured in the constructor, so this only fails if Launcher.instance was null
@@ -112,11 +112,11 @@ public final class VideoAdapter extends RecyclerAdapter {
         // The thumbnail URL is built from the video id, so an empty or wrong id yields a broken
         // image and not an exception.
         String thumbLink = "https://img.youtube.com/vi/"+((VideoItem) items.get(index)).videoId+"/mqdefault.jpg";
-        requestManager.as(Drawable.class).load(thumbLink).centerCrop().into(holder1.thumbnail);
+        requestManager.as(Drawable.class).load(thumbLink).centerCrop().into(videoHolder.thumbnail);
 
-        String wUrl = ((VideoItem) items.get(index)).videoId;
+        String videoId = ((VideoItem) items.get(index)).videoId;
         // The click handler in VideoViewHolder reads the id back under this same key. This must
         // run on every bind, because recycled rows otherwise keep the previous video's id.
-        holder1.itemView.setTag(R.string.TAG_WALLPAPER_NUMBER, wUrl);
+        videoHolder.itemView.setTag(R.string.TAG_WALLPAPER_NUMBER, videoId);
     }
 }

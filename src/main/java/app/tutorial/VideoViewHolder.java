@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,12 +28,11 @@ public final class VideoViewHolder extends RecyclerHolder implements View.OnClic
         adapter = pAdapter;
 
         // Thumbnail and title are the first two children
-        ViewGroup tmpLl = pItemView;
-        thumbnail = (ImageView) tmpLl.getChildAt(0);
-        titleView = (TextView) tmpLl.getChildAt(1);
+        thumbnail = (ImageView) pItemView.getChildAt(0);
+        titleView = (TextView) pItemView.getChildAt(1);
         // The listener sits on the whole row, so the view passed to onClick is the row carrying
         // the video id tag.
-        tmpLl.setOnClickListener(this);
+        pItemView.setOnClickListener(this);
     }
 
     @Override
@@ -44,13 +42,13 @@ public final class VideoViewHolder extends RecyclerHolder implements View.OnClic
         String videoId = (String) v.getTag(R.string.TAG_WALLPAPER_NUMBER);
         Activity activity = adapter.launcher;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v=" + videoId));
         // The app URI is tried first. If no activity handles it, the web URL is used, and a
         // failure there is not caught.
         try {
             activity.startActivity(intent);
         }catch (Exception e) {
-            activity.startActivity(intent2);
+            activity.startActivity(webIntent);
         }
     }
 }

@@ -1,6 +1,9 @@
 package language;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +55,7 @@ public class LanguageAdapter extends RecyclerAdapter {
     @Override
     public RecyclerHolder onCreateViewHolder(RecyclerView parent) {
         TextView row = new TextView(context);
-        row.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
+        row.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, rowHeight));
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(rowHeight / 3, 0, rowHeight / 3, 0);
         WidgetUtils.styleTextView(row, 16, textColor, null, typeface, Typeface.NORMAL);
@@ -77,7 +80,7 @@ public class LanguageAdapter extends RecyclerAdapter {
 
     void select(View row) {
         if (selectedRow != null) {
-            selectedRow.setBackgroundColor(0);
+            selectedRow.setBackgroundColor(Color.TRANSPARENT);
         }
         row.setBackgroundColor(SELECTED_BACKGROUND);
         selectedRow = row;

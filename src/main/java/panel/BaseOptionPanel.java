@@ -1,5 +1,8 @@
 package panel;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -43,12 +46,12 @@ public abstract class BaseOptionPanel implements NavigationHandler {
         topPadding = launcher.getResources().getDimensionPixelSize(statusBarId);
         headerHeight = WidgetUtils.dpToPx(56);
         backgroundColorHex = "2A2A2A";
-        textColor = -1;
+        textColor = Color.WHITE;
         fontFamily = "sans-serif";
         typeface = launcher.appTypeface;
         preferences = AppServices.getInstance().weatherData;
         rootView = new RelativeLayout(launcher);
-        rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         rootView.setBackgroundColor(0xFF1C1C1C);
         // The page takes the touches that would otherwise reach the settings list below it.
         rootView.setClickable(true);
@@ -62,7 +65,7 @@ public abstract class BaseOptionPanel implements NavigationHandler {
     public void addHeader(String title) {
         LinearLayout header = new LinearLayout(launcher);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MATCH_PARENT, headerHeight);
         params.topMargin = topPadding;
         header.setLayoutParams(params);
         header.addView(backButton, new LinearLayout.LayoutParams(headerHeight, headerHeight));

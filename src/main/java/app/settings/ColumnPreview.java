@@ -1,6 +1,7 @@
 package app.settings;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
@@ -45,7 +46,7 @@ public class ColumnPreview extends View {
         float radius = Math.min(cellWidth, cellHeight) * 0.3f;
         canvas.drawText(columnCount + " \u00d7 " + rowCount, radius, labelPaint.getTextSize(), labelPaint);
         bounds.set(0, captionHeight, getWidth(), getHeight());
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2.0f);
         for (int place = 0; place < rowCount * columnCount; place++) {
             paint.setStyle(place < items.size() ? Paint.Style.FILL : Paint.Style.STROKE);

@@ -1,5 +1,9 @@
 package app.settings;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
@@ -31,23 +35,22 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         initPanel();
         Launcher.instance.activeOptionPanel = this;
 
-        LinearLayout accountPageLayout = new LinearLayout(launcher);
-        DrawHelpers.setSizeAndOrientation(-1, -1, accountPageLayout, 1);
+        LinearLayout pageLayout = new LinearLayout(launcher);
+        DrawHelpers.setSizeAndOrientation(MATCH_PARENT, MATCH_PARENT, pageLayout, LinearLayout.VERTICAL);
         // Top padding is the status bar height plus the header height, so the content starts below
         // both.
-        accountPageLayout.setPadding(0, topPadding + headerHeight, 0, 0);
+        pageLayout.setPadding(0, topPadding + headerHeight, 0, 0);
 
-        rootView.addView(accountPageLayout);
+        rootView.addView(pageLayout);
         addHeader(launcher.getResources().getString(R.string.gridSize));
         backButton.setOnClickListener(new ClickAction(this, 14));
 
         ScrollView scrollView = new ScrollView(launcher);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, here and below.
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
-        accountPageLayout.addView(scrollView);
+        pageLayout.addView(scrollView);
         LinearLayout scrollViewLayout = new LinearLayout(launcher);
-        DrawHelpers.setSizeAndOrientation(-1, -1, scrollViewLayout, 1);
+        DrawHelpers.setSizeAndOrientation(MATCH_PARENT, MATCH_PARENT, scrollViewLayout, LinearLayout.VERTICAL);
 
         scrollView.addView(scrollViewLayout);
         int previewHeight = WidgetUtils.dpToPx(180.0F);
@@ -65,18 +68,18 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         Paint centeredPaint = new TextPaint(1);
         // Unit 1 is dp, so 12dp at density 3.0 gives 36px, truncated to int.
         int centeredTextSize = (int) TypedValue.applyDimension(1, 12.0F, columnPreview.getResources().getDisplayMetrics());
-        centeredPaint.setColor(-1);
+        centeredPaint.setColor(Color.WHITE);
         centeredPaint.setTextSize(centeredTextSize);
         centeredPaint.setTextAlign(Paint.Align.CENTER);
         TextPaint previewLabelPaint = new TextPaint(1);
         columnPreview.labelPaint = previewLabelPaint;
         int previewLabelSize = (int) TypedValue.applyDimension(1, 14.0F, columnPreview.getResources().getDisplayMetrics());
-        previewLabelPaint.setColor(-1);
+        previewLabelPaint.setColor(Color.WHITE);
         previewLabelPaint.setTextSize(previewLabelSize);
         previewLabelPaint.setTextAlign(Paint.Align.LEFT);
         // Clearing the will-not-draw flag lets the view's own onDraw run.
         columnPreview.setWillNotDraw(false);
-        columnPreview.setLayoutParams(new LinearLayout.LayoutParams(-1, previewHeight));
+        columnPreview.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, previewHeight));
         columnPreview.setGrid(Launcher.instance.getGridColumnCount(), Launcher.instance.gridPreviewData);
 
         scrollViewLayout.addView(columnPreview);
@@ -92,7 +95,7 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         gridColumnSelector.launcher = launcher;
         Paint framePaint = new Paint(1);
         gridColumnSelector.framePaint = framePaint;
-        framePaint.setColor(-1);
+        framePaint.setColor(Color.WHITE);
         framePaint.setStyle(Paint.Style.STROKE);
         // The stroke width is in raw pixels, not dp.
         framePaint.setStrokeWidth(3.0F);
@@ -100,13 +103,13 @@ public final class GridSizePage extends BaseOptionPanel implements NavigationHan
         TextPaint selectorLabelPaint = new TextPaint(1);
         gridColumnSelector.labelPaint = selectorLabelPaint;
         int selectorLabelSize = (int) TypedValue.applyDimension(1, 14.0F, gridColumnSelector.getResources().getDisplayMetrics());
-        selectorLabelPaint.setColor(-1);
+        selectorLabelPaint.setColor(Color.WHITE);
         selectorLabelPaint.setTextSize(selectorLabelSize);
         selectorLabelPaint.setTextAlign(Paint.Align.LEFT);
         TextPaint selectorNumberPaint = new TextPaint(1);
         gridColumnSelector.numberPaint = selectorNumberPaint;
         int selectorNumberSize = (int) TypedValue.applyDimension(1, 10.0F, gridColumnSelector.getResources().getDisplayMetrics());
-        selectorNumberPaint.setColor(-1);
+        selectorNumberPaint.setColor(Color.WHITE);
         selectorNumberPaint.setTextSize(selectorNumberSize);
         selectorNumberPaint.setTextAlign(Paint.Align.CENTER);
         gridColumnSelector.setOnTouchListener(new TouchListener(launcher, gridColumnSelector, 6));

@@ -83,10 +83,8 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         } else {
             setOnTouchListener(this);
         }
-        new TextPaint(1);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp6.ttf");
-        this.boldTypeface = Typeface.create(this.typeface, 1);
-        new RectF();
+        this.boldTypeface = Typeface.create(this.typeface, Typeface.BOLD);
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         ThreadLocal threadLocal = ResourceCache.cache;
@@ -290,8 +288,8 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
             return super.onTouch(view, event);
         }
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 float x = event.getX();
                 float y = event.getY();
                 // Every hit test uses the ACTION_DOWN position, while isTap compares it with the
@@ -319,7 +317,6 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
                         AppServices.getInstance().player.nextWithPermission();
                         return false;
                     }
-                    float left = this.volumeRect.left;
                     return false;
                 }
             }

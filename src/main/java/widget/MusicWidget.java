@@ -45,7 +45,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
     /** Whether the player dropped this view as a listener when it left the window. */
     public boolean listening;
     public String songTitle = "Unknown";
-    public int volume;
+    public int progress;
     public final Path path = new Path();
     public final RectF panelRect = new RectF();
     public final Typeface typeface;
@@ -82,13 +82,11 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
             this.songTitle = "Unknown";
         }
         this.typeface = Typeface.create( Typeface.createFromAsset( context.getAssets( ), "fonts/tp6.ttf" ), Typeface.BOLD );
-        new TextPaint( 1 );
         this.paint = new Paint( 1 );
         this.playRect = new RectF();
         this.previousRect = new RectF();
         this.nextRect = new RectF();
         this.textRect = new RectF();
-        new RectF();
         this.progressRect = new RectF();
         Resources resources = context.getResources( );
         Resources.Theme theme = context.getTheme( );
@@ -97,7 +95,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         this.pauseDrawable = DrawableLoader.getDrawable( context.getResources( ), R.drawable.pause, context.getTheme( ) );
         this.nextDrawable = DrawableLoader.getDrawable( context.getResources( ), R.drawable.next, context.getTheme( ) );
         this.previousDrawable = DrawableLoader.getDrawable( context.getResources( ), R.drawable.previous, context.getTheme( ) );
-        this.volume = AppServices.getInstance( ).player.progress;
+        this.progress = AppServices.getInstance( ).player.progress;
     }
 
     @Override
@@ -122,10 +120,10 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
     }
 
     @Override
-    public void onProgressChanged(int volume, boolean isPlaying) {
+    public void onProgressChanged(int progress, boolean isPlaying) {
         this.playing = isPlaying;
-        // onDraw reads volume as a percentage of the bar's width.
-        this.volume = volume;
+        // onDraw reads progress as a percentage of the bar's width.
+        this.progress = progress;
         if ( this.attached ) {
             invalidate( );
         }
@@ -201,7 +199,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         // minus the mean of ascent and descent. With ascent −30 and descent 8, the baseline is
         // centerY + 11, centring the glyphs vertically.
         canvas.drawText( TextUtils.ellipsize( this.songTitle, this.textPaint, this.textRect.width( ), TextUtils.TruncateAt.END ).toString( ), this.textRect.left, this.textRect.centerY( ) - ((this.textPaint.descent( ) + this.textPaint.ascent( )) / 2.0f), this.textPaint );
-        this.paint.setColor( -12303292 );
+        this.paint.setColor( Color.DKGRAY );
         // The bar spans 40% to 55% of the panel's height. A 120 px panel gives top + 48 to top +
         // 66.
         this.progressRect.set( this.panelRect.left, this.panelRect.top + ((this.panelRect.height( ) * 40.0f) / 100.0f), this.panelRect.right, this.panelRect.top + ((this.panelRect.height( ) * 55.0f) / 100.0f) );
@@ -213,9 +211,9 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
         this.paint.setStyle( Paint.Style.FILL );
         canvas.drawLine( this.progressRect.left, this.progressRect.centerY( ), this.progressRect.right, this.progressRect.centerY( ), this.paint );
         this.paint.setColor( Color.parseColor( "#e59f8f" ) );
-        // The filled length is width × volume / 100. A 300 px bar at volume 40 fills 120 px.
+        // The filled length is width × progress / 100. A 300 px bar at progress 40 fills 120 px.
         // Values above 100 run past the right end.
-        canvas.drawLine( this.progressRect.left, this.progressRect.centerY( ), (this.progressRect.width( ) * this.volume) / 100.0f + this.progressRect.left, this.progressRect.centerY( ), this.paint );
+        canvas.drawLine( this.progressRect.left, this.progressRect.centerY( ), (this.progressRect.width( ) * this.progress) / 100.0f + this.progressRect.left, this.progressRect.centerY( ), this.paint );
         this.paint.setColor( Color.RED );
         this.playRect.set( GeometryUtils.subtractHeightProportion( this.panelRect, 15.0f, 100.0f, this.panelRect.centerX( ) ), GeometryUtils.subtractHeightProportion( this.panelRect, 39.0f, 100.0f, this.panelRect.bottom ), WidgetFormatUtils.heightProportion( this.panelRect, 15.0f, 100.0f, this.panelRect.centerX( ) ), GeometryUtils.subtractHeightProportion( this.panelRect, 9.0f, 100.0f, this.panelRect.bottom ) );
         // Pause shows while playing, play otherwise. A null drawable only skips the icon; the tap
@@ -273,8 +271,8 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction( );
-        if ( action != 0 ) {
-            if ( action == 1 ) {
+        if ( action != MotionEvent.ACTION_DOWN ) {
+            if ( action == MotionEvent.ACTION_UP ) {
                 float x = event.getX( );
                 float y = event.getY( );
                 if ( WidgetUtils.isTap( this.touchX, x, this.touchY, y, false, false ) ) {
@@ -294,7 +292,7 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
                             // the result is 0 to 99. The cast truncates: on a 300 px bar a tap 91
                             // px in gives 30.
                             int i = (int) ((this.touchX - this.progressRect.left) / (this.progressRect.width( ) / 100.0f));
-                            this.volume = i;
+                            this.progress = i;
                             AppServices.getInstance( ).player.seekToPercentWithPermission( i );
                         }
                         return false;

@@ -272,7 +272,7 @@ public class MusicPlayerTest {
         assertEquals("Alpha", playing());
         assertEquals("Alpha", widget.songTitle);
         idle(10_500);
-        assertEquals(10, widget.volume);
+        assertEquals(10, widget.progress);
 
         // A tap just past three quarters of the bar.
         RectF bar = widget.progressRect;
@@ -280,7 +280,7 @@ public class MusicPlayerTest {
         assertEquals(75_000, player().mediaPlayer.getCurrentPosition(), 1000);
         assertEquals(75_000, savedSeek());
         idle(1000);
-        assertEquals(75, widget.volume);
+        assertEquals(75, widget.progress);
 
         tap(widget, widget.nextRect);
         assertEquals("Bravo", widget.songTitle);

@@ -70,7 +70,7 @@ public final class DigitalClockWidget extends BaseWidgetView implements ClockWid
         this.fillPaint = new Paint(1);
         this.textPaint = new TextPaint(1);
         this.textPath = new Path();
-        this.boldFont = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/tp11.ttf"), 1);
+        this.boldFont = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/tp11.ttf"), Typeface.BOLD);
         this.regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/tp4.ttf");
         this.colors = new String[] { "eea99a", "FFFFFF", "6b9c98" };
         if (isPreview) {

@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -112,8 +111,6 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
             artist = "Unknown";
             title = "Unknown";
         }
-
-        Path clipPath = new Path();
 
         tf = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/tp6.ttf"), Typeface.BOLD);
 
@@ -335,11 +332,11 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
 
         // Middle truncation keeps both the start and the end of a long title inside the rect
         // width.
-        String texto = TextUtils.ellipsize(title, titlePaint, titleRect.width(), TextUtils.TruncateAt.MIDDLE).toString();
+        String titleText = TextUtils.ellipsize(title, titlePaint, titleRect.width(), TextUtils.TruncateAt.MIDDLE).toString();
         // With right alignment, x is the rect's right edge. Because ascent is negative,
         // subtracting (descent + ascent) / 2 from centerY puts the glyphs' vertical middle on the
         // rect centre.
-        canvas.drawText(texto, titleRect.right, titleRect.centerY() - ((titlePaint.descent() + titlePaint.ascent()) / 2), titlePaint);
+        canvas.drawText(titleText, titleRect.right, titleRect.centerY() - ((titlePaint.descent() + titlePaint.ascent()) / 2), titlePaint);
 
         // Artist text
         artistPaint.setColor(Color.parseColor(colors[1]));
@@ -442,11 +439,11 @@ public final class MusicPlayerView extends BaseWidgetView implements PlaybackLis
     public final boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions are ignored.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 float upx = event.getX();
                 float upy = event.getY();
 

@@ -223,14 +223,11 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         // outer shape.
         this.paint.setPathEffect(this.innerCornerEffect);
         this.path.reset();
-        Path path = this.path;
-        float left = this.batteryRect.left;
         // Battery fill: its width follows the current battery level
-        path.moveTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
+        this.path.moveTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, this.batteryRect.left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
         this.path.lineTo(GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
         this.path.lineTo(GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
-        float left1 = this.batteryRect.left;
-        this.path.lineTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left1), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
+        this.path.lineTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, this.batteryRect.left), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
         GeometryUtil.drawShape(canvas, this.path, this.paint, true);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setTextAlign(Paint.Align.CENTER);

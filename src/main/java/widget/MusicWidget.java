@@ -291,9 +291,9 @@ public final class MusicWidget extends BaseWidgetView implements PlaybackListene
                             // Because both bounds are strict, the offset stays below the width and
                             // the result is 0 to 99. The cast truncates: on a 300 px bar a tap 91
                             // px in gives 30.
-                            int i = (int) ((this.touchX - this.progressRect.left) / (this.progressRect.width( ) / 100.0f));
-                            this.progress = i;
-                            AppServices.getInstance( ).player.seekToPercentWithPermission( i );
+                            int percent = (int) ((this.touchX - this.progressRect.left) / (this.progressRect.width( ) / 100.0f));
+                            this.progress = percent;
+                            AppServices.getInstance( ).player.seekToPercentWithPermission( percent );
                         }
                         return false;
                     }

@@ -83,10 +83,8 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         } else {
             setOnTouchListener(this);
         }
-        new TextPaint(1);
         this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp6.ttf");
-        this.boldTypeface = Typeface.create(this.typeface, 1);
-        new RectF();
+        this.boldTypeface = Typeface.create(this.typeface, Typeface.BOLD);
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         ThreadLocal threadLocal = ResourceCache.cache;
@@ -225,14 +223,11 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
         // outer shape.
         this.paint.setPathEffect(this.innerCornerEffect);
         this.path.reset();
-        Path path = this.path;
-        float left = this.batteryRect.left;
         // Battery fill: its width follows the current battery level
-        path.moveTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
+        this.path.moveTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, this.batteryRect.left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
         this.path.lineTo(GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.top));
         this.path.lineTo(GeometryUtil.widthProportion(this.batteryRect, 5.0f, 100.0f, this.batteryRect.left), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
-        float left1 = this.batteryRect.left;
-        this.path.lineTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, left1), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
+        this.path.lineTo(WidgetFormatUtils.proportionalOffset(GeometryUtil.percentOf(this.batteryRect, 82.0f, 100.0f), this.batteryLevel, 100.0f, this.batteryRect.left), GeometryUtil.subtractFraction(this.batteryRect, 5.0f, 100.0f, this.batteryRect.centerY()));
         GeometryUtil.drawShape(canvas, this.path, this.paint, true);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -290,8 +285,8 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
             return super.onTouch(view, event);
         }
         int action = event.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 float x = event.getX();
                 float y = event.getY();
                 // Every hit test uses the ACTION_DOWN position, while isTap compares it with the
@@ -319,7 +314,6 @@ public final class ClockWidget extends BaseWidgetView implements CalendarWidgetC
                         AppServices.getInstance().player.nextWithPermission();
                         return false;
                     }
-                    float left = this.volumeRect.left;
                     return false;
                 }
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Handler;
@@ -25,14 +24,11 @@ import app.catalog.AppCatalog;
 
 import com.theme.florencialauncher.Launcher;
 
-import iconpack.IconPackManager;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import graphics.TintMode;
 
@@ -142,17 +138,16 @@ public final class RefreshTask implements Runnable {
             default: {
                 AppListLoader loader = (AppListLoader) target;
                 Log.d("Wallpaper_Fix", "App Loading..Executing Task Now..");
-                long start = System.currentTimeMillis();
-                ArrayList<WidgetConfig> apps2 = new ArrayList<>();
-                AppCatalog loader2 = new AppCatalog();
+                ArrayList<WidgetConfig> apps = new ArrayList<>();
+                AppCatalog catalog = new AppCatalog();
                 // loadedApps is cleared before the scan, so afterwards it holds only the keys
                 // found in this pass.
                 loader.prepare();
-                loader2.init((Context) loader.context);
-                ((Set) loader.loadedApps).clear();
-                // isPro is true only when the icon pack setting equals "SYSTEM". isLauncher is
+                catalog.init(loader.context);
+                loader.loadedApps.clear();
+                // systemIcons is true only when the icon pack setting equals "SYSTEM". isLauncher is
                 // true only when it equals this launcher's package name.
-                boolean isPro = Launcher.instance.getIconPack().equals("SYSTEM");
+                boolean systemIcons = Launcher.instance.getIconPack().equals("SYSTEM");
                 String current = Launcher.instance.getIconPack();
                 boolean isLauncher = current.equals("com.theme.florencialauncher");
                 HashSet<String> hiddenApps = Launcher.prefs.getHiddenApps();
@@ -162,12 +157,11 @@ public final class RefreshTask implements Runnable {
                 // query PackageManager, which covers the current user only.
                 if (Build.VERSION.SDK_INT >= 26) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        LauncherApps launcherApps2 = (LauncherApps) ((Context) loader.context).getSystemService(Context.LAUNCHER_APPS_SERVICE);
-                        Iterator<UserHandle> it = launcherApps2.getProfiles().iterator();
+                        LauncherApps launcherApps = (LauncherApps) loader.context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+                        Iterator<UserHandle> it = launcherApps.getProfiles().iterator();
                         while (it.hasNext()) {
                             UserHandle user = it.next();
-                            Intent intent = new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
-                            List<LauncherActivityInfo> list = launcherApps2.getActivityList(null, user);
+                            List<LauncherActivityInfo> list = launcherApps.getActivityList(null, user);
                             for (LauncherActivityInfo activityInfo : list) {
                                 try {
                                     String packageName = activityInfo.getComponentName().getPackageName();
@@ -176,15 +170,15 @@ public final class RefreshTask implements Runnable {
                                     app.setComponent(packageName + "/" + className);
                                     app.kind = 1;
                                     app.user = user;
-                                    String type = "";
+                                    String prefix = "";
                                     // A cached label gets the same profile suffix. On a miss, the
                                     // label is read from the activity and the bare label goes into
                                     // the cache.
                                     if (Launcher.labelCache.get(app.getKey()) != null)
-                                        app.label = type + Launcher.labelCache.get(app.getKey())
+                                        app.label = prefix + Launcher.labelCache.get(app.getKey())
                                                 + (user.toString().equals("UserHandle{0}") ? "" : "(Clone)");
                                     else {
-                                        StringBuilder sb = new StringBuilder(type);
+                                        StringBuilder sb = new StringBuilder(prefix);
                                         String loadLabel = activityInfo.getLabel().toString();
                                         if (loadLabel.isEmpty()) {
                                             // An empty label is replaced by a fixed placeholder so
@@ -203,10 +197,10 @@ public final class RefreshTask implements Runnable {
                                     // The icon is loaded only when the icon cache has no entry for
                                     // this key.
                                     if (Launcher.iconCache.get(app.getKey()) == null)
-                                        loader.loadAppIcon(activityInfo, app, (IconPackManager) loader.iconPack, isPro, isLauncher);
-                                    ((Set) loader.loadedApps).add(app.getKey());
+                                        loader.loadAppIcon(activityInfo, app, loader.iconPack, systemIcons, isLauncher);
+                                    loader.loadedApps.add(app.getKey());
                                     if (noHiddenCheck || (!hiddenApps.contains(app.getKey()))) {
-                                        apps2.add(app);
+                                        apps.add(app);
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -214,33 +208,33 @@ public final class RefreshTask implements Runnable {
                         }
                     }
                 } else {
-                    Intent intent2 = new Intent("android.intent.action.MAIN", null);
-                    intent2.addCategory("android.intent.category.LAUNCHER");
-                    Iterator<ResolveInfo> it2 = ((PackageManager) loader.packageManager).queryIntentActivities(intent2, 0).iterator();
-                    while (it2.hasNext()) {
-                        ResolveInfo versionResolver2 = it2.next();
+                    Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+                    launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    Iterator<ResolveInfo> it = loader.packageManager.queryIntentActivities(launcherIntent, 0).iterator();
+                    while (it.hasNext()) {
+                        ResolveInfo resolveInfo = it.next();
                         try {
                             WidgetConfig app2 = new WidgetConfig();
-                            String packageName2 = versionResolver2.activityInfo.packageName;
-                            String className2 = versionResolver2.activityInfo.name;
-                            app2.setComponent(packageName2 + "/" + className2);
+                            String packageName = resolveInfo.activityInfo.packageName;
+                            String className = resolveInfo.activityInfo.name;
+                            app2.setComponent(packageName + "/" + className);
                             app2.kind = 1;
-                            String type2 = "";
+                            String prefix = "";
                             if (Launcher.labelCache.get(app2.getKey()) != null)
-                                app2.label = type2 + Launcher.labelCache.get(app2.getKey());
+                                app2.label = prefix + Launcher.labelCache.get(app2.getKey());
                             else {
-                                String loadLabel2 = versionResolver2.activityInfo.loadLabel((PackageManager) loader.packageManager).toString();
-                                if (loadLabel2.isEmpty()) {
-                                    loadLabel2 = "zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss";
+                                String label = resolveInfo.activityInfo.loadLabel(loader.packageManager).toString();
+                                if (label.isEmpty()) {
+                                    label = "zzzzzzzzzzzzzzzzzzzzyyyyxxxwwwvvvuuutttsss";
                                 }
-                                app2.label = type2 + loadLabel2;
-                                Launcher.labelCache.put(app2.getKey(), loadLabel2);
+                                app2.label = prefix + label;
+                                Launcher.labelCache.put(app2.getKey(), label);
                             }
                             if (Launcher.iconCache.get(app2.getKey()) == null)
-                                loader.loadAppIcon(versionResolver2, app2, (IconPackManager) loader.iconPack, isPro, isLauncher);
-                            ((Set) loader.loadedApps).add(app2.getKey());
+                                loader.loadAppIcon(resolveInfo, app2, loader.iconPack, systemIcons, isLauncher);
+                            loader.loadedApps.add(app2.getKey());
                             if (noHiddenCheck || (!hiddenApps.contains(app2.getKey()))) {
-                                apps2.add(app2);
+                                apps.add(app2);
                             }
                         } catch (Exception ignored) {
                         }
@@ -249,8 +243,8 @@ public final class RefreshTask implements Runnable {
 
                 // The list is sorted here, before it leaves this thread, and ResultTask type 6
                 // delivers it on the main looper.
-                Collections.sort(apps2, new TintMode(loader, 3));
-                new Handler(Looper.getMainLooper()).post(new ResultTask(6, loader, apps2));
+                Collections.sort(apps, new TintMode(loader, 3));
+                new Handler(Looper.getMainLooper()).post(new ResultTask(6, loader, apps));
             }
         }
     }

@@ -47,19 +47,19 @@ public class AppListLoader {
         iconPack = new IconPackManager(packageManager, context.getIconPack());
     }
 
-    public void loadAppIcon(LauncherActivityInfo info, WidgetConfig app, IconPackManager iconPack, boolean isPro, boolean isLauncher) {
-        Drawable icon = packIcon(app, iconPack, isPro, isLauncher);
+    public void loadAppIcon(LauncherActivityInfo info, WidgetConfig app, IconPackManager iconPack, boolean systemIcons, boolean isLauncher) {
+        Drawable icon = packIcon(app, iconPack, systemIcons, isLauncher);
         Launcher.iconCache.put(app.getKey(), icon != null ? icon : info.getBadgedIcon(0));
     }
 
-    public void loadAppIcon(ResolveInfo info, WidgetConfig app, IconPackManager iconPack, boolean isPro, boolean isLauncher) {
-        Drawable icon = packIcon(app, iconPack, isPro, isLauncher);
+    public void loadAppIcon(ResolveInfo info, WidgetConfig app, IconPackManager iconPack, boolean systemIcons, boolean isLauncher) {
+        Drawable icon = packIcon(app, iconPack, systemIcons, isLauncher);
         Launcher.iconCache.put(app.getKey(), icon != null ? icon : info.loadIcon(packageManager));
     }
 
     /** "SYSTEM" and the launcher itself mean the apps' own icons; another setting is an icon pack's package. */
-    private static Drawable packIcon(WidgetConfig app, IconPackManager iconPack, boolean isPro, boolean isLauncher) {
-        return isPro || isLauncher ? null : iconPack.getIcon(app.component);
+    private static Drawable packIcon(WidgetConfig app, IconPackManager iconPack, boolean systemIcons, boolean isLauncher) {
+        return systemIcons || isLauncher ? null : iconPack.getIcon(app.component);
     }
 
     /** The sorted list, on the main thread: the launcher's app list shows it. */

@@ -162,7 +162,6 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         this.hourHandLength = this.bounds.width() / 18.0F * 1.7F;
         this.minuteHandLength = this.bounds.width() / 18.0F * 2.0F;
         this.dialRadius = this.bounds.width() / 18.0F * 2.4F;
-        String.valueOf(this.hours);
         if (preview) {
             this.timeText = "01:40";
             this.handAngles[0] = 120.0F;

@@ -32,17 +32,16 @@ public final class FontButtonView extends BaseWidgetView {
     public float touchDownX;
     public float touchDownY;
 
-    public FontButtonView(Context context, WidgetConfig config, boolean enableListener, boolean useSimpleDraw) {
+    public FontButtonView(Context context, WidgetConfig config, boolean enableListener, boolean preview) {
         super(context, config);
         this.context = context;
-        final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         path = new Path();
         // The font is read from assets once per view and reused on every draw.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp6.ttf");
         buttonBounds = new RectF();
         // Preview instances get no touch listener, so they never open the assistant.
-        if (!useSimpleDraw) {
+        if (!preview) {
             setOnTouchListener(this);
         }
     }
@@ -139,8 +138,7 @@ public final class FontButtonView extends BaseWidgetView {
         if (Launcher.instance.getWorkspace().getInEditMode()) {
             return super.onTouch(view, event);
         }
-        int eve = event.getAction();
-        switch (eve){
+        switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 touchDownY = event.getY();

@@ -273,8 +273,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 if (Launcher.instance.getWorkspace().getInEditMode()) {
                     return super.onTouch(view, event);
                 }
-                int eve = event.getAction();
-                switch (eve){
+                switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getX();
                         touchDownY = event.getY();
@@ -295,8 +294,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 if (Launcher.instance.getWorkspace().getInEditMode()) {
                     return super.onTouch(view, event);
                 }
-                eve = event.getAction();
-                switch (eve){
+                switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getX();
                         touchDownY = event.getY();
@@ -315,7 +313,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
         }
     }
 
-    public WeatherView(int type, Context context, WidgetConfig config, boolean enableListener, boolean useSimpleDraw) {
+    public WeatherView(int type, Context context, WidgetConfig config, boolean enableListener, boolean preview) {
         super(context, config);
         mode = type;
         // Type 0 builds the text line; every other type builds the two-panel layout.
@@ -328,7 +326,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 minValue = "";
                 maxValue = "";
                 this.context = context;
-                previewMode = useSimpleDraw;
+                previewMode = preview;
                 textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 path = new Path();
                 weatherData = AppServices.getInstance().weatherData;
@@ -337,7 +335,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 bounds = new RectF();
                 // Preview sample for mode 0: unit "C", condition "Clear", current 7°C, max 9°C,
                 // min 5°C.
-                if (useSimpleDraw) {
+                if (preview) {
                     clearLabel = "C";
                     summaryText = "Clear";
                     unitLabel = "7" + "°" + clearLabel;
@@ -350,7 +348,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
             default:
                 attached = false;
                 this.context = context;
-                previewMode = useSimpleDraw;
+                previewMode = preview;
                 // In this layout minValue and maxValue hold the corner effects of the two panels
                 minValue = new CornerPathEffect((super.bounds.height() / 30 * 5));
                 maxValue = new CornerPathEffect((super.bounds.height() / 30 * 4));
@@ -361,7 +359,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
                 weatherData = AppServices.getInstance().weatherData;
                 typeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/tp6.ttf"), Typeface.BOLD);
                 // Preview sample: condition "Clear" and temperature text "7°C".
-                if (useSimpleDraw) {
+                if (preview) {
                     unitLabel = "C";
                     clearLabel = "Clear";
                     temperature = 7;

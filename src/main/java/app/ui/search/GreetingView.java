@@ -51,7 +51,6 @@ public final class GreetingView extends BaseWidgetView implements ClockWidgetCal
         this.context = context;
         this.preview = preview;
 
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
         path = new Path();

@@ -33,16 +33,16 @@ public final class SearchHereView extends BaseWidgetView {
     public float touchDownY;
     public final Typeface labelTypeface;
 
-    public SearchHereView(Context parent, WidgetConfig config, boolean editMode, boolean noTouchListener) {
-        super(parent, config);
-        this.context = parent;
+    public SearchHereView(Context context, WidgetConfig config, boolean editMode, boolean noTouchListener) {
+        super(context, config);
+        this.context = context;
         this.iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPath = new Path();
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         // Every onDraw refills this and onTouch reads it for the hit test. It stays all zero until
         // the first draw, so no tap can land inside it before then.
         this.buttonBounds = new RectF();
-        this.labelTypeface = Typeface.createFromAsset(parent.getAssets(), "fonts/tp1.ttf");
+        this.labelTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp1.ttf");
         // With noTouchListener set, touches never reach onTouch and the widget cannot open search.
         if (!noTouchListener) {
             setOnTouchListener(this);
@@ -109,10 +109,8 @@ public final class SearchHereView extends BaseWidgetView {
         // The path object is reused across frames; without the reset each draw would append
         // another segment.
         textPath.reset();
-        float baseLineY = button.left;
-        textPath.moveTo(baseLineY, button.centerY() + (button.height() * 0.2f));
-        baseLineY = button.right;
-        textPath.lineTo(baseLineY, button.centerY() + (button.height() * 0.2f));
+        textPath.moveTo(button.left, button.centerY() + (button.height() * 0.2f));
+        textPath.lineTo(button.right, button.centerY() + (button.height() * 0.2f));
 
         canvas.drawTextOnPath("SEARCH HERE", textPath, 0.0f, 0.0f, textPaint);
         drawOverlay(canvas);
@@ -135,9 +133,9 @@ public final class SearchHereView extends BaseWidgetView {
         } else if (action != 1) {
             return false;
         } else {
-            float moveX = event.getX();
-            float moveY = event.getY();
-            if (!WidgetUtils.isTap(touchDownX, moveX, touchDownY, moveY, false, false)) {
+            float upX = event.getX();
+            float upY = event.getY();
+            if (!WidgetUtils.isTap(touchDownX, upX, touchDownY, upY, false, false)) {
                 return false;
             }
             // Tests the down position, not the up position, with strict bounds, so a touch exactly

@@ -149,8 +149,8 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         this.detached = false;
         this.context = context;
         this.preview = preview;
-        this.textPaint = new TextPaint(1);
-        this.paint = new Paint(1);
+        this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPath = new Path();
         this.typeface = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/tp6.ttf");
         this.calendar = Calendar.getInstance();
@@ -258,7 +258,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         this.textPaint.setColor(Color.parseColor("#ffffff"));
 
         // Hour hand
-        this.angleRad = (double)(180.0F - this.handDegrees[2]) * 3.141592653589793 / 180.0;
+        this.angleRad = (double)(180.0F - this.handDegrees[2]) * Math.PI / 180.0;
         // 180 − degrees maps clockwise-from-12 onto y-down screen axes. At 0° the angle is π, so
         // the tail (below) points straight down, away from the tip.
         this.tipX = (float) DrawHelpers.sineCoordinate(
@@ -278,7 +278,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         canvas.drawLine(WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left), this.centerY, this.tipX, this.tipY, this.paint);
 
         // Minute hand
-        this.angleRad = (double)(180.0F - this.handDegrees[1]) * 3.141592653589793 / 180.0;
+        this.angleRad = (double)(180.0F - this.handDegrees[1]) * Math.PI / 180.0;
         this.tipX = (float) DrawHelpers.sineCoordinate(
                 this.angleRad,
                 this.minuteHandLength,
@@ -292,7 +292,7 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         canvas.drawLine(WidgetFormatUtils.widthScaled(this.clockRect, 18.0F, 3.0F, this.clockRect.left), this.centerY, this.tipX, this.tipY, this.paint);
 
         // Second hand
-        this.angleRad = (double)(180.0F - this.handDegrees[0]) * 3.141592653589793 / 180.0;
+        this.angleRad = (double)(180.0F - this.handDegrees[0]) * Math.PI / 180.0;
         this.tipX = (float) DrawHelpers.sineCoordinate(
                 this.angleRad,
                 this.secondHandLength,
@@ -341,11 +341,11 @@ public final class ClockWidget extends BaseWidgetView implements ClockWidgetCall
         } else {
             int action = event.getAction();
             switch(action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchDownX = event.getX();
                     this.touchDownY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     float x = event.getX();
                     float y = event.getY();
                     // Only a click whose down position is strictly inside the panel opens the

@@ -250,11 +250,11 @@ public final class DateBatteryWidget extends BaseWidgetView implements CalendarW
             int action = event.getAction();
             switch(action) {
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchDownX = event.getX();
                     this.touchDownY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     float x = event.getX();
                     float y = event.getY();
                     if (WidgetUtils.isTap(this.touchDownX, x, this.touchDownY, y, false, false)) {

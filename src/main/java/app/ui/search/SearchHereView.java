@@ -126,11 +126,11 @@ public final class SearchHereView extends BaseWidgetView {
         int action = event.getAction();
         // 0 and 1 are ACTION_DOWN and ACTION_UP. Every branch returns false, so the event is never
         // consumed here.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             touchDownX = event.getX();
             touchDownY = event.getY();
             return false;
-        } else if (action != 1) {
+        } else if (action != MotionEvent.ACTION_UP) {
             return false;
         } else {
             float upX = event.getX();

@@ -49,7 +49,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
      */
     public boolean refreshing = false;
 
-    public BatteryWidget(Context context, WidgetConfig widgetConfig, boolean isSectionPage, boolean isPreview) {
+    public BatteryWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
         this.context = context;
         this.preview = isPreview;

@@ -58,7 +58,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     public String nextWeekday = "";
     public String prevWeekday = "";
 
-    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean isSectionPage, boolean isPreview) {
+    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
         this.preview = isPreview;
         this.bounds = new RectF();

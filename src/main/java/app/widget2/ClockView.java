@@ -59,7 +59,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
      * Preview views get a fixed 09:15 sample and no touch listener. Live views stay blank until
      * refreshed.
      */
-    public ClockView(int mode, Context context, WidgetConfig config, boolean isCustomScreen, boolean isPreview) {
+    public ClockView(int mode, Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
         this.mode = mode;
         this.context = context;

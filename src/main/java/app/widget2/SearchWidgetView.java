@@ -46,7 +46,7 @@ public final class SearchWidgetView extends BaseWidgetView {
     public float assistantIconX;
     public float iconCenterY;
 
-    public SearchWidgetView(Context context, WidgetConfig config, boolean isCustomScreen, boolean isPreview) {
+    public SearchWidgetView(Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
         this.context = context;
         // Computed once from super.bounds as it stands at construction. onDraw resets super.bounds later,

@@ -69,7 +69,7 @@ public final class DigitalClockView extends BaseWidgetView implements CalendarWi
      * A preview gets fixed sample text and no touch listener. A live view starts with empty
      * strings until updateDate runs.
      */
-    public DigitalClockView(Context context, WidgetConfig config, boolean p_inGid, boolean preview) {
+    public DigitalClockView(Context context, WidgetConfig config, boolean isEditMode, boolean preview) {
         super(context, config);
         this.context = context;
         this.preview = preview;

@@ -42,7 +42,7 @@ public final class VoiceSearchView extends BaseWidgetView {
     public float touchDownX;
     public float touchDownY;
 
-    public VoiceSearchView(Context context, WidgetConfig config, boolean p_inGid, boolean preview) {
+    public VoiceSearchView(Context context, WidgetConfig config, boolean isEditMode, boolean preview) {
         super(context, config);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -58,7 +58,7 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
 
     public boolean attached = false;
 
-    public WeatherView(Context context, WidgetConfig config, boolean p_inGid, boolean preview) {
+    public WeatherView(Context context, WidgetConfig config, boolean isEditMode, boolean preview) {
         super(context, config);
         this.context = context;
         this.preview = preview;

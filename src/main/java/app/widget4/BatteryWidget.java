@@ -51,7 +51,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
 
     public Bitmap iconBitmap;
 
-    public BatteryWidget(Context context, WidgetConfig widgetConfig, boolean availableSpace, boolean isPreview) {
+    public BatteryWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
         
         this.context = context;

@@ -44,7 +44,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
 
     public boolean attached = false;
 
-    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean availableSpace, boolean isPreview) {
+    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
 
         this.context = context;

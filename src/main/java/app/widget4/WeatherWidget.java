@@ -50,7 +50,7 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     public boolean attached = false;
 
 
-    public WeatherWidget(Context context, WidgetConfig widgetConfig, boolean availableSpace, boolean isPreview) {
+    public WeatherWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
 
         this.context = context;

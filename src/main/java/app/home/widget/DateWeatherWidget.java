@@ -32,7 +32,6 @@ import callbacks.CalendarWidgetCallbacks;
 import app.ui.search.RefreshTask;
 
 import res.DrawableLoader;
-import res.ResourceCache;
 
 /**
  * Widget that shows the current date, a greeting and a weather icon.
@@ -63,15 +62,13 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
     public boolean attached = false;
     public int hour;
 
-    public DateWeatherWidget(Context context, WidgetConfig config, boolean isResizable, boolean isPreview) {
+    public DateWeatherWidget(Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
         this.context = context;
         this.isPreview = isPreview;
-        new Paint(Paint.ANTI_ALIAS_FLAG);
 
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        ThreadLocal<?> cache = ResourceCache.cache;
         weatherIcon = DrawableLoader.getDrawable(resources, R.drawable.weather_black, theme);
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp9.ttf");
 
@@ -134,7 +131,6 @@ public final class DateWeatherWidget extends BaseWidgetView implements CalendarW
 
         // The shared bounds is reset to the current view size on every draw, so all rects below
         // follow resizes.
-        RectF bounds = this.bounds;
         bounds.set(0f, 0f, getWidth(), getHeight());
 
         // Layout geometry

@@ -44,10 +44,9 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
     public String dayText = "";
     public boolean attached = false;
 
-    public DayOfWeekWidget(Context context, WidgetConfig config, boolean isResizable, boolean isPreview) {
+    public DayOfWeekWidget(Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
         this.isPreview = isPreview;
-        new Paint(Paint.ANTI_ALIAS_FLAG);
 
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp9.ttf");
 
@@ -99,7 +98,6 @@ public final class DayOfWeekWidget extends BaseWidgetView implements CalendarWid
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        RectF bounds = this.bounds;
         bounds.set(0f, 0f, getWidth(), getHeight());
 
         textRect.left   = GeometryUtil.percentOf(bounds, 5f, 100f);

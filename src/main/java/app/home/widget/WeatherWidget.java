@@ -41,12 +41,12 @@ import res.DrawableLoader;
  */
 public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCallbacks, ThemeListener, WeatherListener {
 
-    public final RectF batteryRect, infoRect, cityRect, gaugeRect, sunRect;
+    public final RectF clockRect, infoRect, cityRect, gaugeRect, sunRect;
     public final Paint fillPaint;
     public final TextPaint textPaint;
     public final Path textPath;
 
-    public int humidity;
+    public int batteryLevel;
 
     public float touchX, touchY, sweepAngle;
 
@@ -58,7 +58,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
 
     public final String batteryLabel;
 
-    public final boolean compact;
+    public final boolean preview;
 
     public final WeatherData weatherData;
 
@@ -68,12 +68,12 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
 
     public final Typeface typeface;
 
-    public WeatherWidget(Context context, WidgetConfig config, boolean isSinglePageMenu, boolean compact) {
+    public WeatherWidget(Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
-        this.compact = compact;
+        this.preview = isPreview;
         this.context = context;
 
-        batteryRect = new RectF();
+        clockRect = new RectF();
         infoRect = new RectF();
         cityRect = new RectF();
         gaugeRect = new RectF();
@@ -90,7 +90,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
 
         // The preview shows fixed sample values and gets no touch listener. onAttachedToWindow
         // skips attached and the delayed refresh in this mode.
-        if (compact) {
+        if (isPreview) {
             // Sample values for the preview
             hourText = "09";
             minuteText = "36";
@@ -101,7 +101,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
             minText = "10°" + unitSymbol;
             cityName = "Morena";
             weatherText = "Mostly Cloud";
-            humidity = 70;
+            batteryLevel = 70;
             // 70 * 3.6 gives a sweep of 252 degrees.
             sweepAngle = 70 * 3.6F;
         } else {
@@ -144,7 +144,6 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
     }
 
     public final void refreshData() {
-        final Context context = this.context;
         final boolean is24Hour = DateFormat.is24HourFormat(context);
 
         if (is24Hour) {
@@ -178,14 +177,14 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         }
 
         // Percentage mapped onto a full circle
-        humidity = (int) WidgetUtils.getBatteryLevel(context);
-        sweepAngle = humidity * 3.6F;
+        batteryLevel = (int) WidgetUtils.getBatteryLevel(context);
+        sweepAngle = batteryLevel * 3.6F;
     }
 
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!compact) {
+        if (!preview) {
             attached = true;
             // attached is set before the delayed refresh is posted, so invalidate calls from the
             // callbacks are allowed from then on. The no-argument Handler posts to the calling
@@ -206,13 +205,12 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         super.onDraw(canvas);
 
         // The inherited bounds is reused and overwritten with the current view size on every draw.
-        final RectF bounds = this.bounds;
         bounds.set(0, 0, getWidth(), getHeight());
 
-        batteryRect.left = GeometryUtil.percentOf(bounds, 7, 100);
-        batteryRect.top = bounds.top;
-        batteryRect.right = GeometryUtil.widthProportion(bounds, 30, 100, batteryRect.left);
-        batteryRect.bottom = WidgetFormatUtils.heightProportion(bounds, 12, 100, batteryRect.top);
+        clockRect.left = GeometryUtil.percentOf(bounds, 7, 100);
+        clockRect.top = bounds.top;
+        clockRect.right = GeometryUtil.widthProportion(bounds, 30, 100, clockRect.left);
+        clockRect.bottom = WidgetFormatUtils.heightProportion(bounds, 12, 100, clockRect.top);
 
         infoRect.left = GeometryUtil.percentOf(bounds, 7, 100);
         infoRect.top = WidgetFormatUtils.heightRatio(bounds, 19, 100);
@@ -239,20 +237,20 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fillPaint.setColor(Color.parseColor("#ff711d"));
         // A corner radius of half the height gives fully rounded ends.
-        canvas.drawRoundRect(batteryRect, batteryRect.height() / 2f, batteryRect.height() / 2f, fillPaint);
+        canvas.drawRoundRect(clockRect, clockRect.height() / 2f, clockRect.height() / 2f, fillPaint);
 
         textPaint.setColor(Color.WHITE);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(typeface);
         // Text at 60% of the pill height, pushed 20% of the height below the centre line.
-        textPaint.setTextSize(batteryRect.height() * 60 / 100);
+        textPaint.setTextSize(clockRect.height() * 60 / 100);
 
         textPath.reset();
-        textPath.moveTo(batteryRect.left, batteryRect.centerY());
-        textPath.lineTo(batteryRect.right, batteryRect.centerY());
+        textPath.moveTo(clockRect.left, clockRect.centerY());
+        textPath.lineTo(clockRect.right, clockRect.centerY());
         canvas.drawTextOnPath(hourText + ":" + minuteText + " " + amPm.toUpperCase(),
-                textPath, 0, (batteryRect.height() * 20 / 100), textPaint);
+                textPath, 0, (clockRect.height() * 20 / 100), textPaint);
 
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.LEFT);
@@ -309,7 +307,7 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
         // numbers tilts this label.
         textPath.moveTo(WidgetFormatUtils.heightProportion(gaugeRect, 115, 100, gaugeRect.left), cityRect.centerY());
         textPath.lineTo(gaugeRect.right, gaugeRect.centerY());
-        canvas.drawTextOnPath(WidgetFormatUtils.appendIntAndText(new StringBuilder().append(batteryLabel).append(" "), humidity, "%"), textPath, 0, WidgetFormatUtils.heightRatio(gaugeRect, 23, 100), textPaint);
+        canvas.drawTextOnPath(WidgetFormatUtils.appendIntAndText(new StringBuilder().append(batteryLabel).append(" "), batteryLevel, "%"), textPath, 0, WidgetFormatUtils.heightRatio(gaugeRect, 23, 100), textPaint);
 
         fillPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStrokeWidth((sunRect.height() * 20 / 100));
@@ -339,7 +337,6 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
     public final boolean onTouch(final View view, final MotionEvent event) {
         // In edit mode the base class handles the touch and none of the tap targets fire.
         if (Launcher.instance.getWorkspace().getInEditMode()) return super.onTouch(view, event);
-        final Context context = this.context;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -349,12 +346,12 @@ public final class WeatherWidget extends BaseWidgetView implements ClockWidgetCa
             case MotionEvent.ACTION_UP:
                 final float upX = event.getX(), upY = event.getY();
                 // Only the ACTION_DOWN point is tested against the rects from the last draw, and
-                // the first match wins in the order battery, info, city, gauge, sun. The bounds
+                // the first match wins in the order clock, info, city, gauge, sun. The bounds
                 // are strict, so edges don't count, and before the first draw every rect is empty
                 // and nothing matches.
                 if (WidgetUtils.isTap(touchX, upX, touchY, upY, false, false) &&
-                        (touchX > batteryRect.left && touchX < batteryRect.right) &&
-                        (touchY > batteryRect.top) && (touchY < batteryRect.bottom))
+                        (touchX > clockRect.left && touchX < clockRect.right) &&
+                        (touchY > clockRect.top) && (touchY < clockRect.bottom))
                     WidgetUtils.openClock(context);
                 else if (WidgetUtils.isTap(touchX, upX, touchY, upY, false, false) &&
                         (touchX > infoRect.left && touchX < infoRect.right) &&

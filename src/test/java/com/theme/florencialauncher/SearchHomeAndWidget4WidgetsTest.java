@@ -132,7 +132,7 @@ public class SearchHomeAndWidget4WidgetsTest {
         assertNow(since, "EEE", day.dayText);
         app.home.widget.WeatherWidget home = place(1153, 400);
         assertEquals("Max is 25°C and Min is 15°C", "Max is " + home.maxText + " and Min is " + home.minText);
-        assertEquals(42, home.humidity);
+        assertEquals(42, home.batteryLevel);
         // ClockView mode 0 refreshes through WidgetRefresher 26, DateTimeView through its own Runnable.
         assertNow(since, "mm", ((app.widget2.ClockView) place(187, 200)).minuteText);
         assertNow(since, "EEE", ((app.ui.search.DateTimeView) place(494, 200)).weekday);
@@ -177,7 +177,7 @@ public class SearchHomeAndWidget4WidgetsTest {
                 {dateWeather, dateWeather.greetingRect, AlarmClock.ACTION_SHOW_ALARMS},
                 {dateWeather, dateWeather.iconRect, Intent.ACTION_WEB_SEARCH},
                 {day, day.textRect, "calendar"},
-                {home, home.batteryRect, AlarmClock.ACTION_SHOW_ALARMS}, {home, home.infoRect, Intent.ACTION_WEB_SEARCH},
+                {home, home.clockRect, AlarmClock.ACTION_SHOW_ALARMS}, {home, home.infoRect, Intent.ACTION_WEB_SEARCH},
                 {home, home.cityRect, Intent.ACTION_WEB_SEARCH}, {home, home.gaugeRect, Intent.ACTION_POWER_USAGE_SUMMARY},
                 {home, home.sunRect, Settings.Panel.ACTION_VOLUME},
                 {battery, battery.bounds, Intent.ACTION_POWER_USAGE_SUMMARY},
@@ -246,7 +246,7 @@ public class SearchHomeAndWidget4WidgetsTest {
         idle(10);
         assertEquals(90, battery.batteryLevel);
         assertEquals(false, battery.charging);
-        assertEquals(90, home.humidity);
+        assertEquals(90, home.batteryLevel);
         storeWeather("F", 10);
         idle(10);
         assertEquals("50°F", weather.currentTempText);

@@ -49,7 +49,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
     public int batteryLevel;
     public boolean charging;
 
-    public Bitmap iconBitmap;
+    public Bitmap pillBitmap;
 
     public BatteryWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
@@ -131,11 +131,11 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
 
         // This must run after bounds is set, since the pill is rendered from it. The bitmap is
         // built at the size of the first draw and again whenever the size changes.
-        if (iconBitmap == null || iconBitmap.getWidth() != getWidth() || iconBitmap.getHeight() != getHeight()) {
-            iconBitmap = getBitmapImg();
+        if (pillBitmap == null || pillBitmap.getWidth() != getWidth() || pillBitmap.getHeight() != getHeight()) {
+            pillBitmap = createPillBitmap();
         }
 
-        canvas.drawBitmap(iconBitmap, 0, 0, fillPaint);
+        canvas.drawBitmap(pillBitmap, 0, 0, fillPaint);
 
         // Centered alignment puts the text at the midpoint of the path, between the pill's left
         // and right edges.
@@ -150,17 +150,17 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         textPath.lineTo(bounds.right, bounds.centerY() + bounds.height() * 0.12f);
 
         if (charging) {
-            String bat10 = "--- " + batteryLevel + "% Charging";
-            canvas.drawTextOnPath(bat10, textPath, 0, 0, textPaint);
+            String label = "--- " + batteryLevel + "% Charging";
+            canvas.drawTextOnPath(label, textPath, 0, 0, textPaint);
         } else {
-            String bat = "--- " + batteryLevel + "% Discharging";
-            canvas.drawTextOnPath(bat, textPath, 0, 0, textPaint);
+            String label = "--- " + batteryLevel + "% Discharging";
+            canvas.drawTextOnPath(label, textPath, 0, 0, textPaint);
         }
 
         drawOverlay(canvas);
     }
     
-    private Bitmap getBitmapImg() {
+    private Bitmap createPillBitmap() {
         // createBitmap rejects a zero width or height, so this relies on the view having been laid
         // out.
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -168,8 +168,8 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
 
         // The gradient runs from a quarter of the pill width to its full width. MIRROR reflects
         // the two colors outside that span.
-        LinearGradient thumbShader = new LinearGradient(bounds.width() * 0.25f, bounds.centerY(), bounds.width(), bounds.centerY(), Color.parseColor("#df5a47"), Color.parseColor("#c02e70"), Shader.TileMode.MIRROR);
-        fillPaint.setShader(thumbShader);
+        LinearGradient gradient = new LinearGradient(bounds.width() * 0.25f, bounds.centerY(), bounds.width(), bounds.centerY(), Color.parseColor("#df5a47"), Color.parseColor("#c02e70"), Shader.TileMode.MIRROR);
+        fillPaint.setShader(gradient);
         fillPaint.setStyle(Paint.Style.FILL);
         // A radius of half the height gives fully round ends: a height of 80 gives a radius of 40.
         float scaleRadius = bounds.height() / 2.0f;

@@ -53,7 +53,6 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp9.ttf");
         
-        new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
         textPath = new Path();

@@ -57,7 +57,6 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
 
         this.preview = isPreview;
         
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPath = new Path();
 

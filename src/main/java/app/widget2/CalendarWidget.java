@@ -99,25 +99,25 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         month = WidgetUtils.formatDate("MMMM");
         weekday = WidgetUtils.formatDate("EEE");
         dayNumber = WidgetUtils.formatDate("dd");
-        Calendar calendar = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
         // Calendar.add rolls over month and year boundaries, so one day before March 1 gives the
         // last day of February.
-        calendar.add(Calendar.DATE, -1);
+        yesterday.add(Calendar.DATE, -1);
         // Neighbouring days are formatted with Locale.ENGLISH; today's values come from formatDate.
-        prevDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(calendar.getTime());
+        prevDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(yesterday.getTime());
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.DATE, 1);
-        nextDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(calendar2.getTime());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        nextDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(tomorrow.getTime());
 
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.add(Calendar.DATE, -1);
+        Calendar yesterdayForWeekday = Calendar.getInstance();
+        yesterdayForWeekday.add(Calendar.DATE, -1);
         // In SimpleDateFormat, "EE" and "EEE" both give the short weekday name, such as "Thu".
-        prevWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(calendar3.getTime());
+        prevWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(yesterdayForWeekday.getTime());
 
-        Calendar calendar4 = Calendar.getInstance();
-        calendar4.add(Calendar.DATE, 1);
-        nextWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(calendar4.getTime());
+        Calendar tomorrowForWeekday = Calendar.getInstance();
+        tomorrowForWeekday.add(Calendar.DATE, 1);
+        nextWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(tomorrowForWeekday.getTime());
     }
 
     @Override

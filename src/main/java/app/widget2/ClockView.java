@@ -66,7 +66,6 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
         this.preview = isPreview;
 
         this.bounds = new RectF();
-        new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.textPath = new Path();
 
@@ -273,7 +272,6 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
 
     public final void updateTime() {
         if (mode == 0) {
-            String timeFormat;
             // The system 24-hour setting is read on every refresh, so a change shows on the next
             // tick.
             if (DateFormat.is24HourFormat(this.context)) {
@@ -281,8 +279,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             } else {
                 this.amPmText = "hh";
             }
-            timeFormat = this.amPmText;
-            this.hourText   = WidgetUtils.formatDate(timeFormat);
+            this.hourText   = WidgetUtils.formatDate(this.amPmText);
             this.minuteText = WidgetUtils.formatDate("mm");
         } else {
             String dynamicHourFormat = "hh";
@@ -291,9 +288,8 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                 // Cleared so a marker left over from 12-hour mode is not drawn.
                 this.amPmText = "";
             } else {
-                String amPmFormat = "aa";
                 // Uppercased, e.g. "pm" becomes "PM".
-                this.amPmText = WidgetUtils.formatDate(amPmFormat).toUpperCase();
+                this.amPmText = WidgetUtils.formatDate("aa").toUpperCase();
             }
             this.hourText   = WidgetUtils.formatDate(dynamicHourFormat);
             this.minuteText = WidgetUtils.formatDate("mm");

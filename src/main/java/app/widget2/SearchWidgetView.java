@@ -105,7 +105,6 @@ public final class SearchWidgetView extends BaseWidgetView {
         this.bounds.right = DrawHelpers.addWidthFraction(parentBounds, 0.875f, this.bounds.left);
         this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.8f, this.bounds.top);
 
-        Paint paint = this.paint;
         paint.setColor(Color.parseColor("#856941"));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(3.0F);
@@ -115,7 +114,6 @@ public final class SearchWidgetView extends BaseWidgetView {
         this.assistantIconX = WidgetFormatUtils.widthScaled(this.bounds, 40.0f, 8.0f, this.bounds.left);
         this.iconCenterY = this.bounds.centerY();
 
-        Path path = this.path;
         path.reset();
         path.moveTo(
                 DrawHelpers.addWidthPart(this.bounds, 40.0f, this.bounds.left),
@@ -151,7 +149,6 @@ public final class SearchWidgetView extends BaseWidgetView {
         tp.setTypeface(this.typeface);
         canvas.drawTextOnPath("Google search", path, 0.0F, 0.0F, tp);
 
-        float iconRadius = this.iconRadius;
         Drawable assist = this.assistantIcon;
         // A missing drawable is skipped rather than drawn.
         if (assist != null) {

@@ -62,7 +62,6 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
         super(context, config);
         this.context = context;
         this.preview = preview;
-        new Paint(Paint.ANTI_ALIAS_FLAG);
 
         this.path = new Path();
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

@@ -121,7 +121,7 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
         textPaint.setStyle(Paint.Style.FILL);
         // Text size is 6/10 of the strip height, so a 50px strip gives 30px text.
         textPaint.setTextSize((bounds.height() / 10.0f) * 6.0f);
-        textPaint.setColor(-1);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(typeface);
         // Right alignment makes the text end at the path's end point.
         textPaint.setTextAlign(Paint.Align.RIGHT);
@@ -161,11 +161,11 @@ public final class BatteryWidget extends BaseWidgetView implements ThemeListener
             // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Only the down point is tested, strictly
             // inside the bounds from the last draw. Every path returns false, so the event is
             // never consumed.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchDownX = motionEvent.getX();
                 touchDownY = motionEvent.getY();
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 boolean clicked = WidgetUtils.isTap(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
                 if (clicked) {
                     float downX = touchDownX;

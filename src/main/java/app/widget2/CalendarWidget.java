@@ -255,11 +255,11 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A click whose down point lies strictly
         // inside bounds opens the calendar. Every path returns false.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchDownX = motionEvent.getX();
                 touchDownY = motionEvent.getY();
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 boolean clicked = WidgetUtils.isTap(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
                 if (clicked) {
                     float downX = touchDownX;

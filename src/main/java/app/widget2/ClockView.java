@@ -198,11 +198,11 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             }
             switch (event.getAction()) {
                 // 0 and 1 are ACTION_DOWN and ACTION_UP. Other actions change nothing.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     this.downY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // The tap counts only if its down point is strictly inside bounds. Points on
                     // the edges are excluded.
                     if (WidgetUtils.isTap(this.downX, event.getX(), this.downY, event.getY(), false, false)
@@ -217,11 +217,11 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                 return super.onTouch(view, event);
             }
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     this.downY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (WidgetUtils.isTap(this.downX, event.getX(), this.downY, event.getY(), false, false)
                             && this.downX > this.bounds.left && this.downX < this.bounds.right
                             && this.downY > this.bounds.top  && this.downY < this.bounds.bottom) {

@@ -141,7 +141,7 @@ public final class SearchWidgetView extends BaseWidgetView {
                 WidgetFormatUtils.heightOffsetScaled(this.bounds, 20.0f, 11.0f, this.bounds.top));
 
         TextPaint tp = this.textPaint;
-        tp.setColor(-1);
+        tp.setColor(Color.WHITE);
         tp.setStyle(Paint.Style.FILL);
         // Text size is 4/20 of box height, e.g. 80 gives 16.
         tp.setTextSize(this.bounds.height() / 20.0F * 4.0F);
@@ -188,11 +188,11 @@ public final class SearchWidgetView extends BaseWidgetView {
         }
 
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX();
                 this.downY = event.getY();
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Search opens only for a tap whose down point lies strictly inside bounds. A
                 // non-tap falls through to default.
                 if (WidgetUtils.isTap(

@@ -58,7 +58,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
     public String nextWeekday = "";
     public String prevWeekday = "";
 
-    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean isSectionPage, boolean isPreview) {
+    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
         this.preview = isPreview;
         this.bounds = new RectF();
@@ -99,25 +99,25 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         month = WidgetUtils.formatDate("MMMM");
         weekday = WidgetUtils.formatDate("EEE");
         dayNumber = WidgetUtils.formatDate("dd");
-        Calendar calendar = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
         // Calendar.add rolls over month and year boundaries, so one day before March 1 gives the
         // last day of February.
-        calendar.add(Calendar.DATE, -1);
+        yesterday.add(Calendar.DATE, -1);
         // Neighbouring days are formatted with Locale.ENGLISH; today's values come from formatDate.
-        prevDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(calendar.getTime());
+        prevDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(yesterday.getTime());
 
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.DATE, 1);
-        nextDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(calendar2.getTime());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        nextDayNumber = new SimpleDateFormat("dd", Locale.ENGLISH).format(tomorrow.getTime());
 
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.add(Calendar.DATE, -1);
+        Calendar yesterdayForWeekday = Calendar.getInstance();
+        yesterdayForWeekday.add(Calendar.DATE, -1);
         // In SimpleDateFormat, "EE" and "EEE" both give the short weekday name, such as "Thu".
-        prevWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(calendar3.getTime());
+        prevWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(yesterdayForWeekday.getTime());
 
-        Calendar calendar4 = Calendar.getInstance();
-        calendar4.add(Calendar.DATE, 1);
-        nextWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(calendar4.getTime());
+        Calendar tomorrowForWeekday = Calendar.getInstance();
+        tomorrowForWeekday.add(Calendar.DATE, 1);
+        nextWeekday = new SimpleDateFormat("EE", Locale.ENGLISH).format(tomorrowForWeekday.getTime());
     }
 
     @Override
@@ -255,11 +255,11 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A click whose down point lies strictly
         // inside bounds opens the calendar. Every path returns false.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 touchDownX = motionEvent.getX();
                 touchDownY = motionEvent.getY();
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 boolean clicked = WidgetUtils.isTap(touchDownX, motionEvent.getX(), touchDownY, motionEvent.getY(), false, false);
                 if (clicked) {
                     float downX = touchDownX;

@@ -59,14 +59,13 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
      * Preview views get a fixed 09:15 sample and no touch listener. Live views stay blank until
      * refreshed.
      */
-    public ClockView(int mode, Context context, WidgetConfig config, boolean isCustomScreen, boolean isPreview) {
+    public ClockView(int mode, Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
         this.mode = mode;
         this.context = context;
         this.preview = isPreview;
 
         this.bounds = new RectF();
-        new Paint(Paint.ANTI_ALIAS_FLAG);
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.textPath = new Path();
 
@@ -199,11 +198,11 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             }
             switch (event.getAction()) {
                 // 0 and 1 are ACTION_DOWN and ACTION_UP. Other actions change nothing.
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     this.downY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // The tap counts only if its down point is strictly inside bounds. Points on
                     // the edges are excluded.
                     if (WidgetUtils.isTap(this.downX, event.getX(), this.downY, event.getY(), false, false)
@@ -218,11 +217,11 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                 return super.onTouch(view, event);
             }
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.downX = event.getX();
                     this.downY = event.getY();
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (WidgetUtils.isTap(this.downX, event.getX(), this.downY, event.getY(), false, false)
                             && this.downX > this.bounds.left && this.downX < this.bounds.right
                             && this.downY > this.bounds.top  && this.downY < this.bounds.bottom) {
@@ -273,7 +272,6 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
 
     public final void updateTime() {
         if (mode == 0) {
-            String timeFormat;
             // The system 24-hour setting is read on every refresh, so a change shows on the next
             // tick.
             if (DateFormat.is24HourFormat(this.context)) {
@@ -281,8 +279,7 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
             } else {
                 this.amPmText = "hh";
             }
-            timeFormat = this.amPmText;
-            this.hourText   = WidgetUtils.formatDate(timeFormat);
+            this.hourText   = WidgetUtils.formatDate(this.amPmText);
             this.minuteText = WidgetUtils.formatDate("mm");
         } else {
             String dynamicHourFormat = "hh";
@@ -291,9 +288,8 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
                 // Cleared so a marker left over from 12-hour mode is not drawn.
                 this.amPmText = "";
             } else {
-                String amPmFormat = "aa";
                 // Uppercased, e.g. "pm" becomes "PM".
-                this.amPmText = WidgetUtils.formatDate(amPmFormat).toUpperCase();
+                this.amPmText = WidgetUtils.formatDate("aa").toUpperCase();
             }
             this.hourText   = WidgetUtils.formatDate(dynamicHourFormat);
             this.minuteText = WidgetUtils.formatDate("mm");

@@ -46,7 +46,7 @@ public final class SearchWidgetView extends BaseWidgetView {
     public float assistantIconX;
     public float iconCenterY;
 
-    public SearchWidgetView(Context context, WidgetConfig config, boolean isCustomScreen, boolean isPreview) {
+    public SearchWidgetView(Context context, WidgetConfig config, boolean isEditMode, boolean isPreview) {
         super(context, config);
         this.context = context;
         // Computed once from super.bounds as it stands at construction. onDraw resets super.bounds later,
@@ -105,7 +105,6 @@ public final class SearchWidgetView extends BaseWidgetView {
         this.bounds.right = DrawHelpers.addWidthFraction(parentBounds, 0.875f, this.bounds.left);
         this.bounds.bottom = WidgetFormatUtils.heightScaled(parentBounds, 0.8f, this.bounds.top);
 
-        Paint paint = this.paint;
         paint.setColor(Color.parseColor("#856941"));
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(3.0F);
@@ -115,7 +114,6 @@ public final class SearchWidgetView extends BaseWidgetView {
         this.assistantIconX = WidgetFormatUtils.widthScaled(this.bounds, 40.0f, 8.0f, this.bounds.left);
         this.iconCenterY = this.bounds.centerY();
 
-        Path path = this.path;
         path.reset();
         path.moveTo(
                 DrawHelpers.addWidthPart(this.bounds, 40.0f, this.bounds.left),
@@ -143,7 +141,7 @@ public final class SearchWidgetView extends BaseWidgetView {
                 WidgetFormatUtils.heightOffsetScaled(this.bounds, 20.0f, 11.0f, this.bounds.top));
 
         TextPaint tp = this.textPaint;
-        tp.setColor(-1);
+        tp.setColor(Color.WHITE);
         tp.setStyle(Paint.Style.FILL);
         // Text size is 4/20 of box height, e.g. 80 gives 16.
         tp.setTextSize(this.bounds.height() / 20.0F * 4.0F);
@@ -151,7 +149,6 @@ public final class SearchWidgetView extends BaseWidgetView {
         tp.setTypeface(this.typeface);
         canvas.drawTextOnPath("Google search", path, 0.0F, 0.0F, tp);
 
-        float iconRadius = this.iconRadius;
         Drawable assist = this.assistantIcon;
         // A missing drawable is skipped rather than drawn.
         if (assist != null) {
@@ -191,11 +188,11 @@ public final class SearchWidgetView extends BaseWidgetView {
         }
 
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX();
                 this.downY = event.getY();
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Search opens only for a tap whose down point lies strictly inside bounds. A
                 // non-tap falls through to default.
                 if (WidgetUtils.isTap(

@@ -58,11 +58,10 @@ public final class WeatherView extends BaseWidgetView implements WeatherListener
 
     public boolean attached = false;
 
-    public WeatherView(Context context, WidgetConfig config, boolean p_inGid, boolean preview) {
+    public WeatherView(Context context, WidgetConfig config, boolean isEditMode, boolean preview) {
         super(context, config);
         this.context = context;
         this.preview = preview;
-        new Paint(Paint.ANTI_ALIAS_FLAG);
 
         this.path = new Path();
         this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);

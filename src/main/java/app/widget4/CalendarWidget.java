@@ -44,7 +44,7 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
 
     public boolean attached = false;
 
-    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean availableSpace, boolean isPreview) {
+    public CalendarWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
 
         this.context = context;
@@ -53,7 +53,6 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
         
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tp9.ttf");
         
-        new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
         textPath = new Path();

@@ -50,14 +50,13 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
     public boolean attached = false;
 
 
-    public WeatherWidget(Context context, WidgetConfig widgetConfig, boolean availableSpace, boolean isPreview) {
+    public WeatherWidget(Context context, WidgetConfig widgetConfig, boolean isEditMode, boolean isPreview) {
         super(context, widgetConfig);
 
         this.context = context;
 
         this.preview = isPreview;
         
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPath = new Path();
 

@@ -15,10 +15,10 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.activity.WidgetRefresher;
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
-import com.google.android.gms.internal.ads.DrawHelpers;
-import androidx.activity.WidgetRefresher;
 
 import callbacks.CalendarWidgetCallbacks;
 import callbacks.ClockWidgetCallbacks;

@@ -18,8 +18,8 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.theme.florencialauncher.R;
 import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.R;
 
 import music.PlayerListener;
 

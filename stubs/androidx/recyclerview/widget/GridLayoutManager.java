@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.recyclerview.widget.GridLayoutManager (the constructor the app calls, under
- * its minified form without a Context): a grid of one column, which is a linear list.
+ * Stand-in for androidx.recyclerview.widget.GridLayoutManager (the constructor the app calls, which
+ * takes no Context): a grid of one column, which is a linear list.
  */
 package androidx.recyclerview.widget;
 

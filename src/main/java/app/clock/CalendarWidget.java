@@ -219,10 +219,10 @@ public final class CalendarWidget extends BaseWidgetView implements CalendarWidg
             return super.onTouch(view, motionEvent);
         }
         int action = motionEvent.getAction();
-        // 0 and 1 are ACTION_DOWN and ACTION_UP, and every other action is ignored. Outside edit
+        // Every action other than ACTION_DOWN and ACTION_UP is ignored. Outside edit
         // mode the listener always returns false.
-        if (action != 0) {
-            if (action != 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
                 return false;
             }
             float x = motionEvent.getX();

@@ -14,8 +14,8 @@ import android.view.View;
 
 import androidx.activity.WidgetRefresher;
 
-import com.theme.florencialauncher.Launcher;
 import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.Launcher;
 
 import listeners.WeatherListener;
 
@@ -189,13 +189,13 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
             // a tip at i+5 on a 38% radius, then back to a base point at i+10. That gives 18 rays,
             // each 10 degrees wide with 10-degree gaps, starting just outside the 22% circle. The
             // angles are in radians, e.g. 90 degrees becomes π/2.
-            double startAngle = i * 3.141592653589793d / 180.0d;
+            double startAngle = i * Math.PI / 180.0d;
             textPath.moveTo((float) DrawHelpers.sineCoordinate(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
                     (float) GeometryUtil.polarCoordinate(startAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
-            double tipAngle = (i + 5) * 3.141592653589793d / 180.0d;
+            double tipAngle = (i + 5) * Math.PI / 180.0d;
             textPath.lineTo((float) DrawHelpers.sineCoordinate(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
                     (float) GeometryUtil.polarCoordinate(tipAngle, WidgetFormatUtils.heightRatio(temperatureRect, 38.0f, 100.0f), temperatureRect.centerY()));
-            double endAngle = (i + 10) * 3.141592653589793d / 180.0d;
+            double endAngle = (i + 10) * Math.PI / 180.0d;
             textPath.lineTo((float) DrawHelpers.sineCoordinate(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), GeometryUtil.widthProportion(temperatureRect, 45.0f, 200.0f, temperatureRect.left)),
                     (float) GeometryUtil.polarCoordinate(endAngle, WidgetFormatUtils.heightRatio(temperatureRect, 25.0f, 100.0f), temperatureRect.centerY()));
             textPath.close();
@@ -227,11 +227,11 @@ public final class WeatherWidget extends BaseWidgetView implements WeatherListen
         if (Launcher.instance.getWorkspace().getInEditMode()) {
             return super.onTouch(view, motionEvent);
         }
-        // 0 and 1 are ACTION_DOWN and ACTION_UP, and every other action is ignored. Outside edit
+        // Every action other than ACTION_DOWN and ACTION_UP is ignored. Outside edit
         // mode the listener always returns false.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
                 return false;
             }
             float x = motionEvent.getX();

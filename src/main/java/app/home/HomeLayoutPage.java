@@ -209,10 +209,10 @@ public final class HomeLayoutPage extends LayoutPage{
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
                         Intent dialIntent = new Intent("android.intent.action.DIAL");
                         dialIntent.addCategory("android.intent.category.DEFAULT");
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The intent is only resolved
+                        // The intent is only resolved
                         // and queried here, never started, and flags play no part in matching, so
                         // this does not change which activity is found.
-                        dialIntent.addFlags(268435456);
+                        dialIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> phoneActivity = null;
 
                         try {
@@ -265,7 +265,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         Intent messagingIntent = new Intent();
                         messagingIntent.setAction("android.intent.action.MAIN");
                         messagingIntent.addCategory("android.intent.category.APP_MESSAGING");
-                        messagingIntent.setFlags(268435456);
+                        messagingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> messagingActivity = null;
 
                         try {
@@ -383,7 +383,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         // The camera role starts from IMAGE_CAPTURE: its default handler first,
                         // then every listed handler.
                         Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                        cameraIntent.setFlags(268435456);
+                        cameraIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> cameraActivity = null;
 
                         try {
@@ -440,7 +440,7 @@ public final class HomeLayoutPage extends LayoutPage{
                             Intent galleryIntent = new Intent();
                             galleryIntent.setAction("android.intent.action.MAIN");
                             galleryIntent.addCategory("android.intent.category.APP_GALLERY");
-                            galleryIntent.setFlags(268435456);
+                            galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             try {
                                 ActivityInfo defaultHandler = packageManager.resolveActivity(galleryIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
@@ -485,7 +485,7 @@ public final class HomeLayoutPage extends LayoutPage{
                     if (homeScreen1Size == appCatalog.homeItems.size()) {
                         Intent alarmIntent = new Intent();
                         alarmIntent.setAction("android.intent.action.SET_ALARM");
-                        alarmIntent.setFlags(268435456);
+                        alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> clockActivity = null;
 
                         // SET_ALARM has no default-handler step. The first handler findActivity
@@ -520,7 +520,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         Intent calculatorIntent = new Intent();
                         calculatorIntent.setAction("android.intent.action.MAIN");
                         calculatorIntent.addCategory("android.intent.category.APP_CALCULATOR");
-                        calculatorIntent.setFlags(268435456);
+                        calculatorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> calculatorActivity = null;
 
                         // Handlers of APP_CALCULATOR are tried one by one, and an accepted one is
@@ -587,7 +587,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         Intent calendarIntent = new Intent();
                         calendarIntent.setAction("android.intent.action.MAIN");
                         calendarIntent.addCategory("android.intent.category.APP_CALENDAR");
-                        calendarIntent.setFlags(268435456);
+                        calendarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> calendarActivity = null;
 
                         Iterator<ResolveInfo> calendarIterator = packageManager.queryIntentActivities(calendarIntent, 0).iterator();
@@ -620,7 +620,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         // Like clock, calendar and contacts, settings has no default-handler step.
                         // The first accepted handler of the settings action is used.
                         Intent settingsIntent = new Intent("android.settings.SETTINGS");
-                        settingsIntent.setFlags(268435456);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> settingsActivity = null;
 
                         Iterator<ResolveInfo> settingsIterator = packageManager.queryIntentActivities(settingsIntent, 0).iterator();
@@ -655,7 +655,7 @@ public final class HomeLayoutPage extends LayoutPage{
                         Intent contactsIntent = new Intent();
                         contactsIntent.setAction("android.intent.action.MAIN");
                         contactsIntent.addCategory("android.intent.category.APP_CONTACTS");
-                        contactsIntent.setFlags(268435456);
+                        contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Map<String, Object> contactsActivity = null;
 
                         Iterator<ResolveInfo> contactsIterator = packageManager.queryIntentActivities(contactsIntent, 0).iterator();

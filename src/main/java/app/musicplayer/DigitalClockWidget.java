@@ -11,9 +11,9 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.theme.florencialauncher.Launcher;
-import com.google.android.gms.internal.ads.DrawHelpers;
 import androidx.activity.WidgetRefresher;
+import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.Launcher;
 
 import java.util.Locale;
 

@@ -23,8 +23,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.widget.WidgetFormatUtils;
 
-import com.theme.florencialauncher.R;
 import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.R;
 
 import music.PlayerListener;
 

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
-import com.google.android.gms.internal.ads.DrawHelpers;
 
 import core.WidgetUtils;
 

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
 import com.theme.florencialauncher.setting.wallpaper.WrapContentGridLayoutManager;
-import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.home.DividerDecoration;
 import app.widget.WidgetFormatUtils;

@@ -12,9 +12,9 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.activity.WidgetRefresher;
 import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
-import androidx.activity.WidgetRefresher;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -13,9 +13,9 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.theme.florencialauncher.Launcher;
-import com.google.android.gms.internal.ads.DrawHelpers;
 import androidx.activity.WidgetRefresher;
+import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.Launcher;
 
 import base.BaseWidgetView;
 import base.WidgetType;
@@ -100,16 +100,12 @@ public final class ClockView extends BaseWidgetView implements ClockWidgetCallba
     public final void onTimeTick() {
         // A refresh that arrives while detached still updates the text but skips invalidate.
         if (mode == 0) {
-            // 1. 更新时分
             this.updateTime();
-            // 2. 请求重绘
             if (attached) {
                 this.invalidate();
             }
         } else {
-            // 1. 更新时分
             this.updateTime();
-            // 2. 请求重绘
             if (attached) {
                 this.invalidate();
             }

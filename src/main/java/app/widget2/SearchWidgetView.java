@@ -13,9 +13,9 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
-import com.google.android.gms.internal.ads.DrawHelpers;
 
 import base.BaseWidgetView;
 import base.WidgetType;

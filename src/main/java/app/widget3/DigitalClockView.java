@@ -13,8 +13,8 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.theme.florencialauncher.Launcher;
 import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.Launcher;
 
 import tasks.DelayedAction;
 

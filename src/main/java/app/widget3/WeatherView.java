@@ -14,8 +14,8 @@ import android.view.View;
 
 import androidx.activity.WidgetRefresher;
 
-import com.theme.florencialauncher.Launcher;
 import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.Launcher;
 
 import listeners.WeatherListener;
 

@@ -12,8 +12,8 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.theme.florencialauncher.Launcher;
 import com.google.android.gms.internal.ads.DrawHelpers;
+import com.theme.florencialauncher.Launcher;
 
 import app.ui.search.RefreshTask;
 import app.widget.WidgetFormatUtils;

@@ -16,9 +16,9 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
-import com.google.android.gms.internal.ads.DrawHelpers;
 
 import app.widget.WidgetFormatUtils;
 import core.WidgetConfig;

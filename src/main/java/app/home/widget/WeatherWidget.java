@@ -15,9 +15,9 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.internal.ads.DrawHelpers;
 import com.theme.florencialauncher.Launcher;
 import com.theme.florencialauncher.R;
-import com.google.android.gms.internal.ads.DrawHelpers;
 
 import geometry.GeometryUtil;
 import app.ui.search.RefreshTask;

@@ -40,8 +40,8 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
     public final Typeface labelTypeface;
     public final Path textPath;
     public final Rect textBounds;
-    public final RectF hourBox;
     public final RectF dateBox;
+    public final RectF timeBox;
     public final Context appContext;
     public final boolean preview;
     public String month;
@@ -77,9 +77,9 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
 
         this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        this.hourBox = new RectF();
-
         this.dateBox = new RectF();
+
+        this.timeBox = new RectF();
 
         this.digitTypeface = Typeface.createFromAsset(context.getAssets(),
                 "fonts/" + "tp11.ttf");
@@ -161,82 +161,82 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
         bounds.set(0.0f, 0.0f, getWidth(), getHeight());
 
         // upper box: day of month, weekday and month
-        hourBox.left = bounds.width() * 0.05f;
-        hourBox.top = bounds.height() * 0.05f;
-        hourBox.right = hourBox.left + bounds.width() * 0.65f;
-        hourBox.bottom = hourBox.top + bounds.height() * 0.55f;
+        dateBox.left = bounds.width() * 0.05f;
+        dateBox.top = bounds.height() * 0.05f;
+        dateBox.right = dateBox.left + bounds.width() * 0.65f;
+        dateBox.bottom = dateBox.top + bounds.height() * 0.55f;
 
         // lower box: hour and minute
-        dateBox.left = bounds.width() * 0.05f;
-        dateBox.top = bounds.height() * 0.62f;
-        dateBox.right = dateBox.left + bounds.width() * 0.65f;
-        dateBox.bottom = dateBox.top + bounds.height() * 0.35f;
+        timeBox.left = bounds.width() * 0.05f;
+        timeBox.top = bounds.height() * 0.62f;
+        timeBox.right = timeBox.left + bounds.width() * 0.65f;
+        timeBox.bottom = timeBox.top + bounds.height() * 0.35f;
 
-        // 1. draw hourbox lines
+        // 1. draw date box lines
         linePaint.setColor(Color.parseColor("#" + "000000"));
         linePaint.setStyle(Paint.Style.STROKE);
-        // The stroke width is 0.8% of hourBox height. linePaint is not changed again, so the lower
+        // The stroke width is 0.8% of dateBox height. linePaint is not changed again, so the lower
         // dividers use the same width.
-        linePaint.setStrokeWidth(hourBox.height() * 0.008f);
-        canvas.drawLine(hourBox.left, hourBox.bottom - hourBox.height() * 0.25f,
-                hourBox.right, hourBox.bottom - hourBox.height() * 0.25f, linePaint);
-        canvas.drawLine(hourBox.left, hourBox.bottom - hourBox.height() * 0.01f,
-                hourBox.right, hourBox.bottom - hourBox.height() * 0.01f, linePaint);
+        linePaint.setStrokeWidth(dateBox.height() * 0.008f);
+        canvas.drawLine(dateBox.left, dateBox.bottom - dateBox.height() * 0.25f,
+                dateBox.right, dateBox.bottom - dateBox.height() * 0.25f, linePaint);
+        canvas.drawLine(dateBox.left, dateBox.bottom - dateBox.height() * 0.01f,
+                dateBox.right, dateBox.bottom - dateBox.height() * 0.01f, linePaint);
 
         // 2. draw dayofmonth text
         textPaint.setColor(Color.parseColor("#" + "000000"));
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(hourBox.height() * 0.15f);
+        textPaint.setTextSize(dateBox.height() * 0.15f);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTypeface(digitTypeface);
         textPath.reset();
         // The baseline sits at 8% above the bottom, between the lines at 25% and 1%.
-        textPath.moveTo(hourBox.left, hourBox.bottom - hourBox.height() * 0.08f);
-        textPath.lineTo(hourBox.right, hourBox.bottom - hourBox.height() * 0.08f);
+        textPath.moveTo(dateBox.left, dateBox.bottom - dateBox.height() * 0.08f);
+        textPath.lineTo(dateBox.right, dateBox.bottom - dateBox.height() * 0.08f);
         canvas.drawTextOnPath(dayOfMonth, textPath, 0, 0, textPaint);
 
         // 3. draw weekday and month
         textPaint.setTypeface(labelTypeface);
         textPaint.setTextAlign(Paint.Align.LEFT);
-        textPaint.setTextSize(hourBox.height() * 0.11f);
+        textPaint.setTextSize(dateBox.height() * 0.11f);
         textPath.reset();
         // The path runs upward, so weekday and month read bottom to top. The month is shifted
         // across the path by 40% of the box width.
-        textPath.moveTo(hourBox.left + hourBox.width() * 0.41f,
-                hourBox.bottom - hourBox.height() * 0.3f);
-        textPath.lineTo(hourBox.left + hourBox.width() * 0.41f, hourBox.top);
+        textPath.moveTo(dateBox.left + dateBox.width() * 0.41f,
+                dateBox.bottom - dateBox.height() * 0.3f);
+        textPath.lineTo(dateBox.left + dateBox.width() * 0.41f, dateBox.top);
         canvas.drawTextOnPath(weekday.toUpperCase(), textPath, 0.0f, 0.0f, textPaint);
         canvas.drawTextOnPath(month.toUpperCase(), textPath,
-                0.0f, hourBox.width() * 0.4f, textPaint);
+                0.0f, dateBox.width() * 0.4f, textPaint);
 
         // 4. draw hourwords and minutewords lines
         textPaint.setTextAlign(Paint.Align.LEFT);
         // The size must match the size used to draw the words in step 5, or the measured widths
         // are wrong.
-        textPaint.setTextSize(dateBox.height() * 0.11f);
+        textPaint.setTextSize(timeBox.height() * 0.11f);
         textPaint.getTextBounds(minuteWords.toUpperCase(), 0, minuteWords.toUpperCase().length(),
                 textBounds);
         // Rotated words run down the box, so their measured width is their vertical extent. Both
         // dividers start at the top, so the visible line reaches the end of the longer word
         // string.
-        canvas.drawLine(dateBox.centerX(), dateBox.top,
-                dateBox.centerX(), dateBox.top + dateBox.height() * 0.14f
+        canvas.drawLine(timeBox.centerX(), timeBox.top,
+                timeBox.centerX(), timeBox.top + timeBox.height() * 0.14f
                         + textBounds.width(), linePaint);
         textPaint.getTextBounds(hourWords.toUpperCase(), 0, hourWords.toUpperCase().length(),
                 textBounds);
-        canvas.drawLine(dateBox.centerX(), dateBox.top, dateBox.centerX(),
-                dateBox.top + dateBox.height() * 0.14f +
+        canvas.drawLine(timeBox.centerX(), timeBox.top, timeBox.centerX(),
+                timeBox.top + timeBox.height() * 0.14f +
                         textBounds.width(), linePaint);
 
         // 5. draw minutewords and hourwords
         textPath.reset();
-        textPath.moveTo(dateBox.left + dateBox.width() * 0.2f, dateBox.top);
-        textPath.lineTo(dateBox.left + dateBox.width() * 0.2f, dateBox.bottom);
+        textPath.moveTo(timeBox.left + timeBox.width() * 0.2f, timeBox.top);
+        textPath.lineTo(timeBox.left + timeBox.width() * 0.2f, timeBox.bottom);
         canvas.drawTextOnPath(minuteWords.toUpperCase(), textPath, 0.0f, 0.0f, textPaint);
         // Uses the same vertical path as the minute words, shifted across it by 43% of the box
         // width.
         canvas.drawTextOnPath(hourWords.toUpperCase(), textPath, 0.0f,
-                -dateBox.width() * 0.43f, textPaint);
+                -timeBox.width() * 0.43f, textPaint);
 
         // 6. draw hour and minute
         textPaint.getTextBounds(minuteWords.toUpperCase(), 0, minuteWords.toUpperCase().length(),
@@ -244,25 +244,25 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
         // With CENTER on a path, the text is centred on the path's length. The hour is centred
         // between 8% and the middle, and the minute between the middle and 92%.
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(dateBox.height() * 0.1f);
+        textPaint.setTextSize(timeBox.height() * 0.1f);
         textPath.reset();
-        textPath.moveTo(dateBox.left + dateBox.width() * 0.08f,
-                dateBox.top + textBounds.width() + dateBox.height() * 0.13f);
-        textPath.lineTo(dateBox.centerX(),
-                dateBox.top + textBounds.width() + dateBox.height() * 0.13f);
+        textPath.moveTo(timeBox.left + timeBox.width() * 0.08f,
+                timeBox.top + textBounds.width() + timeBox.height() * 0.13f);
+        textPath.lineTo(timeBox.centerX(),
+                timeBox.top + textBounds.width() + timeBox.height() * 0.13f);
         canvas.drawTextOnPath(hour, textPath, 0.0f, 0.0f, textPaint);
 
         // Switches back to the word size before measuring the hour words, then returns to the
         // digit size.
-        textPaint.setTextSize(dateBox.height() * 0.11f);
+        textPaint.setTextSize(timeBox.height() * 0.11f);
         textPaint.getTextBounds(hourWords.toUpperCase(), 0, hourWords.toUpperCase().length(),
                 textBounds);
-        textPaint.setTextSize(dateBox.height() * 0.1f);
+        textPaint.setTextSize(timeBox.height() * 0.1f);
         textPath.reset();
-        textPath.moveTo(dateBox.centerX(),
-                dateBox.top + textBounds.width() + dateBox.height() * 0.13f);
-        textPath.lineTo(dateBox.right - dateBox.width() * 0.08f,
-                dateBox.top + textBounds.width() + dateBox.height() * 0.13f);
+        textPath.moveTo(timeBox.centerX(),
+                timeBox.top + textBounds.width() + timeBox.height() * 0.13f);
+        textPath.lineTo(timeBox.right - timeBox.width() * 0.08f,
+                timeBox.top + textBounds.width() + timeBox.height() * 0.13f);
         canvas.drawTextOnPath(minute, textPath, 0.0f, 0.0f, textPaint);
 
         drawOverlay(canvas);
@@ -370,11 +370,11 @@ public final class DigitalClockView extends BaseWidgetView implements ClockWidge
                     false,
                     false)) {
                 // top box has been clicked
-                if (downX > hourBox.left && downX < hourBox.right &&
-                        downY > hourBox.top && downY < hourBox.bottom) {
-                    WidgetUtils.openCalendar();
-                } else if (downX > dateBox.left && downX < dateBox.right &&
+                if (downX > dateBox.left && downX < dateBox.right &&
                         downY > dateBox.top && downY < dateBox.bottom) {
+                    WidgetUtils.openCalendar();
+                } else if (downX > timeBox.left && downX < timeBox.right &&
+                        downY > timeBox.top && downY < timeBox.bottom) {
                     WidgetUtils.openClock(appContext);
                 }
             }

@@ -180,11 +180,11 @@ public class ClockAndWidget2WidgetsTest {
         launcher.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         idle(10);
         assertNow(since, "MMMM", words.month);
-        assertCalendar(tap(words, words.hourBox));
-        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(words, words.dateBox).getAction());
+        assertCalendar(tap(words, words.dateBox));
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tap(words, words.timeBox).getAction());
         // A drag is no tap.
-        words.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, words.dateBox.centerX(), words.dateBox.centerY(), 0));
-        words.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, words.dateBox.centerX() + 80, words.dateBox.centerY(), 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, words.timeBox.centerX(), words.timeBox.centerY(), 0));
+        words.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, words.timeBox.centerX() + 80, words.timeBox.centerY(), 0));
         assertNull(shadowOf(launcher).getNextStartedActivity());
         // Edit mode: a long press on the home screen enters it, the widget draws its overlay and
         // leaves taps alone; back leaves it.
@@ -192,7 +192,7 @@ public class ClockAndWidget2WidgetsTest {
         assertTrue(launcher.homeScreen.performLongClick());
         assertTrue(launcher.getWorkspace().getInEditMode());
         assertNotEquals(plain, render(words).getPixel(1, 1));
-        assertNull(tap(words, words.dateBox));
+        assertNull(tap(words, words.timeBox));
         launcher.onBackPressed();
         assertFalse(launcher.getWorkspace().getInEditMode());
         assertEquals(plain, render(words).getPixel(1, 1));
